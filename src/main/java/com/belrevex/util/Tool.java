@@ -19,6 +19,7 @@ import com.belrevex.sango.constants.Constants;
 import com.belrevex.sango.model.FriendInfo;
 import com.belrevex.sango.model.OfficerBodyBitmap;
 import com.belrevex.sango.model.proto.Equip;
+import com.belrevex.sango.model.proto.Item;
 import com.belrevex.sango.model.proto.Officer;
 import com.belrevex.sango.model.proto.UserInfo;
 import com.belrevex.sango.sango;
@@ -88,6 +89,80 @@ public class Tool {
 		}
 
 		return mjp;
+	}
+
+	private ExecutorService threadPool = null;
+	private static long lastClickTime = 0;
+
+	/**
+	 * 共享线程池，后台请求都在这里执行
+	 */
+	public synchronized ExecutorService getThreadPool() {
+		if (threadPool == null) {
+			threadPool = Executors.newFixedThreadPool(20);
+		}
+		return threadPool;
+	}
+
+	/**
+	 * Same instance as GetTool().
+	 */
+	public static Tool getToolSingleton() {
+		return GetTool();
+	}
+
+	/**
+	 * True when the previous call came less than 500 ms ago.
+	 */
+	public static boolean isFastDoubleClick() {
+		long time = System.currentTimeMillis();
+		if (time - lastClickTime < 500) {
+			return true;
+		}
+		lastClickTime = time;
+		return false;
+	}
+
+	/**
+	 * The current user's bag entry for xmlId, or null when the bag holds none.
+	 */
+	public Item getItemDataByXmlId(int xmlId) {
+		UserInfo userInfo = com.belrevex.sango.model.UserInfo.getUserInfo_OnlyReader();
+		for (Item item : userInfo.getItemlistVector()) {
+			if (item.getXmlid() == xmlId) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Seconds as "hh:mm:ss", like caculateTime.
+	 */
+	public String timeFormatter(long seconds) {
+		return caculateTime((int) seconds);
+	}
+
+	/**
+	 * Decodes a drawable through a stream with ARGB_4444, half the memory of the default.
+	 */
+	public Bitmap getBitmapforDecodeStream(Context context, int resId) {
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
+		opt.inPurgeable = true;
+		opt.inInputShareable = true;
+		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+	}
+
+	/**
+	 * Decodes a drawable through a stream at full colour (ARGB_8888).
+	 */
+	public Bitmap getBitmapforDecodeStream2(Context context, int resId) {
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		opt.inPurgeable = true;
+		opt.inInputShareable = true;
+		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
 	}
 
 	/**

@@ -285,7 +285,7 @@ public class ViewUtils {
 	 * @param context
 	 * @return
 	 */
-	public static Bitmap creatImage(String path, Context context) {
+	public static Bitmap createImage(String path, Context context) {
 		Bitmap bitmaptemp = null;
 		System.out.println("path==" + path);
 		try {
@@ -296,6 +296,13 @@ public class ViewUtils {
 			e.printStackTrace();
 		}
 		return bitmaptemp;
+	}
+
+	/**
+	 * The first version's name for createImage, still used by its callers.
+	 */
+	public static Bitmap creatImage(String path, Context context) {
+		return createImage(path, context);
 	}
 
 	public static Bitmap creatAcquiesceImage(String path, Context context) {// 从assets中获取图片

@@ -57,6 +57,13 @@ public abstract class AbstractDataProvider {
 		mycontext = hcontext;
 	}
 
+	/**
+	 * Writes a debug line to the log.
+	 */
+	public static void printfortest(String msg) {
+		Log.d(TAG, msg);
+	}
+
 	protected JSONArray getJSONArrayData() {
 		if (myhaHandler == null)
 			myhaHandler = sango.handler;

@@ -27,6 +27,7 @@ import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Officer;
 import com.belrevex.sango.sango;
 import com.belrevex.sango.view.myNewGuideView;
+import com.belrevex.sango.view.MyPageControlView;
 import com.belrevex.util.SGFileInputStream;
 import com.belrevex.util.SaxPlistParser;
 import com.belrevex.util.ShowDialogTool;
@@ -100,7 +101,7 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 	public Matrix matrix;
 	
 	private GestureDetector mGestureDetector;
-	private PageControlView pageView;
+	private MyPageControlView pageView;
 	private int equip_pageNumber;
 	
 	private Bitmap equit_Tip_text_bg;
@@ -303,7 +304,7 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 				initLocation();
 				if (equipList != null) {
 					if (equipList.size()>1) {
-						pageView = new PageControlView(mContext);
+						pageView = new MyPageControlView(mContext);
 						pageView.pageNumber = (equipList.size()-1)/12+1;
 						equip_pageNumber = 0;
 						pageView.setCurrentPage(equip_pageNumber);
@@ -321,7 +322,7 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 				initLocation720();
 				if (equipList != null) {
 					if (equipList.size()>1) {
-						pageView = new PageControlView(mContext);
+						pageView = new MyPageControlView(mContext);
 						pageView.pageNumber = (equipList.size()-1)/12+1;
 						equip_pageNumber = 0;
 						pageView.setCurrentPage(equip_pageNumber);
@@ -356,7 +357,7 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 			initLocation();
 			if (equipList != null) {
 				if (equipList.size()>1) {
-					pageView = new PageControlView(mContext);
+					pageView = new MyPageControlView(mContext);
 					pageView.pageNumber = (equipList.size()-1)/12+1;
 					equip_pageNumber = 0;
 					pageView.setCurrentPage(equip_pageNumber);
@@ -372,7 +373,7 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 			initLocation720();
 			if (equipList != null) {
 				if (equipList.size()>1) {
-					pageView = new PageControlView(mContext);
+					pageView = new MyPageControlView(mContext);
 					pageView.pageNumber = (equipList.size()-1)/12+1;
 					equip_pageNumber = 0;
 					pageView.setCurrentPage(equip_pageNumber);
@@ -990,7 +991,7 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 			if (equipList.size()>1) {
 				// Built with the default static layout. The constructors replace it after
 				// initLocation or initLocation720 has set the final positions.
-				pageView = new PageControlView(mContext);
+				pageView = new MyPageControlView(mContext);
 				pageView.pageNumber = (equipList.size()-1)/12+1;
 				equip_pageNumber = 0;
 				pageView.setCurrentPage(equip_pageNumber);

@@ -27,6 +27,7 @@ import com.belrevex.sango.model.UserInfo;
 import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Officer;
 import com.belrevex.sango.view.myNewGuideView;
+import com.belrevex.sango.view.MyPageControlView;
 import com.belrevex.util.SGFileInputStream;
 import com.belrevex.util.SaxPlistParser;
 import com.belrevex.util.ShowDialogTool;
@@ -388,7 +389,7 @@ public final class GeneralChangeClothes32 extends View implements
 	 */
 	private int								equip_pageCellNumber	= 12;
 
-	private PageControlView					pageView;
+	private MyPageControlView					pageView;
 
 	private float							hpadd					= 0;
 
@@ -877,7 +878,7 @@ public final class GeneralChangeClothes32 extends View implements
 		}
 
 		if (equipList != null && equipList.size() > 1) {
-			pageView = new PageControlView(mContext);
+			pageView = new MyPageControlView(mContext);
 			// Page count is ceil(size / 12). Example: 25 items gives 24/12 + 1 = 3. The page
 			// control exists only with more than one item.
 			pageView.pageNumber = (equipList.size() - 1) / equip_pageCellNumber + 1;

@@ -13,7 +13,18 @@ public interface SangoHkeeDataService {
 	public JSONObject getWithoutMissionData(String spName, String methodName,
 			String requestData);
 
-	public JSONObject getPrivateDate(String spName, String methodName,
+	public JSONObject getPrivateData(String spName, String methodName,
+			String requestData);
+
+	/**
+	 * The first version's name for getPrivateData, still used by its callers.
+	 */
+	public default JSONObject getPrivateDate(String spName, String methodName,
+			String requestData) {
+		return getPrivateData(spName, methodName, requestData);
+	}
+
+	public JSONObject requestJsonData(String spName, String methodName,
 			String requestData);
 
 	public HashMap<String, Object> saveQuickenData(String spName,

@@ -28,4 +28,9 @@ public interface SangoService {
 			String string);
 	
 	public void sureBuy(String string, String key2, String string3);
+
+	/**
+	 * Returns the reply as JSON text, or null when the request fails.
+	 */
+	public String postSaveXmlIdInfo(String spName, String methodName, String requestData);
 }

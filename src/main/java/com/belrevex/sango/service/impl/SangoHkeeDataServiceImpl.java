@@ -35,11 +35,17 @@ public class SangoHkeeDataServiceImpl implements SangoHkeeDataService {
 	}
 
 	@Override
-	public JSONObject getPrivateDate(String spName, String methodName,
+	public JSONObject getPrivateData(String spName, String methodName,
 			String requestData) {
 		JSONObject jsonObject = privateDateAPI.getPrivateData(spName,
 				methodName, requestData, 0);
 		return jsonObject;
+	}
+
+	@Override
+	public JSONObject requestJsonData(String spName, String methodName,
+			String requestData) {
+		return privateDateAPI.getPrivateData(spName, methodName, requestData, 0);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.belrevex.sango.service.impl;
 
 import com.belrevex.sango.apis.MFriendFinderAPL;
+import com.belrevex.sango.apis.PrivateDataAPI;
 import com.belrevex.sango.apis.SangoLodgeOfficerAPI;
 import com.belrevex.sango.apis.SangoLonginAPI;
 import com.belrevex.sango.apis.SangoMallAPI;
@@ -18,6 +19,7 @@ public class SangoServiceImpl implements SangoService {
 	SangoLonginAPI longinApi = new SangoLonginAPI();
 	SangoLodgeOfficerAPI lodgeOfficerAPI = new SangoLodgeOfficerAPI();
 	SangoMallAPI mallAPI = new SangoMallAPI();
+	PrivateDataAPI privateDataAPI = new PrivateDataAPI();
 	@Override
 	public List<FriendInfo> getFriend(String spName, String methodName,String fileNmae) {
 		List<FriendInfo> friends = this.friendApi.getFriend(spName, methodName,fileNmae, 0);
@@ -62,5 +64,12 @@ public class SangoServiceImpl implements SangoService {
 	public void sureBuy(String key1, String key2,
 			String requestData) {
 		mallAPI.sureBuy(key1, key2, requestData, 0);
+	}
+
+	@Override
+	public String postSaveXmlIdInfo(String spName, String methodName,
+			String requestData) {
+		JSONObject result = privateDataAPI.getPrivateData(spName, methodName, requestData, 0);
+		return result == null ? null : result.toString();
 	}
 }

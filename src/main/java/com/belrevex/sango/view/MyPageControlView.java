@@ -1,4 +1,4 @@
-package com.belrevex.sango.panel;
+package com.belrevex.sango.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -6,26 +6,26 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class PageControlView extends View{
+public class MyPageControlView extends View{
 	private Paint mPaint;
-	int pageNumber = 1;
+	public int pageNumber = 1;
 	int currentPage = 0;
 	private int pageView_type;
 	private int bg_y;
 	private int left_x;
 	private int reight_x;
 
-	public PageControlView(Context context, AttributeSet attrs, int defStyle) {
+	public MyPageControlView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
 	}
 	
-	public PageControlView(Context context, AttributeSet attrs) {
+	public MyPageControlView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 	
-	public PageControlView(Context context) {
+	public MyPageControlView(Context context) {
 		super(context);
 		init();
 	}
