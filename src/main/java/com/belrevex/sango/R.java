@@ -1126,8 +1126,14 @@ public final class R {
         public static final int zhengzhantianxiatu = 2130838540;
         public static final int zhengzhantianxiatu2 = 2130838541;
         public static final int zhuangbeiquanzhuanlanhuangse_1 = 2130838542;
-        public static final int zuobutton = 2130838543;
-        public static final int zuobutton2 = 2130838544;
+        public static final int zhuangbeiquanzhuanlanhuangse_2 = 2130838543;
+        public static final int zhuangbeiquanzhuanlanhuangse_3 = 2130838544;
+        public static final int zhuangbeiquanzhuanlanhuangse_4 = 2130838545;
+        public static final int zhuangbeiquanzhuanlanhuangse_5 = 2130838546;
+        public static final int zhuangbeiquanzhuanlanhuangse_6 = 2130838547;
+        public static final int zhuangbeiquanzhuanlanhuangse_7 = 2130838548;
+        public static final int zuobutton = 2130838549;
+        public static final int zuobutton2 = 2130838550;
     }
 
     public static final class id {

@@ -1,5 +1,6 @@
 package com.belrevex.sango;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belrevex.network.NetWork;
+import com.belrevex.sangguo.pay.PayViewActivity;
 import com.belrevex.sango.adapter.FriendListAdapter;
 import com.belrevex.sango.apis.AbstractDataProvider;
 import com.belrevex.sango.constants.Constants;
@@ -45,11 +47,21 @@ import com.belrevex.sango.model.proto.Officer;
 import com.belrevex.sango.model.proto.RegistrationEvents;
 import com.belrevex.sango.model.proto.Registration_Event;
 import com.belrevex.sango.model.proto.UserInfo;
+import com.belrevex.sango.act.ActivityEntry;
+import com.belrevex.sango.act.BaBaoJinHeActivity;
+import com.belrevex.sango.act.Buy5Give2Activity;
+import com.belrevex.sango.act.ChongZhiSongJingXiActivity;
+import com.belrevex.sango.act.DailyBuyingActivity;
+import com.belrevex.sango.act.GuoGuanZhanJiang;
+import com.belrevex.sango.act.NewActivity;
+import com.belrevex.sango.act.NewServiceActivities;
+import com.belrevex.sango.act.PvpActivity;
+import com.belrevex.sango.act.RegisterDataActivity;
 import com.belrevex.sango.panel.GeneralSelectPanel;
-import com.belrevex.sango.panel.GuoGuanZhanJiang;
-import com.belrevex.sango.panel.NewActivity;
-import com.belrevex.sango.panel.NewServiceActivities;
+import com.belrevex.sango.panel.MallBuyDialog;
+import com.belrevex.sango.panel.RankActivity;
 import com.belrevex.sango.panel.SetUpActivity;
+import com.belrevex.sango.panel.TreasureDialog;
 import com.belrevex.sango.service.FileService;
 import com.belrevex.sango.service.SangoHkeeDataService;
 import com.belrevex.sango.service.SangoService;
@@ -169,6 +181,37 @@ public class sango extends Cocos2dxActivity {
 	private List<HashMap<String, Object>> greeFriends;
 	private ImageView imageView;
 	private ImageView show_loading;
+
+	/**
+	 * Which dialog-style panel is on top (3 bag, 21 treasure, 25 daily buying, 27 buy 5 give 2,
+	 * 28 pvp, 29 check-in, 30 recharge gift, 31 new-server and new activities, 32 ranking).
+	 */
+	public static int PanleIndex;
+	/**
+	 * The dialog-style panels that are open, one of each at a time; each is cleared by its
+	 * removeX() method (mallBuyDialog and treasureDialog by their own screen when it closes).
+	 */
+	public static MallBuyDialog mallBuyDialog;
+	public static TreasureDialog treasureDialog;
+	public static RankActivity rankActivity;
+	public static ActivityEntry activityEntry;
+	public static NewActivity newActivity;
+	public static NewServiceActivities newServiceActivities;
+	public static Buy5Give2Activity buy5Give2Activity;
+	public static ChongZhiSongJingXiActivity chongZhiSongJingXiActivity;
+	public static DailyBuyingActivity dailyBuyingActivity;
+	public static RegisterDataActivity registerDataActivity;
+	public static PvpActivity pvpActivity;
+	public static BaBaoJinHeActivity baBaoJinHeActivity;
+	/** True while the newcomer guide of 征战天下 runs. */
+	public static boolean Isnewcomerzhenzhantianxia = false;
+	/** The five collection boxes of a treasure-pavilion row (layout baozang_listitem). */
+	public static int[] box_id = { R.id.ll_box_1, R.id.ll_box_2, R.id.ll_box_3,
+			R.id.ll_box_4, R.id.ll_box_5 };
+	/** QQ channels: the sign-in token pair sent with QQ payments, and the QQ diamond balance. */
+	public String token;
+	public String tokenSecret;
+	public int qqnub;
 
 	static {
 		System.out.println("static===sango");
@@ -1647,7 +1690,10 @@ public class sango extends Cocos2dxActivity {
 					Bundle mBundle = new Bundle();
 					mBundle.putInt("type", type);
 					i.putExtras(mBundle);
-					sangoinstance.startActivity(i);
+					if(newServiceActivities == null){
+						newServiceActivities = NewServiceActivities.create(sangoinstance, i);
+						PanleIndex = 31;
+					}
 				}else if(type ==3){
 					if(userInfo.getEvents().getAndroidcnnewofficer3().getIsbetweendate()){
 					Intent i=new Intent(sangoinstance,GuoGuanZhanJiang.class);
@@ -1663,19 +1709,28 @@ public class sango extends Cocos2dxActivity {
 					Bundle mBundle = new Bundle();
 					mBundle.putInt("type", 2);
 					i.putExtras(mBundle);
-					sangoinstance.startActivity(i);
+					if(newServiceActivities == null){
+						newServiceActivities = NewServiceActivities.create(sangoinstance, i);
+						PanleIndex = 31;
+					}
 						}else if(userInfo.getEvents().getSmashaggs().getIsbetweendate()){
 					Intent i=new Intent(sangoinstance,NewActivity.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putInt("type", 4);
 					i.putExtras(mBundle);
-					sangoinstance.startActivity(i);
+					if(newActivity == null){
+						newActivity = NewActivity.create(sangoinstance, i);
+						PanleIndex = 31;
+					}
 					} else if(userInfo.getLimittimepromotionitemsCount()>0){
 						Intent i=new Intent(sangoinstance,NewActivity.class);
 						Bundle mBundle = new Bundle();
 						mBundle.putInt("type", 6);
 						i.putExtras(mBundle);
-						sangoinstance.startActivity(i);
+						if(newActivity == null){
+							newActivity = NewActivity.create(sangoinstance, i);
+							PanleIndex = 31;
+						}
 					}else if(userInfo.getPromotionidsCount()>0){
 						ShowDialogTool.showbuy5give2(sangoinstance);
 					}
@@ -2016,4 +2071,143 @@ public class sango extends Cocos2dxActivity {
 			}
 		});
 	}
+
+	/**
+	 * Back on a panel: asks whether to leave the game, and if so closes sango and the loading
+	 * screen behind it.
+	 */
+	public void showExitDialog(Context context) {
+		ShowDialogTool.showMessageClearDialog(context, getString(R.string.return_dialog), new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				stopBackgroundMusic();
+				finish();
+				if (LoadingActivity.Loadinginstance != null) {
+					LoadingActivity.Loadinginstance.finish();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Key handling for screens started over sango: Back asks whether to leave the game.
+	 */
+	public boolean MyonKeyDown(KeyEvent event, Activity activity) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			showExitDialog(activity);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Closes the panel view (union, treasure pavilion, battlefield) that lies on top of the build
+	 * layout; the build and crusade views stay.
+	 */
+	public void removePanel() {
+		int top = buildLinearlayout.getChildCount() - 1;
+		View panel = buildLinearlayout.getChildAt(top);
+		if (top > 0 && (contentView == null || panel != contentView.getView(false))
+				&& (sangoBaseView == null || panel != sangoBaseView.getView(false))) {
+			buildLinearlayout.removeViewAt(top);
+		}
+		isPanelOn = false;
+	}
+
+	public void removeActivityEntry() {
+		if (activityEntry != null) {
+			activityEntry.removeDialog();
+			activityEntry = null;
+		}
+	}
+
+	public void removeNewActivity() {
+		if (newActivity != null) {
+			newActivity.removeDialog();
+			newActivity = null;
+		}
+	}
+
+	public void removeNewServiceActivities() {
+		if (newServiceActivities != null) {
+			newServiceActivities.removeDialog();
+			newServiceActivities = null;
+		}
+	}
+
+	public void removeBuy5Give2Activity() {
+		if (buy5Give2Activity != null) {
+			buy5Give2Activity.removeDialog();
+			buy5Give2Activity = null;
+		}
+	}
+
+	public void removeChongZhiSongJingXiActivity() {
+		if (chongZhiSongJingXiActivity != null) {
+			chongZhiSongJingXiActivity.removeDialog();
+			chongZhiSongJingXiActivity = null;
+		}
+	}
+
+	public void removeDailyBuyingActivity() {
+		if (dailyBuyingActivity != null) {
+			dailyBuyingActivity.removeDialog();
+			dailyBuyingActivity = null;
+		}
+	}
+
+	public void removePvpActivity() {
+		if (pvpActivity != null) {
+			pvpActivity.removeDialog();
+			pvpActivity = null;
+		}
+	}
+
+	public void removeRegisterDataActivity() {
+		if (registerDataActivity != null) {
+			registerDataActivity.removeDialog();
+			registerDataActivity = null;
+		}
+	}
+
+	public void removeRankActivitys() {
+		if (rankActivity != null) {
+			rankActivity.removeDialog();
+			rankActivity = null;
+		}
+	}
+
+	/**
+	 * Closes the brocade box together with the purchase notice it may have open.
+	 */
+	public void removeBaBaoJinHeActivity() {
+		if (baBaoJinHeActivity != null) {
+			baBaoJinHeActivity.onDestroyCallBack();
+			baBaoJinHeActivity.removeDialog();
+			baBaoJinHeActivity = null;
+		}
+	}
+
+	/**
+	 * QQ channels only: the QQ diamond balance lives with Tencent and is read through its SDK,
+	 * which this build does not have, so qqnub keeps its value.
+	 */
+	public void getQQMoney() {
+	}
+
+	/**
+	 * Opens the recharge screen.
+	 */
+	public static void showChinaPaymentDialog() {
+		sangoinstance.startActivity(new Intent(sangoinstance, PayViewActivity.class));
+	}
+
+	/** Tells the engine to upgrade the auxiliary city. */
+	public static native void upgradeAuxiliaryCityNative(int cityId);
+
+	/** Tells the engine to show (1) or hide (0) its collection drawer. */
+	public static native void showCollectDrawerStatic(int show);
+
+	/** Tells the engine to show (1) or hide (0) its hidden-dungeon entry. */
+	public static native void showHiddenDungeonStatic(int show);
 }

@@ -2,6 +2,7 @@ package com.belrevex.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
 
 /**
  * Exactly one of filePath and inputStream is non-null, depending on which constructor was used.
@@ -19,6 +20,13 @@ public abstract class BasePlistParser  implements PlistParser{
 	protected BasePlistParser(InputStream inputstream) {
 		this.filePath = null;
 		this.inputStream = inputstream;
+	}
+
+	/**
+	 * Parses the named plist of the game data and returns its root dict.
+	 */
+	public static Map parse(String fileName) throws IOException {
+		return new SaxPlistParser(new SGFileInputStream(fileName)).parse();
 	}
 
 	/**

@@ -1194,7 +1194,7 @@ public class ViewUtils {
 	 * @param arr
 	 * @return
 	 */
-	public static List sortArr(String[] arr) {
+	public static String[] sortArr(String[] arr) {
 
 		// The HashSet removes duplicates by exact string, so "5" and "05" both survive, and it
 		// leaves the order arbitrary. The loop below then sorts in descending numeric order. For
@@ -1214,16 +1214,19 @@ public class ViewUtils {
 					int x = Integer.parseInt(list.get(j + 1).toString());
 					int y = Integer.parseInt(list.get(i).toString());
 					// Swapped slots are stored as Integer, while untouched slots keep their
-					// String. The returned list can therefore mix both types, and callers should
-					// read entries through toString(). Every entry must parse as an int, or
-					// NumberFormatException is thrown.
+					// String, so the list can mix both types and is read back through toString()
+					// below. Every entry must parse as an int, or NumberFormatException is thrown.
 					list.set(i, x);
 					list.set(j + 1, y);
 				}
 			}
 		}
 		
-		return list;
+		String[] sorted = new String[list.size()];
+		for (int i = 0; i < list.size(); i++) {
+			sorted[i] = list.get(i).toString();
+		}
+		return sorted;
 	}
 
 	public static void dialog() {

@@ -75,6 +75,8 @@ public class PayViewActivity extends Activity {
 	private static final int PAY_19_ORDER_FAIL = 0x00001001;
 	private int userId;
 	private String orderId, cardNumbers = null;
+	/** The UnionPay result XML of the last payment; the result screen clears it. */
+	public static String xml = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

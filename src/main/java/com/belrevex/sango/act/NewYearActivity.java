@@ -201,7 +201,7 @@ public class NewYearActivity extends Activity {
 		private void judgeparseJsonResultForDialog(JSONObject json) {
 			if (json == null)
 				return;
-			List<HashMap> list = new ArrayList<HashMap>();
+			List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			UserInfo userInfo = com.belrevex.sango.model.UserInfo.getUserInfo_();
 			List<Item> originalXmlIdLists = new ArrayList<Item>();
 			originalXmlIdLists = userInfo.getItemlistVector();

@@ -514,7 +514,7 @@ public class QingRenJieActivity extends Activity {
 		}
 		
 		//活动物品奖励列表
-		List<Map<String,Object>> getList = new ArrayList<Map<String,Object>>();
+		List<HashMap<String,Object>> getList = new ArrayList<HashMap<String,Object>>();
 		
 		// This local userInfo shadows the field. The diamond change below goes through
 		// this.userInfo, and every other change goes through the local one.

@@ -1019,6 +1019,13 @@ public class URLSpan extends ClickableSpan implements ParcelableSpan {
 	 	                                        dest.writeString(mURL);
 	 	                                     }
 	 	                               
+	 	  // ParcelableSpan's two hidden methods, abstract in the Android 35 platform classes.
+	 	  public int getSpanTypeIdInternal() {
+	 	   return getSpanTypeId();
+	 	  }
+	 	  public void writeToParcelInternal(Parcel dest, int flags) {
+	 	   writeToParcel(dest, flags);
+	 	  }
 	 	  public String getURL() {
 	 	  	    return mURL;
 	     }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.belrevex.sango.constants.Constants;
 import com.belrevex.sango.model.proto.Equip;
+import com.belrevex.sango.model.proto.Item;
 import com.belrevex.sango.model.proto.Officer;
 import com.belrevex.sango.model.proto.User;
 import com.belrevex.sango.model.proto.UserInfo;
@@ -367,5 +368,119 @@ public class TransferAPI extends AbstractDataProvider {
 			e.printStackTrace();
 		}	
 		return null;
+	}
+
+	/**
+	 * An awarded officer as the reward replies send it: numbers may arrive as strings,
+	 * "skillEnhance" as an object or a string holding one, an energy of 0 or below becomes 10,
+	 * and the four empty equipment slots (equip ids -1 to -4) are added.
+	 */
+	public static Officer parseOfficer(JSONObject jo) throws JSONException {
+		Officer officer = new Officer();
+		officer.setArchernum(Integer.parseInt(jo.getString("archerNum")));
+		officer.setAttack(Integer.parseInt(jo.getString("attack")));
+		officer.setCaptainship(Integer.parseInt(jo.getString("captainShip")));
+		officer.setCityid(Integer.parseInt(jo.getString("cityId")));
+		officer.setDefence(Integer.parseInt(jo.getString("defence")));
+		if (Integer.parseInt(jo.getString("energy")) <= 0) {
+			officer.setEnergy(10);
+		} else {
+			officer.setEnergy(Integer.parseInt(jo.getString("energy")));
+		}
+		officer.setEnergyrecoverat(Double.parseDouble(jo.getString("energyRecoverAt")));
+		officer.setExperience(Integer.parseInt(jo.getString("experience")));
+		officer.setFootmannum(Integer.parseInt(jo.getString("footmanNum")));
+		officer.setHp(Integer.parseInt(jo.getString("hp")));
+		officer.setId(Integer.parseInt(jo.getString("id")));
+		officer.setIsdead(jo.getString("isDead").equals("true") ? 1 : 0);
+		officer.setLastuseproptime(Integer.parseInt(jo.getString("lastUsePropTime")));
+		officer.setLevel(Integer.parseInt(jo.getString("level")));
+		officer.setName(jo.getString("name"));
+		officer.setNameposition(Integer.parseInt(jo.getString("namePosition")));
+		if (jo.has("nextBehavedAt")) {
+			officer.setNextbehavedat(Double.parseDouble(jo.getString("nextBehavedAt")));
+		}
+		officer.setRecoverlefttime(Integer.parseInt(jo.getString("recoverLeftTime")));
+		officer.setRidernum(Integer.parseInt(jo.getString("riderNum")));
+		if (jo.has("showBehavior")) {
+			officer.setShowbehavior(jo.getString("showBehavior").equals("true") ? 1 : 0);
+		}
+		officer.setSkillnum(Integer.parseInt(jo.getString("skillNum")));
+		officer.setSpecialnum(Integer.parseInt(jo.getString("specialNum")));
+		officer.setStartbusytime(Integer.parseInt(jo.getString("startBusyTime")));
+		officer.setStation(Integer.parseInt(jo.getString("station")));
+		officer.setTofreelefttime(Integer.parseInt(jo.getString("toFreeLeftTime")));
+		officer.setUserid(Integer.parseInt(jo.getString("userId")));
+		officer.setWithdrawtype(Integer.parseInt(jo.getString("withdrawType")));
+		officer.setXmlid(Integer.parseInt(jo.getString("xmlId")));
+		if (jo.has("skills")) {
+			JSONArray skills = new JSONArray(jo.getString("skills"));
+			for (int i = 0; i < skills.length(); i++) {
+				officer.addSkills(Integer.parseInt(skills.getString(i)));
+			}
+		}
+		JSONObject rates = new JSONObject(jo.getString("skillEnhance"));
+		Officer.SkillEnhance skillEnhance = new Officer.SkillEnhance();
+		skillEnhance.setAttackenhancerate(Float.parseFloat(rates.getString("attackEnhanceRate")));
+		skillEnhance.setCaptainshipenhancerate(Float.parseFloat(rates.getString("captainShipEnhanceRate")));
+		skillEnhance.setDefenceenhancerate(Float.parseFloat(rates.getString("defenceEnhanceRate")));
+		skillEnhance.setEquipattackenhancerate(Float.parseFloat(rates.getString("equipAttackEnhanceRate")));
+		skillEnhance.setEquipdefenceenhancerate(Float.parseFloat(rates.getString("equipDefenceEnhanceRate")));
+		skillEnhance.setHpenhancerate(Float.parseFloat(rates.getString("hpEnhanceRate")));
+		skillEnhance.setRecoverenergyenhancerate(Float.parseFloat(rates.getString("recoverEnergyEnhanceRate")));
+		skillEnhance.setTraingtimeenhancerate(Float.parseFloat(rates.getString("traingTimeEnhanceRate")));
+		if (rates.has("beHurtEnhanceRate")) {
+			skillEnhance.setBehurtenhancerate(Float.parseFloat(rates.getString("beHurtEnhanceRate")));
+		}
+		if (rates.has("expEnhanceRate")) {
+			skillEnhance.setExpenhancerate(Float.parseFloat(rates.getString("expEnhanceRate")));
+		}
+		if (rates.has("hurtEnhanceRate")) {
+			skillEnhance.setHurtenhancerate(Float.parseFloat(rates.getString("hurtEnhanceRate")));
+		}
+		if (rates.has("otherAttackEnhanceRate")) {
+			skillEnhance.setOtherattackenhancerate(Float.parseFloat(rates.getString("otherAttackEnhanceRate")));
+		}
+		if (rates.has("otherDefenceEnhanceRate")) {
+			skillEnhance.setOtherdefenceenhancerate(Float.parseFloat(rates.getString("otherDefenceEnhanceRate")));
+		}
+		if (rates.has("targetAttibuteReduceRate")) {
+			skillEnhance.setTargetattibutereducerate(Float.parseFloat(rates.getString("targetAttibuteReduceRate")));
+		}
+		officer.setSkillenhance(skillEnhance);
+		int[] slotXmlIds = { 2300, 2100, 2000, 2200 };
+		for (int i = 0; i < slotXmlIds.length; i++) {
+			Equip slot = new Equip();
+			slot.setXmlid(slotXmlIds[i]);
+			slot.setEquipid(-1 - i);
+			slot.setDurability(1);
+			officer.addEquiplist(slot);
+		}
+		return officer;
+	}
+
+	/**
+	 * An awarded equipment piece; numbers may arrive as strings.
+	 */
+	public static Equip parseEquip(JSONObject jo) throws JSONException {
+		Equip equip = new Equip();
+		equip.setDurability(Integer.parseInt(jo.getString("durability")));
+		equip.setDurabilityrevertat(Double.parseDouble(jo.getString("durabilityRevertAt")));
+		equip.setEquipid(Integer.parseInt(jo.getString("equipId")));
+		equip.setInbag(Boolean.parseBoolean(jo.getString("inBag")));
+		equip.setLevel(Integer.parseInt(jo.getString("level")));
+		equip.setXposition(Integer.parseInt(jo.getString("position")));
+		equip.setXmlid(Integer.parseInt(jo.getString("xmlId")));
+		return equip;
+	}
+
+	/**
+	 * An awarded bag item {itemXmlId, num}.
+	 */
+	public static Item parseItem(JSONObject jo) throws JSONException {
+		Item item = new Item();
+		item.setXmlid(Integer.parseInt(jo.getString("itemXmlId")));
+		item.setNum(Integer.parseInt(jo.getString("num")));
+		return item;
 	}
 }

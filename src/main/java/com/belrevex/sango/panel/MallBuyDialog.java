@@ -101,6 +101,7 @@ public class MallBuyDialog extends Activity {
 		WindowManager.LayoutParams wl = w.getAttributes();
 		w.setAttributes(wl);
 		instance = this;
+		sango.mallBuyDialog = this;
 		setContentView(R.layout.mallbuydialog);
 		// The balances are copied into the int fields once, in initialButtons. Later changes to
 		// the user data do not reach them while the dialog is open.
@@ -539,6 +540,16 @@ public class MallBuyDialog extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sango.mallBuyDialog = null;
+	}
+
+	/**
+	 * Starts this screen with the intent's extras. sango.mallBuyDialog holds the screen from its
+	 * onCreate to its onDestroy, so a caller that finds it set knows one is already open.
+	 */
+	public static MallBuyDialog create(sango activty, Intent intent) {
+		activty.startActivity(intent);
+		return sango.mallBuyDialog;
 	}
 
 	/**

@@ -171,6 +171,20 @@ public class SangonBagPanel extends Activity {
         return null;
     }
 
+    /**
+     * The bag panel that is open (see getInstance).
+     */
+    public static SangonBagPanel get(sango activty) {
+        return getInstance();
+    }
+
+    /**
+     * A screen opened over the bag has closed: the bag is read again and redrawn.
+     */
+    public void onActivityResultCallBack(int requestCode, int resultCode, Intent data) {
+        loaddata();
+    }
+
     private void initPromptView() {
         bagPage = (LinearLayout) findViewById(R.id.bagpanelpage);
         mScrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutTest);

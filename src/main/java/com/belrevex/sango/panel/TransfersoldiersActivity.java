@@ -75,6 +75,8 @@ public class TransfersoldiersActivity extends ContainerActivity{
 	 */
 	private final int INIT_DATA = 1, SROP_BOROSDS_WORD = 2, STON_STACK=4, False = 5;
 	private String targetUserIdStr, status;
+	/** Set to 1 by the treasure pavilion before it opens the general panel to occupy a collection box. */
+	public static int ZHENBAOZHANLING = 0;
 	/**
 	 * Static and replaced by every battle-type request, so it holds the most recent parsed
 	 * response across instances.

@@ -121,6 +121,7 @@ public class TreasureDialog extends Activity {
 		super.onCreate(savedInstanceState);
 		// Kept so getInstance can reach the open dialog from other classes.
 		treasureDialog = this;
+		sango.treasureDialog = this;
 		intent = getIntent();
 
 		// The "dialog" extra must be present. Nearly every path calls identifier.equals and would
@@ -1832,7 +1833,16 @@ public class TreasureDialog extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sango.treasureDialog = null;
+	}
 
+	/**
+	 * Starts this screen for a result with the intent's extras. sango.treasureDialog holds the
+	 * screen from its onCreate to its onDestroy, so a caller that finds it set knows one is open.
+	 */
+	public static TreasureDialog create(sango activty, Intent intent, int requestCode) {
+		activty.startActivityForResult(intent, requestCode);
+		return sango.treasureDialog;
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class ZhengZhanNewGuide extends ContainerActivity {
 		setContentView(R.layout.zhengzhannewguide);
 		INSTANCE = new WeakReference<ZhengZhanNewGuide>(this);
 		pushToStack(INSTANCE.get());
-		data = Tool.getPlistDataNative();
+		data = TransfersoldiersActivity.getPlistDataNative();
 		for (int i = 0; i < 5; i++) {
 			judian[i] = (ImageView) findViewById(JUDIAN[i]);
 			judian[i].setOnClickListener(myClickListener);
@@ -184,7 +184,7 @@ public class ZhengZhanNewGuide extends ContainerActivity {
 
 			@Override
 			public void onClick(View v) {
-				int[] data = Tool.getPlistDataNative();
+				int[] data = TransfersoldiersActivity.getPlistDataNative();
 				Cocos2dxActivity.showTaoFaDialog(MyMilitaryPlanView.maxFightedRebelCityId+1, data[0], data[1]);				
 			}
 		});

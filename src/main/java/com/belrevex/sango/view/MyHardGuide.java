@@ -33,6 +33,13 @@ public class MyHardGuide extends FrameLayout {
 	public MyHardGuide(Context context) {
 		super(context);
 	}
+
+	/**
+	 * The guide that this overlay follows (NewGuideHardView's single instance).
+	 */
+	public static NewGuideHardView getNewGuideHardView() {
+		return NewGuideHardView.getNewGuideHardView();
+	}
 	
 	/***
 	 * 按钮范围：按下点落在当前引导步骤的按钮范围内时不拦截事件

@@ -216,7 +216,7 @@ public class MyMilitaryPlanView extends SangoBaseView
 					// this image enters at once instead of selecting first.
 					sangomilitary_parntView.setVisibility(8);//隐藏MyMilitiaryPlanView
 					showText(R.id.military_imageview1);
-					MyFrameLayout.isStopEvent = false;
+					MyHardGuide.isStopEvent = false;
 					sango.showCollectDrawerStatic(1);
 					sango.showHiddenDungeonStatic(0);
 					sango.sangoinstance.removePanel();
@@ -574,7 +574,7 @@ public class MyMilitaryPlanView extends SangoBaseView
 		
 		// This stays true while the panel is open; the entry path of the first image sets it back
 		// to false.
-		MyFrameLayout.isStopEvent = true;
+		MyHardGuide.isStopEvent = true;
 
 		military_progress1 = (ImageView) contentView.findViewById(R.id.military_progress1);
 		military_progress2 = (ImageView) contentView.findViewById(R.id.military_progress2);

@@ -105,7 +105,7 @@ public class SangoBuildView extends SangoBaseView{
 		buildFrame.setVisibility(View.GONE);
 		
 		// Set true only while buildFrame is shown and reset whenever the panel closes.
-		MyFrameLayout.isStopEvent = false;
+		MyHardGuide.isStopEvent = false;
 		buildItemName =  (TextView) contentView.findViewById(R.id.build_itemName);
 		galleryFlow = (CoverFlow) contentView.findViewById(R.id.build_gallery);
 		function = (ImageButton) contentView.findViewById(R.id.build_function);   //建筑物图标
@@ -194,7 +194,7 @@ public class SangoBuildView extends SangoBaseView{
 				// Only reached after a building was chosen; each early return above keeps the
 				// panel open.
 				buildFrame.setVisibility(View.GONE);
-				MyFrameLayout.isStopEvent = false;
+				MyHardGuide.isStopEvent = false;
 			}
 		});
 		galleryFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -506,7 +506,7 @@ public class SangoBuildView extends SangoBaseView{
 			switch(view.getId()){
 			    case R.id.build_function:
 			    	buildingButtonSelected(BUILD_SHOW_FUNCTION);
-			    	MyFrameLayout.isStopEvent = true;
+			    	MyHardGuide.isStopEvent = true;
 			    	buildFrame.setVisibility(View.VISIBLE);
 			    	// The pressed drawable and the layout switch are applied only when the tab
 			    	// changes.
@@ -524,7 +524,7 @@ public class SangoBuildView extends SangoBaseView{
 				    break;
 			    case R.id.build_success:
 			    	buildingButtonSelected(BUILD_SHOW_SUCCESS);
-			    	MyFrameLayout.isStopEvent = true;
+			    	MyHardGuide.isStopEvent = true;
 			    	buildFrame.setVisibility(View.VISIBLE);
 		    		if(index != 2){
 		    			success.setBackgroundResource(R.drawable.success1);
@@ -536,7 +536,7 @@ public class SangoBuildView extends SangoBaseView{
 				    break;
 			    case R.id.build_decorate:
 			    	buildingButtonSelected(BUILD_SHOW_DECORATE);
-			    	MyFrameLayout.isStopEvent = true;
+			    	MyHardGuide.isStopEvent = true;
 			    	buildFrame.setVisibility(View.VISIBLE);
 			    	if(index != 3){
 			    		decorate.setBackgroundResource(R.drawable.decorate1);
@@ -548,7 +548,7 @@ public class SangoBuildView extends SangoBaseView{
 				    break;
 			    case R.id.build_orremoved:
 			    	buildingButtonSelected(BUILD_LOAD_DATA);
-			    	MyFrameLayout.isStopEvent = false;
+			    	MyHardGuide.isStopEvent = false;
 			    	buildFrame.setVisibility(View.GONE);
 					// The pressed drawable is applied on every click, unlike the tabs above.
 					orremoved.setBackgroundResource(R.drawable.orremoved1);
@@ -561,7 +561,7 @@ public class SangoBuildView extends SangoBaseView{
 			    	// Quit uses 5, which has no constant. refreshButtonDrawable ignores 5, so the
 			    	// quit button never gets its drawable reset.
 			    	buildingButtonSelected(5);
-			    	MyFrameLayout.isStopEvent = false;
+			    	MyHardGuide.isStopEvent = false;
 			    	buildparentView.setVisibility(View.GONE);
 			    	if(index != 5){
 						refreshButtonDrawable(index);

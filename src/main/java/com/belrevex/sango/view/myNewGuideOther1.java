@@ -50,7 +50,7 @@ public class myNewGuideOther1 {
 			relativelayout = (LinearLayout) myView
 					.findViewById(R.id.newguide_parentRe);
 			guidePrompt.setText(R.string.TASK2_INTRO2);
-			MyFrameLayout.isStopEvent = false;
+			MyHardGuide.isStopEvent = false;
 			if(sango.ishigh_end){
 				relativelayout.setPadding(350,50,-2,-2);
 			}else{

@@ -1,0 +1,300 @@
+/*
+ * The host: what Android and the player do around the program when it runs under Robolectric.
+ * It points the program at the game-server stand-in (the sango.server setting and the JVM's proxy
+ * settings), gives the device an SD card and an IMEI, starts activities as the launcher and
+ * Android would (following each startActivity, finishing and resuming), runs the main looper while
+ * the program's own threads work, types and taps as a player does, and draws each screen to a PNG.
+ * SangoStart and the job tests drive the program through it. Views are found by their resource
+ * names, so this file needs none of the project's classes to compile.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+public class Host {
+
+	public static final String IMEI = "860000000000017";
+	private static GameServer shared;
+
+	public final GameServer server;
+	public final File screens;
+	/** The started activities, oldest first; the last one is on top. */
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private int shots;
+
+	/**
+	 * The game-server stand-in of this Robolectric sandbox, started once (Constants keeps the URL
+	 * it read at its first use) and reset to its data files on each call.
+	 */
+	public static synchronized GameServer server() throws IOException {
+		if (shared == null) {
+			shared = new GameServer().start();
+		}
+		shared.reset();
+		return shared;
+	}
+
+	/** A host on a fresh device (empty SD card at sdcard) with the sandbox's server. */
+	public Host(File screens, File sdcard) throws IOException {
+		this.server = server();
+		this.screens = screens;
+		System.setProperty("sango.server", server.baseUrl());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		delete(sdcard);
+		sdcard.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+		Engine.reset();
+		screens.mkdirs();
+	}
+
+	// ---------------------------------------------------------------- activities
+
+	/** Starts the activity as the launcher does (ACTION_MAIN, CATEGORY_LAUNCHER). */
+	public Activity launch(String activityClass) {
+		Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), activityClass);
+		start(i);
+		return top();
+	}
+
+	/** The activity on top, or null. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** The live activity of that class (the topmost), or null. */
+	public Activity activity(String activityClass) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().getClass().getName().equals(activityClass)) {
+				return stack.get(i).get();
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent) {
+		Class<? extends Activity> type;
+		try {
+			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName(), true,
+					Host.class.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		Activity below = top();
+		if (below != null && !below.isFinishing()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		stack.add(Robolectric.buildActivity(type, intent).setup());
+		System.out.println("host: started " + type.getSimpleName());
+		shot("");
+	}
+
+	/** Android's part: start what was started, destroy what finished, resume what is uncovered. */
+	private void follow() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+			if (i.getComponent() == null) {
+				System.out.println("host: not followed (no activity of the game): " + i);
+			} else {
+				start(i);
+			}
+		}
+		boolean topGone = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing()) {
+				topGone |= i == stack.size() - 1;
+				c.pause().stop().destroy();
+				stack.remove(i);
+				System.out.println("host: finished " + c.get().getClass().getSimpleName());
+			}
+		}
+		if (topGone && !stack.isEmpty()) {
+			stack.get(stack.size() - 1).resume();
+			shot("");
+		}
+	}
+
+	/**
+	 * Runs the program until done says so or maxMillis of real time pass: the main looper (its
+	 * clock 100 ms a step), the program's threads (real time), and Android's part (follow).
+	 * Returns done's last answer.
+	 */
+	public boolean settle(BooleanSupplier done, long maxMillis) {
+		long end = System.currentTimeMillis() + maxMillis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Robolectric.flushBackgroundThreadScheduler();
+			follow();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+	}
+
+	/** Runs the program for millis of real time. */
+	public void settle(long millis) {
+		settle(() -> false, millis);
+	}
+
+	// ---------------------------------------------------------------- the player
+
+	/** The top activity's view with that resource id name (R.id.<name>). */
+	@SuppressWarnings("unchecked")
+	public <V extends View> V view(String idName) {
+		Activity a = top();
+		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+		return (V) a.findViewById(id);
+	}
+
+	/** Focuses the field and types text into it, as a player does. */
+	public void type(String idName, String text) {
+		TextView field = view(idName);
+		field.requestFocus();
+		field.setText(text);
+		settle(300);
+	}
+
+	public void tap(String idName) {
+		View v = view(idName);
+		if (!v.performClick()) {
+			System.out.println("host: " + idName + " has no click listener");
+		}
+		settle(300);
+	}
+
+	/** The dialogs on screen now. */
+	public List<Dialog> dialogs() {
+		List<Dialog> showing = new ArrayList<Dialog>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				showing.add(d);
+			}
+		}
+		return showing;
+	}
+
+	/** The texts of the dialogs on screen and of the last toast. */
+	public List<String> messages() {
+		List<String> texts = new ArrayList<String>();
+		for (Dialog d : dialogs()) {
+			collectTexts(d.getWindow().getDecorView(), texts);
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		return texts;
+	}
+
+	private static void collectTexts(View v, List<String> into) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+			into.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectTexts(((ViewGroup) v).getChildAt(i), into);
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- screens
+
+	/** Draws the top activity and the dialogs over it to screens/NN-Activity[-label].png. */
+	public File shot(String label) {
+		Activity a = top();
+		if (a == null) {
+			return null;
+		}
+		int w = a.getResources().getDisplayMetrics().widthPixels;
+		int h = a.getResources().getDisplayMetrics().heightPixels;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.BLACK);
+		draw(a.getWindow().getDecorView(), canvas, w, h, true, true);
+		for (Dialog d : dialogs()) {
+			WindowManager.LayoutParams lp = d.getWindow().getAttributes();
+			if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+				canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+			}
+			draw(d.getWindow().getDecorView(), canvas, w, h, lp.width == ViewGroup.LayoutParams.MATCH_PARENT,
+					lp.height == ViewGroup.LayoutParams.MATCH_PARENT);
+		}
+		File f = new File(screens, String.format("%02d-%s%s.png", ++shots, a.getClass().getSimpleName(),
+				label.isEmpty() ? "" : "-" + label));
+		try (OutputStream out = new FileOutputStream(f)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.out.println("host: screen " + f);
+		return f;
+	}
+
+	/** Measures, lays out and draws v centred on the screen (full width/height when asked). */
+	private static void draw(View v, Canvas canvas, int w, int h, boolean fullWidth, boolean fullHeight) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(w, fullWidth ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(h, fullHeight ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+		int save = canvas.save();
+		canvas.translate((w - v.getMeasuredWidth()) / 2f, (h - v.getMeasuredHeight()) / 2f);
+		v.draw(canvas);
+		canvas.restoreToCount(save);
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				delete(c);
+			}
+		}
+		f.delete();
+	}
+}
