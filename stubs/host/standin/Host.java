@@ -52,6 +52,8 @@ public class Host {
 	public final File screens;
 	/** The started activities, oldest first; the last one is on top. */
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** The started activities that are paused (covered by another). */
+	private final java.util.Set<Activity> paused = new java.util.HashSet<Activity>();
 	private int shots;
 
 	/**
@@ -119,10 +121,13 @@ public class Host {
 			throw new IllegalStateException(e);
 		}
 		Activity below = top();
-		if (below != null && !below.isFinishing()) {
+		if (below != null && !below.isFinishing() && paused.add(below)) {
 			stack.get(stack.size() - 1).pause();
 		}
-		stack.add(Robolectric.buildActivity(type, intent).setup());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+		// the device's IMEI, on the activity's own TelephonyManager
+		shadowOf(c.get().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+		stack.add(c);
 		System.out.println("host: started " + type.getSimpleName());
 		shot("");
 	}
@@ -142,12 +147,15 @@ public class Host {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
 				topGone |= i == stack.size() - 1;
-				c.pause().stop().destroy();
+				if (!paused.remove(c.get())) {
+					c.pause();
+				}
+				c.stop().destroy();
 				stack.remove(i);
 				System.out.println("host: finished " + c.get().getClass().getSimpleName());
 			}
 		}
-		if (topGone && !stack.isEmpty()) {
+		if (topGone && !stack.isEmpty() && paused.remove(top())) {
 			stack.get(stack.size() - 1).resume();
 			shot("");
 		}
@@ -187,9 +195,13 @@ public class Host {
 	// ---------------------------------------------------------------- the player
 
 	/** The top activity's view with that resource id name (R.id.<name>). */
-	@SuppressWarnings("unchecked")
 	public <V extends View> V view(String idName) {
-		Activity a = top();
+		return view(top(), idName);
+	}
+
+	/** The activity's view with that resource id name, or null. */
+	@SuppressWarnings("unchecked")
+	public static <V extends View> V view(Activity a, String idName) {
 		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
 		return (V) a.findViewById(id);
 	}

@@ -86,6 +86,17 @@ public class ShowDialogTool {
   public static boolean is_fighting = false;
   public static boolean   isReview = false;
   private Dialog dialogSimple = null;
+  private static ShowDialogTool showDialogTool = null;
+
+  /**
+   * The one instance, for the instance dialogs (showTreasureDialog, showBZGRobbedingDialog).
+   */
+  public static ShowDialogTool getShowDialogToolSingleton() {
+	  if (showDialogTool == null) {
+		  showDialogTool = new ShowDialogTool();
+	  }
+	  return showDialogTool;
+  }
   public static boolean writeIn = false;
   
   public static void showloading(Context mcontext, int type){
@@ -605,6 +616,13 @@ public class ShowDialogTool {
 		
 	}
 	
+	/**
+	 * 珍宝阁：a collection box that another player (robbedUserId) is robbing.
+	 */
+	public void showBZGRobbedingDialog(Context mcontext, int robbedUserId) {
+		showTreasureDialog(mcontext, "被抢夺", "玩家 " + robbedUserId + " 正在抢夺这件收集品");
+	}
+
 		public static void showDialog(Context mcontext,SpannableStringBuilder style){
 
 			final Dialog dialog = new Dialog(mcontext, R.style.FullScreenDialog);
@@ -1420,6 +1438,28 @@ public class ShowDialogTool {
 
 			}
 		});
+	}
+
+	/**
+	 * The check-in awards, listed like ShowAwardsDialog1 ({xmlId, num} per item).
+	 */
+	static public void ShowRegisterAwardsDialog(Context context,
+			List<HashMap<String, String>> list) {
+		ShowAwardsDialog1(context, list);
+	}
+
+	/**
+	 * 群雄争霸: this version has no screen for the event; the notice points to the announcement.
+	 */
+	public static void showEntryDialog(Context context) {
+		showDialog(context, "", "群雄争霸：见公告");
+	}
+
+	/**
+	 * 神兵天降: this version has no screen for the event; the notice points to the announcement.
+	 */
+	public static void fallingFromTheSkySoldiers(Context context) {
+		showDialog(context, "", "神兵天降：见公告");
 	}
 
 	private static View addView(Context context, final int xmlId, final int Num) {

@@ -207,6 +207,13 @@ public class Tool {
 	 * 
 	 * @param sourString 要计算摘要的字符串
 	 */
+	/**
+	 * 先验证安全密码，通过后把 target、tag 交给引擎确认
+	 */
+	public void showPasseworldDialog(Context context, int status, int target, int type, int tag) {
+		ShowDialogTool.showPassWordDialog(context, target, tag);
+	}
+
 	public String getMD5Str(String sourString) {
 		MessageDigest messageDigest = null;
 		try {

@@ -375,6 +375,18 @@ public class TransferAPI extends AbstractDataProvider {
 	 * "skillEnhance" as an object or a string holding one, an energy of 0 or below becomes 10,
 	 * and the four empty equipment slots (equip ids -1 to -4) are added.
 	 */
+	/**
+	 * 升级前的安全密码检查：isExist 为玩家设了安全密码而本次还没输入，status 为要升到的等级
+	 */
+	public static HashMap<String, Object> buildingIsUpgrade(int buildingId, int type, int level) {
+		HashMap<String, Object> hm = new HashMap<String, Object>();
+		String password = com.belrevex.sango.model.UserInfo.getUserInfo_().getUser().getSecuritypassword();
+		hm.put("isExist", Boolean.valueOf(password != null && password.length() > 0
+				&& !Constants.screctPassword.equals(password)));
+		hm.put("status", Integer.valueOf(level));
+		return hm;
+	}
+
 	public static Officer parseOfficer(JSONObject jo) throws JSONException {
 		Officer officer = new Officer();
 		officer.setArchernum(Integer.parseInt(jo.getString("archerNum")));
