@@ -118,18 +118,21 @@ public class Host {
 			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName(), true,
 					Host.class.getClassLoader());
 		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
+			System.out.println("host: not followed (no activity of the game): " + intent);
+			return;
 		}
 		Activity below = top();
 		if (below != null && !below.isFinishing() && paused.add(below)) {
 			stack.get(stack.size() - 1).pause();
 		}
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+		stack.add(c);
+		c.create();
 		// the device's IMEI, on the activity's own TelephonyManager
 		shadowOf(c.get().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
-		stack.add(c);
 		System.out.println("host: started " + type.getSimpleName());
-		shot("");
+		shot(""); // its first frame, before the main looper runs again
+		c.start().postCreate(null).resume().visible();
 	}
 
 	/** Android's part: start what was started, destroy what finished, resume what is uncovered. */
@@ -170,7 +173,6 @@ public class Host {
 		long end = System.currentTimeMillis() + maxMillis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Robolectric.flushBackgroundThreadScheduler();
 			follow();
 			if (done.getAsBoolean()) {
 				return true;
@@ -220,6 +222,22 @@ public class Host {
 			System.out.println("host: " + idName + " has no click listener");
 		}
 		settle(300);
+	}
+
+	/** Taps the view with that resource id name in the dialog on screen (the topmost that has it). */
+	public void tapDialog(String idName) {
+		Activity a = top();
+		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+		List<Dialog> showing = dialogs();
+		for (int i = showing.size() - 1; i >= 0; i--) {
+			View v = showing.get(i).findViewById(id);
+			if (v != null) {
+				v.performClick();
+				settle(300);
+				return;
+			}
+		}
+		throw new IllegalStateException("no dialog on screen has " + idName);
 	}
 
 	/** The dialogs on screen now. */
@@ -291,6 +309,10 @@ public class Host {
 
 	/** Measures, lays out and draws v centred on the screen (full width/height when asked). */
 	private static void draw(View v, Canvas canvas, int w, int h, boolean fullWidth, boolean fullHeight) {
+		if (!v.isAttachedToWindow()) {
+			// a window not shown yet (an activity's first frame): only its content can be laid out
+			v = v.findViewById(android.R.id.content);
+		}
 		v.measure(View.MeasureSpec.makeMeasureSpec(w, fullWidth ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
 				View.MeasureSpec.makeMeasureSpec(h, fullHeight ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());

@@ -57,8 +57,6 @@ public class SangoStart {
 	 */
 	public static void toLoginBox(Host host) {
 		host.launch(LOGIN);
-		host.settle(1000);
-		host.shot("logo");
 		if (!host.settle(() -> loginBoxShown(host), 120000)) {
 			host.shot("stalled");
 			throw new AssertionError("the login box did not show; on screen: " + host.messages());
@@ -77,6 +75,7 @@ public class SangoStart {
 	public static boolean login(Host host, String account, String password) {
 		host.type("etx_zhanghao", account);
 		host.type("etx_mima", password);
+		host.shot("typed");
 		host.tap("btn_denglu");
 		host.settle(() -> Engine.entered != null || loginFailed(host), 60000);
 		if (Engine.entered != null) {

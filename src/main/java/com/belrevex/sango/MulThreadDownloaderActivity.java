@@ -238,7 +238,7 @@ public class MulThreadDownloaderActivity extends View{
             	Toast.makeText(mycontext, R.string.success, Toast.LENGTH_LONG).show();  
             	dialog.dismiss();
             	try {
-    				ZipUtil.unzip(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip","/sdcard/belrevex/sango/data/");
+    				ZipUtil.unzip(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip",Environment.getExternalStorageDirectory()+"/belrevex/sango/data/");
 				    if (new File(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip").exists()) {
 				    	new File(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip").delete();
 				    }
