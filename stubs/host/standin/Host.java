@@ -38,6 +38,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -222,6 +223,33 @@ public class Host {
 			System.out.println("host: " + idName + " has no click listener");
 		}
 		settle(300);
+	}
+
+	/** Touches the view as a finger does, down then up at its centre (for views that listen to touches). */
+	public void touch(String idName) {
+		View v = view(idName);
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		settle(300);
+	}
+
+	/** The texts shown in the top activity's window (list rows included), in layout order. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		shownTexts(top().getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void shownTexts(View v, List<String> into) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+			into.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				shownTexts(((ViewGroup) v).getChildAt(i), into);
+			}
+		}
 	}
 
 	/** Taps the view with that resource id name in the dialog on screen (the topmost that has it). */
