@@ -1,0 +1,100 @@
+package com.belrevex.sango.panel;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.cocos2dx.lib.Cocos2dxDialog;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import standin.Engine;
+import standin.GameServer;
+import standin.Host;
+import standin.SangoStart;
+
+/**
+ * Issue 15, job 3: the message centre (reports, activity log, a friend request accepted, spending
+ * log, the board with a post, the announcement) and another player's board with a post.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class MessagePanelTest {
+
+	private Host host;
+
+	private boolean shows(String text) {
+		return String.join("\n", host.texts()).contains(text);
+	}
+
+	private void see(String tab, String text) {
+		host.touch(tab);
+		host.settle(() -> shows(text), 10000);
+		assertTrue(host.texts().toString(), shows(text));
+	}
+
+	private void post(String text) {
+		EditText box = host.view("et_message");
+		box.setText(text);
+		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		host.settle(() -> shows(text), 10000);
+		assertTrue(host.texts().toString(), shows(text));
+	}
+
+	@Test
+	public void messageCentreAndAnotherPlayersBoard() throws Exception {
+		host = new Host(new File("target/test-screens/MessagePanelTest"), new File("target/test-sdcard"));
+		GameServer.Player demo = host.server.player("demo@sango.test");
+		SangoStart.toLoginBox(host);
+		assertTrue(SangoStart.login(host, "demo@sango.test", "123456"));
+
+		((Cocos2dxDialog) Engine.dialog).showMessagePanel(0);
+		host.settle(() -> shows("你的武将关羽攻下了孙仲谋的附属城"), 10000);
+		assertTrue(host.texts().toString(), shows("曹孟德攻打你的主城，守将刘玄德力战不敌"));
+		see("imagebutton_2", "兵营训练完成：200名骑兵");
+		assertTrue(shows("关羽加入了你的队伍"));
+		see("imagebutton_3", "孙仲谋请求加你为好友");
+		host.shot("request");
+		host.tap("sure");
+		host.settle(() -> !shows("孙仲谋请求加你为好友"), 10000);
+		assertFalse(shows("孙仲谋请求加你为好友"));
+		assertTrue(demo.state.getFriendidsVector().contains(10003));
+		see("imagebutton_4", "购买经验丹，花费20钻石");
+		see("imagebutton_5", "玄德兄，别来无恙？");
+		host.tap("leaves");
+		post("明日共商大事");
+		host.shot("board");
+		see("imagebutton_6", "停机维护");
+		host.tap("break_dialog");
+
+		((Cocos2dxDialog) Engine.dialog).showMessageActivity(10002);
+		host.settle(() -> shows("孟德兄，合肥之战改日再会。"), 10000);
+		assertTrue(host.texts().toString(), shows("孙仲谋说："));
+		host.tap("bt_liuyan");
+		post("孟德兄近来可好");
+		host.shot("friend-board");
+	}
+
+	@Test
+	public void refusedRequestLeavesTheList() throws Exception {
+		host = new Host(new File("target/test-screens/MessagePanelTest"), new File("target/test-sdcard"));
+		SangoStart.toLoginBox(host);
+		assertTrue(SangoStart.login(host, "sunquan@sango.test", "112233"));
+		((Cocos2dxDialog) Engine.dialog).showMessagePanel(0);
+		host.settle(() -> host.top() instanceof MessagePanel, 10000);
+		see("imagebutton_3", "曹孟德请求加你为好友");
+		host.tap("refuse"); // the refusal names the player by platform id
+		host.settle(() -> !shows("曹孟德请求加你为好友"), 10000);
+		assertFalse(shows("曹孟德请求加你为好友"));
+		assertTrue(host.server.requests().toString(), host.server.requests().contains("mobileSpecialService/rejectApplicant?p0=900003&p1=10002"));
+		assertFalse(host.server.player("sunquan@sango.test").state.getFriendidsVector().contains(10002));
+	}
+}
