@@ -52,23 +52,28 @@ public class MessagePanelTest {
 	@Test
 	public void messageCentreAndAnotherPlayersBoard() throws Exception {
 		host = new Host(new File("target/test-screens/MessagePanelTest"), new File("target/test-sdcard"));
-		GameServer.Player demo = host.server.player("demo@sango.test");
+		GameServer.Player sunquan = host.server.player("sunquan@sango.test");
 		SangoStart.toLoginBox(host);
-		assertTrue(SangoStart.login(host, "demo@sango.test", "123456"));
+		assertTrue(SangoStart.login(host, "sunquan@sango.test", "112233"));
 
 		((Cocos2dxDialog) Engine.dialog).showMessagePanel(0);
-		host.settle(() -> shows("你的武将关羽攻下了孙仲谋的附属城"), 10000);
-		assertTrue(host.texts().toString(), shows("曹孟德攻打你的主城，守将刘玄德力战不敌"));
+		host.settle(() -> shows("你的武将关羽攻下了刘玄德的附属城"), 10000);
+		assertTrue(host.texts().toString(), shows("曹孟德攻打你的主城，守将孙仲谋力战不敌"));
 		see("imagebutton_2", "兵营训练完成：200名骑兵");
 		assertTrue(shows("关羽加入了你的队伍"));
-		see("imagebutton_3", "孙仲谋请求加你为好友");
-		host.shot("request");
-		host.tap("sure");
-		host.settle(() -> !shows("孙仲谋请求加你为好友"), 10000);
-		assertFalse(shows("孙仲谋请求加你为好友"));
-		assertTrue(demo.state.getFriendidsVector().contains(10003));
+		see("imagebutton_3", "刘玄德请求加你为好友");
+		assertTrue(shows("曹孟德请求加你为好友"));
+		host.shot("requests");
+		host.tap("sure"); // the first row: 刘玄德
+		host.settle(() -> !shows("刘玄德请求加你为好友"), 10000);
+		host.tap("refuse"); // 曹孟德; the refusal names the player by platform id
+		host.settle(() -> !shows("曹孟德请求加你为好友"), 10000);
+		assertFalse(host.texts().toString(), shows("请求加你为好友"));
+		assertTrue(sunquan.state.getFriendidsVector().contains(10001));
+		assertFalse(sunquan.state.getFriendidsVector().contains(10002));
+		assertTrue(host.server.requests().contains("mobileSpecialService/rejectApplicant?p0=900003&p1=10002"));
 		see("imagebutton_4", "购买经验丹，花费20钻石");
-		see("imagebutton_5", "玄德兄，别来无恙？");
+		see("imagebutton_5", "仲谋兄，别来无恙？");
 		host.tap("leaves");
 		post("明日共商大事");
 		host.shot("board");
@@ -81,20 +86,5 @@ public class MessagePanelTest {
 		host.tap("bt_liuyan");
 		post("孟德兄近来可好");
 		host.shot("friend-board");
-	}
-
-	@Test
-	public void refusedRequestLeavesTheList() throws Exception {
-		host = new Host(new File("target/test-screens/MessagePanelTest"), new File("target/test-sdcard"));
-		SangoStart.toLoginBox(host);
-		assertTrue(SangoStart.login(host, "sunquan@sango.test", "112233"));
-		((Cocos2dxDialog) Engine.dialog).showMessagePanel(0);
-		host.settle(() -> host.top() instanceof MessagePanel, 10000);
-		see("imagebutton_3", "曹孟德请求加你为好友");
-		host.tap("refuse"); // the refusal names the player by platform id
-		host.settle(() -> !shows("曹孟德请求加你为好友"), 10000);
-		assertFalse(shows("曹孟德请求加你为好友"));
-		assertTrue(host.server.requests().toString(), host.server.requests().contains("mobileSpecialService/rejectApplicant?p0=900003&p1=10002"));
-		assertFalse(host.server.player("sunquan@sango.test").state.getFriendidsVector().contains(10002));
 	}
 }
