@@ -279,7 +279,7 @@ public class LoginActivity extends Activity {
 			public void run() {
 				resultVersion = null;
 				String url = Constants.sangoURL
-						+ "/mobileSpecialService/getServerStatus";
+						+ "mobileSpecialService/getServerStatus";
 				myHandler.sendEmptyMessage(22);
 				try {
 					System.out.println("url==" + url);
@@ -795,7 +795,7 @@ public class LoginActivity extends Activity {
 					if (ver == null) {
 						ver = "1.1";
 					}
-					if(!sango.ishigh_end && (!new File(Environment.getExternalStorageDirectory()+ "/belrevex/sango/data/gamedata.pak").exists() || SGUpdateResource.getResolutionNative(Environment.getExternalStorageDirectory()+ "/belrevex/sango/data/gamedata.pak")!=48)) {
+					if(!ishigh_end && (!new File(Environment.getExternalStorageDirectory()+ "/belrevex/sango/data/gamedata.pak").exists() || SGUpdateResource.getResolutionNative(Environment.getExternalStorageDirectory()+ "/belrevex/sango/data/gamedata.pak")!=48)) {
 						url = Constants.checkVersionURL + "?version="
 								+ ver + "-android-res-smallResource-cn-gus";
 					} else {

@@ -60,8 +60,8 @@ public class MulThreadDownloaderActivity extends View{
 	
 	
 	public static MulThreadDownloaderActivity getDownLoader(Handler handler){
+		myHandler  = handler;
 		if(downloader==null){
-			myHandler  = handler;
 			if(sango.sangoinstance!=null){
 				downloader = new MulThreadDownloaderActivity(sango.sangoinstance,null);
 			}else if(LoginActivity.instancefordownload!=null){
@@ -237,6 +237,7 @@ public class MulThreadDownloaderActivity extends View{
             	
             	Toast.makeText(mycontext, R.string.success, Toast.LENGTH_LONG).show();  
             	dialog.dismiss();
+            	dialog = null;
             	try {
     				ZipUtil.unzip(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip",Environment.getExternalStorageDirectory()+"/belrevex/sango/data/");
 				    if (new File(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip").exists()) {
