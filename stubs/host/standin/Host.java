@@ -251,11 +251,7 @@ public class Host {
 
 	/** Touches the view as a finger does, down then up at its centre (for views that listen to touches). */
 	public void touch(String idName) {
-		View v = view(idName);
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		settle(300);
+		touch((View) view(idName));
 	}
 
 	/** The texts shown in the top activity's window (list rows included), in layout order. */
@@ -274,6 +270,16 @@ public class Host {
 				shownTexts(((ViewGroup) v).getChildAt(i), into);
 			}
 		}
+	}
+
+	/** Presses and lifts a finger on the view (what its touch listener sees), as a player does. */
+	public void touch(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle(300);
 	}
 
 	/** Taps the view with that resource id name in the dialog on screen (the topmost that has it). */
