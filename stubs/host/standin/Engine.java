@@ -184,6 +184,24 @@ public final class Engine {
 		return e == null ? null : new HashMap<String, Object>(e);
 	}
 
+	/** The xml ids of the pack's Itemdata.plist (the mall's list of goods), or none without a pack. */
+	@SuppressWarnings("unchecked")
+	static int[] itemIds() {
+		Object root = plist("Itemdata.plist");
+		if (!(root instanceof Map)) {
+			return new int[0];
+		}
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String key : ((Map<String, Object>) root).keySet()) {
+			ids.add(Integer.valueOf(key));
+		}
+		int[] out = new int[ids.size()];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = ids.get(i);
+		}
+		return out;
+	}
+
 	/** One value of an entry of a data plist, or null. */
 	static String value(String plist, int id, String key) {
 		Map<String, Object> e = entry(plist, id);
@@ -214,18 +232,23 @@ public final class Engine {
 		}
 		Object[] cached = plists.get(name);
 		if (cached == null || (Long) cached[0] != f.lastModified()) {
-			try {
-				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-				factory.setValidating(false);
-				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-				Element plistElement = factory.newDocumentBuilder().parse(f).getDocumentElement();
-				cached = new Object[] { f.lastModified(), value(firstElement(plistElement.getFirstChild())) };
-			} catch (Exception e) {
-				throw new IllegalStateException("cannot read " + f, e);
-			}
+			cached = new Object[] { f.lastModified(), read(f) };
 			plists.put(name, cached);
 		}
 		return cached[1];
+	}
+
+	/** A plist file's root (dict → Map, array → List, anything else → its text); the server reads its data this way too. */
+	static Object read(File f) {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setValidating(false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Element plistElement = factory.newDocumentBuilder().parse(f).getDocumentElement();
+			return value(firstElement(plistElement.getFirstChild()));
+		} catch (Exception e) {
+			throw new IllegalStateException("cannot read " + f, e);
+		}
 	}
 
 	/** dict → Map, array → List, true/false → "true"/"false", anything else → its text. */

@@ -224,6 +224,21 @@ public class Host {
 		settle(300);
 	}
 
+	/**
+	 * Presses and lifts a finger on the view (what its touch listener sees), as a player does; a
+	 * window that the press closed gets no lift.
+	 */
+	public void touch(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		if (v.isAttachedToWindow()) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		}
+		settle(300);
+	}
+
 	/** Taps the view with that resource id name in the dialog on screen (the topmost that has it). */
 	public void tapDialog(String idName) {
 		Activity a = top();

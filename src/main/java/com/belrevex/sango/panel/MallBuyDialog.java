@@ -315,8 +315,8 @@ public class MallBuyDialog extends Activity {
 					if (iszengson) {
 						for (int x = 0; x < list.size(); x++) {
 							if (list.get(x) == itemXmlId) {
-								// The gift flag is passed only when num is below 5.
-								if (num < 5) {
+								// The gift flag is passed only when num reaches 5 (2 given per 5).
+								if (num >= 5) {
 									mBundle.putBoolean("zengsong", true);
 								}
 

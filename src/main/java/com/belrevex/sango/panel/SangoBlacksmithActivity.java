@@ -684,12 +684,12 @@ public static SangoBlacksmithActivity getInstance(){
 								20);
 					}
 				}
+				changeMaterial();
 				//同步用户数据
 				com.belrevex.sango.model.UserInfo.saveUserInfo_(userInfo);
 				ShowDialogTool.showPromptDialog(SangoBlacksmithActivity.this,
 						R.layout.blacksmithstrongfail, 2);
 				img_kuang11.setVisibility(View.INVISIBLE);
-				changeMaterial();
 				setVisible();
 				getEqList();
 				intitEquidList();

@@ -163,15 +163,20 @@ public class TurntablePanelActivity extends Activity {
 							// thread, after message 1 is delivered.
 							index = Integer.parseInt(json.getString("index"));
 							Handler.sendEmptyMessage(1);
-						} else {
-							// The counter was raised before the request, so it is lowered again
-							// when the server does not answer with status "2".
-							--onClicknub;
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+				// No award (an error reply or none): the counter, raised before the request, is
+				// lowered again and the handle is enabled for another try.
+				--onClicknub;
+				hand_button.post(new Runnable() {
+					public void run() {
+						hand_button.setEnabled(true);
+					}
+				});
 			}
 		}).start();
 	}
