@@ -83,7 +83,25 @@ public class Host {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
 		Engine.reset();
+		newProcess();
 		screens.mkdirs();
+	}
+
+	/**
+	 * A new process of the game: the program's singletons that outlive an activity (the resource
+	 * downloader and the handler it reports to) start empty, as in a process the launcher starts.
+	 */
+	private static void newProcess() {
+		try {
+			Class<?> c = Class.forName("com.belrevex.sango.MulThreadDownloaderActivity", true, Host.class.getClassLoader());
+			for (String name : new String[] { "downloader", "myHandler" }) {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- activities

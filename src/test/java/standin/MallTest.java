@@ -2,6 +2,7 @@ package standin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -30,6 +31,9 @@ public class MallTest {
 		Activity mall = ShopSteps.open(host, "showMallPanel", SangoMallPanel.class);
 		host.tapDialog("tishikuang_bg"); // the notice that the mall shows on opening
 		View goods = mall.getWindow().getDecorView();
+		host.touch(host.view("mallpanel_btn_zhuangbei"));
+		assertNotNull(ShopSteps.cell(goods, "青铜剑"));
+		host.touch(host.view("mallpanel_btn_baowu"));
 
 		// 征战令 costs 200 diamonds, the player has 150
 		ShopSteps.click(host, ShopSteps.in(ShopSteps.cell(goods, "征战令"), "mall_btn_goumai"));
