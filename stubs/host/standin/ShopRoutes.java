@@ -1,6 +1,6 @@
 /*
  * Part of the game-server stand-in (see GameServer): the shop, bag and smithy paths, the use of
- * items on cities, the daily login turntable and the treasure pavilion's collections. Prices,
+ * items on the player's cities and the daily login turntable. Prices,
  * item kinds and the fight-count tokens' quantities come from the resource pack's Itemdata.plist
  * (stubs/server-data/resource/gamedata), as the client reads them; every answer is computed from
  * the request and the player's state, which it changes (gold spent is gone, goods bought are in
@@ -36,7 +36,7 @@ public class ShopRoutes implements GameServer.Routes {
 
 	/** The item data that the client reads from the resource pack. */
 	static final File ITEMS = new File("stubs/server-data/resource/gamedata/Itemdata.plist");
-	/** The smithy's common material (蓝田玉) and the material of each kind of equipment. */
+	/** The smithy's common material (蓝田玉); each kind of equipment has its own (see material). */
 	static final int COMMON = 770;
 	/** The highest equipment level (the level badges lv1..lv7). */
 	static final int TOP_LEVEL = 7;
