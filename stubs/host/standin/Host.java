@@ -86,11 +86,25 @@ public class Host {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
 		Engine.reset();
-		// a new process: the program's download singleton keeps the handler of the LoginActivity that made it
-		org.robolectric.util.ReflectionHelpers.setStaticField(
-				org.robolectric.util.ReflectionHelpers.loadClass(Host.class.getClassLoader(),
-						"com.belrevex.sango.MulThreadDownloaderActivity"), "downloader", null);
+		newProcess();
 		screens.mkdirs();
+	}
+
+	/**
+	 * A new process of the game: the program's singletons that outlive an activity (the resource
+	 * downloader and the handler it reports to) start empty, as in a process the launcher starts.
+	 */
+	private static void newProcess() {
+		try {
+			Class<?> c = Class.forName("com.belrevex.sango.MulThreadDownloaderActivity", true, Host.class.getClassLoader());
+			for (String name : new String[] { "downloader", "myHandler" }) {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- activities
@@ -272,13 +286,18 @@ public class Host {
 		}
 	}
 
-	/** Presses and lifts a finger on the view (what its touch listener sees), as a player does. */
+	/**
+	 * Presses and lifts a finger on the view (what its touch listener sees), as a player does; a
+	 * window that the press closed gets no lift.
+	 */
 	public void touch(View v) {
 		long t = android.os.SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f;
 		float y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		if (v.isAttachedToWindow()) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
 		settle(300);
 	}
 
