@@ -519,8 +519,9 @@ public class ShowTheNationalDay {
 
                                         }
                                     }
-									// Runs once for each processResult entry, whatever its type or
-									// status. Each run saves userInfo as it stands at that point.
+						    } //循环执行结束
+									// Runs once, after every processResult entry has been applied, so
+									// the fame summed over all entries is sent once.
 									com.belrevex.sango.model.UserInfo.saveUserInfo_(userInfo);
 									
 									
@@ -534,7 +535,6 @@ public class ShowTheNationalDay {
 									// property.
 									SGNotificationCenter.defaultCenter().postNotification("USER_PROPERTY_CHANGE_NOTIFY");
 
-						    } //循环执行结束
 					
                     	//展示
 						mHandler.sendEmptyMessage(1);

@@ -1148,12 +1148,6 @@ public class BaBaoJinHeActivity {
 					} else if (itemname.equals("Fame")) {
 						AbstractDataProvider.printfortest("八宝锦盒 经验：===="
 								+ num);
-						userInfo.getUser()
-								.getUserproperty()
-								.setFame(
-										userInfo.getUser().getUserproperty()
-												.getFame()
-												+ num);
 						xmlId = TYPE_FAME;
 						flagFame = true;
 						fame = num;
@@ -1201,7 +1195,7 @@ public class BaBaoJinHeActivity {
 		// 更新经验时，调用c++接口
 		if (flagFame) {
 			AbstractDataProvider.printfortest("=====>fame:" + fame);
-			// Fame is also passed to the native side after the save; gold and honor are not.
+			// Fame is added by the native side only, after the save.
 			Tool.addUserFameNative(fame);
 		}
 		SGNotificationCenter.defaultCenter().postNotification(

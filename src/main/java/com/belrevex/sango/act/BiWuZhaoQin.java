@@ -833,12 +833,11 @@ public class BiWuZhaoQin extends Activity {
 			try {
 				boolean udNATIVE = false;
 				int fanmAdd = 0;
-				// Diamonds are taken from this activity's read-only userInfo. The rewards below go
-				// to the instance returned by getUserInfo_(), and only that instance is passed to
-				// saveUserInfo_().
+				// Diamonds are taken, like the rewards below, from the instance returned by
+				// getUserInfo_(), which is the one passed to saveUserInfo_().
 				if (jSONObject.has("consumeDomaind")) {
-					BiWuZhaoQin.this.userInfo.getUser().getUserproperty()
-							.setDiamond(BiWuZhaoQin.this.userInfo.getUser().getUserproperty().getDiamond() - Integer.parseInt(jSONObject.getString("consumeDomaind")));
+					userInfo.getUser().getUserproperty()
+							.setDiamond(userInfo.getUser().getUserproperty().getDiamond() - Integer.parseInt(jSONObject.getString("consumeDomaind")));
 				}
 				if (jSONObject.has("awardSoldiers")) {
 					JSONArray awardSoldiersArr = new JSONArray(jSONObject

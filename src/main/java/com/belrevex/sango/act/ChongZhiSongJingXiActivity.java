@@ -490,6 +490,9 @@ public class ChongZhiSongJingXiActivity {
 				// after that assignment and a status of "2".
 				parseInfo(jsonobject_lingqu);
 				break;
+			case 5:
+				ShowDialogTool.showDialog(activty, "", "活动已结束");
+				break;
 			}
 			
 		}

@@ -632,9 +632,8 @@ public class GuoGuanZhanJiang extends Activity{
 			boolean battle = false;
 			int exp = 0;
 			if(jsonobject.has("consumeDomaind")){
-				// The diamond cost is subtracted from the userInfo field, which is the object the
-				// pass dialog reads its balance from.
-				userInfo.getUser().getUserproperty().setDiamond(userInfo.getUser().getUserproperty().getDiamond() 
+				// The diamond cost is subtracted from the shared user info that is saved below.
+				currentUserInfo.getUser().getUserproperty().setDiamond(currentUserInfo.getUser().getUserproperty().getDiamond() 
 						- Integer.parseInt(jsonobject.getString("consumeDomaind")));
 			}
 			//处理奖励士兵

@@ -209,10 +209,10 @@ public class NewYearActivity extends Activity {
 			int fameTotal = 0;// 经验
 			try {
 				if (json.has("consumeDomaind")) {
-					this.userInfo.getUser()
+					userInfo.getUser()
 							.getUserproperty()
 							.setDiamond(
-									this.userInfo.getUser().getUserproperty()
+									userInfo.getUser().getUserproperty()
 											.getDiamond()
 											- Integer.parseInt(json.getString("consumeDomaind")));
 				}

@@ -663,6 +663,9 @@ public class RegisterDataActivity {
 			case 10018:
 				ShowDialogTool.ShowRegisterAwardsDialog(activty, list);
 				break;
+			case 10114:
+				MyProgressDialog.stopbroadsword();
+				break;
 			case 10115:
 				showDialog(activty, "", "本月剩余补签次数为0", myHandler, 0);
 				break;

@@ -233,8 +233,7 @@ public class WanShengJieView extends Activity{
 	 /**
 	  * Created during activity construction on the main thread, so it binds to the main looper and
 	  * all view updates run here. Codes: 1 refreshes after a load, 3 refreshes and shows the
-	  * exchange rewards, 5 refreshes and confirms a claim. Code 2, sent when the event is over,
-	  * has no case, so nothing on screen changes.
+	  * exchange rewards, 5 refreshes and confirms a claim, 2 (the event is over) says so.
 	  */
 	 public Handler mHandler = new Handler(){
 	        @Override
@@ -249,6 +248,9 @@ public class WanShengJieView extends Activity{
 	                	// Reads the shared field, so it shows whichever exchange response was
 	                	// stored last.
 	                	judgeparseJsonResultForDialog(jsonobject_duihuan,WanShengJieView.this);
+	                	break;
+	                case 2:
+	                	ShowDialogTool.showDialog(WanShengJieView.this, "", "活动已结束");
 	                	break;
 	                case 4:
                         ShowDialogTool.showDialog(WanShengJieView.this, "", "兑换成功");

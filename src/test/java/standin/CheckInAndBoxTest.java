@@ -1,0 +1,57 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.content.Intent;
+
+import com.belrevex.sango.act.BaBaoJinHeActivity;
+import com.belrevex.sango.model.UserInfo;
+import com.belrevex.sango.sango;
+
+/** Issue 16: the daily check-in (每日签到, from the event list) and the brocade box (八宝锦盒, over the bag). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class CheckInAndBoxTest {
+
+	@Test
+	public void todaysCheckInListsItsAwards() throws Exception {
+		Host host = EventsHost.login("CheckInAndBoxTest-checkin", u -> u.getEvents().setIsopencheckin(true));
+		EventsHost.entry(host, "每日签到");
+		EventsHost.tap(host, "todayregister", 1500);
+		host.shot("checked");
+		assertTrue(host.messages().toString(), host.messages().contains("经验丹"));
+		assertEquals(3 + 1, EventsHost.serverItem(host, 752));
+		EventsHost.tap(host, "bt_queding", 300);
+		EventsHost.tap(host, "todayregister", 500);
+		assertTrue(host.messages().toString(), host.messages().contains("今日已签到"));
+	}
+
+	/** The box's fame reaches the player once (it was also written into the saved state before the engine added it). */
+	@Test
+	public void brocadeBoxIsDrawnAndClosed() throws Exception {
+		Host host = EventsHost.login("CheckInAndBoxTest-box", u -> EventsHost.give(u, 768, 1));
+		Engine.dialogUpcall("showBagPanel");
+		host.settle(1500);
+		sango.baBaoJinHeActivity = BaBaoJinHeActivity.create(sango.sangoinstance, new Intent());
+		host.settle(1500);
+		EventsHost.tap(host, "gift_Start", 4000);
+		EventsHost.tap(host, "box_1", 4000);
+		host.shot("drawn");
+		assertEquals(300 + 120, UserInfo.getUserInfo_OnlyReader().getUser().getUserproperty().getFame());
+		assertEquals(800 - 5, host.server.player(EventsHost.DEMO).property().getHonor());
+		EventsHost.tap(host, "bbjh_break_dialog", 300);
+		EventsHost.tap(host, "ib_confirm", 1500);
+		assertNull(sango.baBaoJinHeActivity);
+		assertEquals(0, EventsHost.item(768));
+		assertEquals(0, EventsHost.serverItem(host, 768));
+	}
+}

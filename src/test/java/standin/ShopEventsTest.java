@@ -1,0 +1,79 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.view.View;
+import android.widget.TextView;
+
+/** Issue 16: the spending events from the event list: 买五送二, 每日抢购, 充值送惊喜, 消费送技能, 荣誉之战. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ShopEventsTest {
+
+	static String bought(Host host) {
+		return ((TextView) host.view("mallbuy_wupinming")).getText().toString();
+	}
+
+	@Test
+	public void buyFiveGiveTwoOpensThePurchase() throws Exception {
+		Host host = EventsHost.login("ShopEventsTest-buy5", u -> u.addPromotionids(752));
+		EventsHost.entry(host, "买五送二");
+		assertTrue(host.messages().toString(), EventsHost.shows(host, "活动时间：见公告\n活动规则：活动期间，一次性购买5个以上道具，将额外获赠2个"));
+		EventsHost.tap(host, "btn_goumai", 1000);
+		assertEquals("经验丹", bought(host));
+	}
+
+	@Test
+	public void dailyBuyingOffersTodaysGift() throws Exception {
+		Host host = EventsHost.login("ShopEventsTest-daily", u -> u.getEvents().setIsopendailybuying(true));
+		EventsHost.entry(host, "每日抢购");
+		int day = LocalDate.now().getDayOfWeek().getValue();
+		View box = EventsHost.all(host.dialogs(), "ll_box_" + day).get(0);
+		box.findViewById(box.getResources().getIdentifier("btn_qianggou_1", "id", "com.belrevex.sango")).performClick();
+		host.settle(1000);
+		assertEquals("星期" + "一二三四五六日".charAt(day - 1) + "礼包", bought(host));
+	}
+
+	@Test
+	public void consumeEventGivesTheFirstTier() throws Exception {
+		Host host = EventsHost.login("ShopEventsTest-consume", u -> u.getEvents().setIsopenchongzhisongjingxi(true));
+		EventsHost.entry(host, "充值送惊喜");
+		EventsHost.all(host.dialogs(), "chongzhisong_button").get(0).performClick();
+		host.settle(2000);
+		host.shot("claimed");
+		assertEquals(3 + 2, EventsHost.item(752));
+		assertEquals(false, EventsHost.all(host.dialogs(), "chongzhisong_button").get(0).isEnabled());
+	}
+
+	@Test
+	public void skillBagIsClaimedForSpending() throws Exception {
+		Host host = EventsHost.login("ShopEventsTest-skill", u -> u.getEvents().setIsopenconsumegiveskill(true));
+		EventsHost.entry(host, "消费送技能");
+		assertEquals("6", ((TextView) host.view("tv_bag_num")).getText().toString());
+		host.tap("ib_give");
+		host.settle(1500);
+		host.shot("claimed");
+		assertEquals(1, EventsHost.item(3003));
+		assertEquals("5", ((TextView) host.view("tv_bag_num")).getText().toString());
+	}
+
+	@Test
+	public void fightHonourBuysAReward() throws Exception {
+		Host host = EventsHost.login("ShopEventsTest-pvp", u -> u.getEvents().setIsopenpvp(true));
+		EventsHost.entry(host, "荣誉之战");
+		EventsHost.tap(host, "btn_duihuan_1", 2000);
+		host.shot("exchanged");
+		assertTrue(host.messages().toString(), EventsHost.shows(host, "当前荣誉值：400"));
+		assertEquals(3 + 2, EventsHost.item(752));
+	}
+}
