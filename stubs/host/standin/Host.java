@@ -83,7 +83,21 @@ public class Host {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
 		Engine.reset();
+		// a new process: an earlier run in this JVM left the game's instance and the resource
+		// downloader, which would post the download's end to that run's login screen
+		forget("com.belrevex.sango.sango", "sangoinstance");
+		forget("com.belrevex.sango.MulThreadDownloaderActivity", "downloader");
 		screens.mkdirs();
+	}
+
+	private static void forget(String className, String staticField) {
+		try {
+			java.lang.reflect.Field f = Class.forName(className, true, Host.class.getClassLoader()).getDeclaredField(staticField);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- activities

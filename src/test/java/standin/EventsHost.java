@@ -1,7 +1,6 @@
 package standin;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belrevex.sango.MulThreadDownloaderActivity;
 import com.belrevex.sango.act.ActivityEntry;
 import com.belrevex.sango.model.proto.Events;
 import com.belrevex.sango.model.proto.Item;
@@ -29,9 +27,9 @@ final class EventsHost {
 	static final int DEMO = 10001;
 
 	/**
-	 * A fresh start (the open panels, the game's instance and the resource downloader of an earlier
-	 * run in this JVM gone, as in a new process), the demo player's state
-	 * set on the server before the engine fetches it, today's event pop-up marked as seen, and the login.
+	 * A fresh start (the panels that an earlier run in this JVM left open gone, as in a new process),
+	 * the demo player's state set on the server before the engine fetches it, today's event pop-up
+	 * marked as seen, and the login.
 	 */
 	static Host login(String label, Consumer<UserInfo> state) throws Exception {
 		for (String f : new String[] { "activityEntry", "newActivity", "newServiceActivities", "buy5Give2Activity",
@@ -39,10 +37,6 @@ final class EventsHost {
 				"baBaoJinHeActivity", "mallBuyDialog", "rankActivity" }) {
 			sango.class.getField(f).set(null, null);
 		}
-		sango.sangoinstance = null;
-		Field downloader = MulThreadDownloaderActivity.class.getDeclaredField("downloader");
-		downloader.setAccessible(true);
-		downloader.set(null, null);
 		Host host = new Host(new File("target/test-screens/" + label), new File("target/test-sdcard"));
 		SangoStart.toLoginBox(host);
 		UserInfo u = host.server.player(DEMO).state;
