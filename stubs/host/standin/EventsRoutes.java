@@ -29,7 +29,6 @@ import com.belrevex.sango.model.proto.UserInfo;
 
 public class EventsRoutes implements GameServer.Routes {
 
-	private static final int[] RINGS = { 5, 20, 50, 100, 500, 800, 1200, 1600 };
 	private final JSONObject conf;
 	private final Map<Integer, JSONObject> records = new HashMap<Integer, JSONObject>();
 	private GameServer.Player pl;
@@ -46,10 +45,7 @@ public class EventsRoutes implements GameServer.Routes {
 		if (pl == null) {
 			return null;
 		}
-		rec = records.get(pl.id());
-		if (rec == null) {
-			records.put(pl.id(), rec = new JSONObject(conf.getJSONObject("start").toString()));
-		}
+		rec = record(pl.id());
 		String key = String.valueOf(p.get("p1"));
 		int n = GameServer.intOf(key);
 		switch (path) {

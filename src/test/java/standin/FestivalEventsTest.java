@@ -88,7 +88,7 @@ public class FestivalEventsTest {
 		assertEquals(1, EventsHost.item(13));
 	}
 
-	/** Two days' gifts come at once; their fame reaches the engine once (it was sent per entry, as a running sum). */
+	/** Two days' gifts come in one reply: both reveal their characters, and their fame is added once, after both. */
 	@Test
 	public void nationalDayGiftsRevealTheCharacters() throws Exception {
 		Host host = EventsHost.login("FestivalEventsTest-national", u -> u.getEvents().setNationalday(EventsHost.on()));
