@@ -91,14 +91,17 @@ public class Host {
 	}
 
 	/**
-	 * A new process of the game: the program's singletons that outlive an activity (the resource
-	 * downloader and the handler it reports to) start empty, as in a process the launcher starts.
+	 * A new process of the game: the program's statics that outlive an activity (the game's instance,
+	 * the resource downloader and the handler it reports to) start empty, as in a process the
+	 * launcher starts; else the download's end would reach an earlier run's login screen.
 	 */
 	private static void newProcess() {
+		String[][] statics = { { "com.belrevex.sango.sango", "sangoinstance" },
+				{ "com.belrevex.sango.MulThreadDownloaderActivity", "downloader" },
+				{ "com.belrevex.sango.MulThreadDownloaderActivity", "myHandler" } };
 		try {
-			Class<?> c = Class.forName("com.belrevex.sango.MulThreadDownloaderActivity", true, Host.class.getClassLoader());
-			for (String name : new String[] { "downloader", "myHandler" }) {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
+			for (String[] s : statics) {
+				java.lang.reflect.Field f = Class.forName(s[0], true, Host.class.getClassLoader()).getDeclaredField(s[1]);
 				f.setAccessible(true);
 				f.set(null, null);
 			}
