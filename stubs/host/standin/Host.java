@@ -54,6 +54,8 @@ public class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** The started activities that are paused (covered by another). */
 	private final java.util.Set<Activity> paused = new java.util.HashSet<Activity>();
+	/** Each started activity and the one that started it (which gets its result). */
+	private final java.util.Map<Activity, Activity> starters = new java.util.HashMap<Activity, Activity>();
 	private int shots;
 
 	/**
@@ -127,6 +129,7 @@ public class Host {
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
 		stack.add(c);
+		starters.put(c.get(), below);
 		c.create();
 		// the device's IMEI, on the activity's own TelephonyManager
 		shadowOf(c.get().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
@@ -155,12 +158,29 @@ public class Host {
 				}
 				c.stop().destroy();
 				stack.remove(i);
+				deliverResult(c.get(), starters.remove(c.get()));
 				System.out.println("host: finished " + c.get().getClass().getSimpleName());
 			}
 		}
 		if (topGone && !stack.isEmpty() && paused.remove(top())) {
 			stack.get(stack.size() - 1).resume();
 			shot("");
+		}
+	}
+
+	/** An activity started for a result hands it to its starter (onActivityResult), as Android does. */
+	private void deliverResult(Activity finished, Activity starter) {
+		if (starter == null || starter.isFinishing()) {
+			return;
+		}
+		Object instrumentation = org.robolectric.shadow.api.Shadow
+				.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+		Object target = org.robolectric.util.ReflectionHelpers.callInstanceMethod(instrumentation,
+				"getTargetAndRequestCodeForIntent",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+		if (org.robolectric.util.ReflectionHelpers.<Integer>getField(target, "requestCode") >= 0) {
+			shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
 		}
 	}
 

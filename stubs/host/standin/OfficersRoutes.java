@@ -1,0 +1,310 @@
+/*
+ * Part of the game-server stand-in (see GameServer): the paths of the officers, the inn, the
+ * barracks, troop dispatch and the auxiliary city (officerService, innService, buildingService's
+ * barrack, cityService, strongholdService, suppressService, eventsService/fight). Each answer is
+ * computed from the request and the player's state that the server keeps (model.proto.UserInfo):
+ * what the client is told changed is changed there too.
+ */
+package standin;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.belrevex.sango.model.proto.AuxiliaryCity;
+import com.belrevex.sango.model.proto.Barrack;
+import com.belrevex.sango.model.proto.Equip;
+import com.belrevex.sango.model.proto.Item;
+import com.belrevex.sango.model.proto.Officer;
+import com.belrevex.sango.model.proto.SubCity;
+import com.belrevex.sango.model.proto.UserInfo;
+
+public class OfficersRoutes implements GameServer.Routes {
+
+	/** Error codes of status "1" replies (shown with ErrorCode.getErrorStringByCode). */
+	static final int NO_SUCH_OFFICER = 10010;
+	static final int CANNOT_LEARN = 10011;
+	static final int NO_SUCH_EQUIP = 10012;
+	static final int NO_ITEM = 10013;
+
+	/** What each skill (by the xml id of its book) adds to the officer: the skillEnhance rate and its amount. */
+	static final Map<Integer, Object[]> SKILLS = new HashMap<Integer, Object[]>();
+	static {
+		SKILLS.put(3101, new Object[] { "attackEnhanceRate", 0.1 });
+		SKILLS.put(3102, new Object[] { "defenceEnhanceRate", 0.1 });
+	}
+	static final String[] RATES = { "traingTimeEnhanceRate", "hpEnhanceRate", "recoverEnergyEnhanceRate",
+			"captainShipEnhanceRate", "hurtEnhanceRate", "targetAttibuteReduceRate", "attackEnhanceRate",
+			"defenceEnhanceRate", "equipDefenceEnhanceRate", "equipAttackEnhanceRate", "otherAttackEnhanceRate",
+			"otherDefenceEnhanceRate", "beHurtEnhanceRate", "expEnhanceRate" };
+
+	@Override
+	public JSONObject answer(GameServer server, String path, Map<String, String> p) throws Exception {
+		GameServer.Player pl = server.player(GameServer.intOf(p.get("p0")));
+		if (pl == null) {
+			return null;
+		}
+		UserInfo s = pl.state;
+		switch (path) {
+		case "officerService/revive": {
+			// the client does not say which item: the energy item 751 is used
+			Officer o = officer(s, p.get("p1"));
+			if (o == null) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			o.setEnergy(10);
+			take(s, 751, 1);
+			return GameServer.ok();
+		}
+		case "officerService/dismiss": {
+			Officer o = officer(s, p.get("p1"));
+			if (o == null) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			s.getOfficerlistVector().remove(o);
+			return GameServer.ok();
+		}
+		case "officerService/learnSkill": {
+			// p2 the skill book (an item of type jineng): the officer learns it in a free slot
+			Officer o = officer(s, p.get("p1"));
+			int book = GameServer.intOf(p.get("p2"));
+			if (o == null || !SKILLS.containsKey(book) || o.getSkillsVector().contains(book)
+					|| o.getSkillsCount() >= o.getSkillnum() || !take(s, book, 1)) {
+				return GameServer.error(CANNOT_LEARN);
+			}
+			o.addSkills(book);
+			o.setSkillenhance(enhance(o));
+			return GameServer.ok().put("skillExtended", "false").put("officer", officerJson(o));
+		}
+		case "officerService/resetSkill": {
+			// p2 753 forgets every skill, 3002 the last one learned
+			Officer o = officer(s, p.get("p1"));
+			int item = GameServer.intOf(p.get("p2"));
+			if (o == null || (item != 753 && item != 3002) || !take(s, item, 1)) {
+				return GameServer.error(CANNOT_LEARN);
+			}
+			if (item == 753) {
+				o.getSkillsVector().clear();
+			} else if (o.getSkillsCount() > 0) {
+				o.getSkillsVector().remove(o.getSkillsCount() - 1);
+			}
+			o.setSkillenhance(enhance(o));
+			return GameServer.ok().put("skillExtended", "false").put("officer", officerJson(o));
+		}
+		case "officerService/resetOfficerWithdrawType": {
+			Officer o = officer(s, p.get("p1"));
+			int tactic = GameServer.intOf(p.get("p2"));
+			if (o == null || tactic < 1 || tactic > 4) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			o.setWithdrawtype(tactic);
+			return GameServer.ok();
+		}
+		case "officerService/changeEquip": {
+			// p2 the equip ids of helmet, armour, weapon and horse; -1..-4 is the slot's plain one
+			Officer o = officer(s, p.get("p1"));
+			String[] ids = String.valueOf(p.get("p2")).split(",");
+			if (o == null || ids.length != 4) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			Vector<Equip> worn = new Vector<Equip>();
+			for (int i = 0; i < 4; i++) {
+				int id = GameServer.intOf(ids[i]);
+				Equip e = id < 0 ? plain(i) : null;
+				for (Equip have : s.getEquiplistVector()) {
+					if (have.getEquipid() == id && (have.getInbag() || isWorn(o, id))) {
+						e = have;
+					}
+				}
+				if (e == null) {
+					return GameServer.error(NO_SUCH_EQUIP);
+				}
+				worn.add(e);
+			}
+			for (Equip had : o.getEquiplistVector()) {
+				for (Equip have : s.getEquiplistVector()) {
+					if (have.getEquipid() == had.getEquipid()) {
+						have.setInbag(true);
+					}
+				}
+			}
+			for (Equip e : worn) {
+				e.setInbag(false);
+			}
+			o.setEquiplistVector(worn);
+			return GameServer.ok();
+		}
+		case "cityService/useProp": {
+			// the spy item (p3 3) on the city p2/p4 of user p1: its officer is shown
+			GameServer.Player other = server.player(GameServer.intOf(p.get("p1")));
+			if (!"3".equals(p.get("p3")) || other == null) {
+				return null;
+			}
+			Officer o = null;
+			if ("m".equals(p.get("p2")) && other.state.getMaincity() != null) {
+				o = officer(other.state, String.valueOf(other.state.getMaincity().getOfficerid()));
+			}
+			if (!take(s, 3, 1)) {
+				return GameServer.error(NO_ITEM);
+			}
+			return GameServer.ok().put("propId", 3).put("officer", o == null ? JSONObject.NULL : officerJson(o));
+		}
+		case "cityService/withdraw": {
+			// p1 the city's kind (m main, s sub, a auxiliary), p2 its id: its officer comes home,
+			// the troops back to the barrack
+			Officer o = null;
+			if ("m".equals(p.get("p1")) && s.getMaincity() != null) {
+				o = officer(s, String.valueOf(s.getMaincity().getOfficerid()));
+				s.getMaincity().clearOfficer();
+				s.getMaincity().setOfficerid(-1);
+			} else if ("a".equals(p.get("p1"))) {
+				for (AuxiliaryCity c : s.getAuxiliarycitylistVector()) {
+					if (c.getId() == GameServer.intOf(p.get("p2"))) {
+						o = officer(s, String.valueOf(c.getOfficerid()));
+						c.clearOfficer();
+						c.setOfficerid(-1);
+					}
+				}
+			} else if ("s".equals(p.get("p1"))) {
+				for (SubCity c : s.getSubcitylistVector()) {
+					if (c.getId() == GameServer.intOf(p.get("p2"))) {
+						o = officer(s, String.valueOf(c.getOfficerid()));
+						c.clearOfficer();
+						c.setOfficerid(-1);
+						c.setOwnerid(-1);
+						c.setOwnercityid(-1);
+					}
+				}
+			}
+			if (o == null) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			home(s, o);
+			return GameServer.ok();
+		}
+		case "strongholdService/retreatStronghold": {
+			Officer o = officer(s, p.get("p1"));
+			if (o == null || o.getStation() != 6) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			home(s, o);
+			for (Officer w : pl.warTheatre.getOfficerlistVector()) {
+				if (w.getId() == o.getId()) {
+					pl.warTheatre.getOfficerlistVector().remove(w);
+					break;
+				}
+			}
+			return GameServer.ok();
+		}
+		}
+		return null;
+	}
+
+	/** The skills' rates summed, as the officer's skillEnhance. */
+	static Officer.SkillEnhance enhance(Officer o) {
+		JSONObject r = rates(o);
+		Officer.SkillEnhance e = new Officer.SkillEnhance();
+		e.setAttackenhancerate((float) r.optDouble("attackEnhanceRate"));
+		e.setDefenceenhancerate((float) r.optDouble("defenceEnhanceRate"));
+		return e;
+	}
+
+	private static JSONObject rates(Officer o) {
+		JSONObject r = new JSONObject();
+		try {
+			for (String k : RATES) {
+				r.put(k, 0.0);
+			}
+			for (int skill : o.getSkillsVector()) {
+				Object[] effect = SKILLS.get(skill);
+				if (effect != null) {
+					r.put((String) effect[0], r.getDouble((String) effect[0]) + (Double) effect[1]);
+				}
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return r;
+	}
+
+	/** The officer as the server's JSON names its fields (camelCase), as InnParser and the battle replies read it. */
+	static JSONObject officerJson(Officer o) throws JSONException {
+		JSONArray equips = new JSONArray();
+		for (int i = 0; i < o.getEquiplistCount(); i++) {
+			Equip e = o.getEquiplist(i);
+			equips.put(new JSONObject().put("position", i).put("equipId", e.getEquipid()).put("xmlId", e.getXmlid())
+					.put("level", e.getLevel()).put("durability", e.getDurability()).put("durabilityRevertAt", 0)
+					.put("inBag", false));
+		}
+		return new JSONObject().put("id", o.getId()).put("userId", o.getUserid()).put("xmlId", o.getXmlid())
+				.put("name", o.getName() == null ? "" : o.getName()).put("namePosition", o.getNameposition())
+				.put("level", o.getLevel()).put("experience", o.getExperience()).put("hp", o.getHp())
+				.put("attack", o.getAttack()).put("defence", o.getDefence()).put("captainShip", o.getCaptainship())
+				.put("energy", o.getEnergy()).put("energyRecoverAt", 0).put("station", o.getStation())
+				.put("cityId", o.getCityid()).put("skillNum", o.getSkillnum())
+				.put("skills", new JSONArray(o.getSkillsVector())).put("withdrawType", o.getWithdrawtype())
+				.put("footmanNum", o.getFootmannum()).put("riderNum", o.getRidernum())
+				.put("archerNum", o.getArchernum()).put("specialNum", o.getSpecialnum())
+				.put("toFreeLeftTime", o.getTofreelefttime()).put("recoverLeftTime", o.getRecoverlefttime())
+				.put("startBusyTime", 0).put("lastUsePropTime", 0).put("nextBehavedAt", 0).put("isDead", "false")
+				.put("showBehavior", "false").put("equipList", equips).put("skillEnhance", rates(o));
+	}
+
+	/** The plain equip of slot i (0 helmet, 1 armour, 2 weapon, 3 horse) that an empty slot shows. */
+	static Equip plain(int slot) {
+		Equip e = new Equip();
+		e.setXmlid(new int[] { 2300, 2100, 2000, 2200 }[slot]);
+		e.setEquipid(-1 - slot);
+		e.setDurability(1);
+		return e;
+	}
+
+	private static boolean isWorn(Officer o, int equipId) {
+		for (Equip e : o.getEquiplistVector()) {
+			if (e.getEquipid() == equipId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The officer is idle again (station 1, no city); its troops go back to the barrack. */
+	static void home(UserInfo s, Officer o) {
+		Barrack b = s.getBarrack();
+		b.setFootmannum(b.getFootmannum() + o.getFootmannum());
+		b.setRidernum(b.getRidernum() + o.getRidernum());
+		b.setArchernum(b.getArchernum() + o.getArchernum());
+		b.setSpecialnum(b.getSpecialnum() + o.getSpecialnum());
+		o.setFootmannum(0);
+		o.setRidernum(0);
+		o.setArchernum(0);
+		o.setSpecialnum(0);
+		o.setStation(1);
+		o.setCityid(-1);
+	}
+
+	static Officer officer(UserInfo s, String id) {
+		int want = GameServer.intOf(id);
+		for (Officer o : s.getOfficerlistVector()) {
+			if (o.getId() == want) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** Takes n of the item from the bag; false when there are fewer. */
+	static boolean take(UserInfo s, int xmlId, int n) {
+		for (Item it : s.getItemlistVector()) {
+			if (it.getXmlid() == xmlId && it.getNum() >= n) {
+				it.setNum(it.getNum() - n);
+				return true;
+			}
+		}
+		return false;
+	}
+}
