@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import com.belrevex.sango.model.proto.AuxiliaryCity;
 import com.belrevex.sango.model.proto.Barrack;
+import com.belrevex.sango.model.proto.Building;
 import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Item;
 import com.belrevex.sango.model.proto.Officer;
@@ -30,6 +31,10 @@ public class OfficersRoutes implements GameServer.Routes {
 	static final int CANNOT_LEARN = 10011;
 	static final int NO_SUCH_EQUIP = 10012;
 	static final int NO_ITEM = 10013;
+
+	static final int NOT_ENOUGH_GOLD = 10014;
+	/** How long an officer trains at a building. */
+	static final int TRAINING_SECONDS = 8 * 3600;
 
 	/** What each skill (by the xml id of its book) adds to the officer: the skillEnhance rate and its amount. */
 	static final Map<Integer, Object[]> SKILLS = new HashMap<Integer, Object[]>();
@@ -138,6 +143,34 @@ public class OfficersRoutes implements GameServer.Routes {
 			o.setEquiplistVector(worn);
 			return GameServer.ok();
 		}
+		case "officerService/startTraining": {
+			// p2 the building, p3 the training (0 daily, 1 martial study, 2 command): the idle
+			// officer trains there for TRAINING_SECONDS, with the cost that the panel shows
+			Officer o = officer(s, p.get("p1"));
+			Building b = null;
+			for (Building each : s.getBuildinglistVector()) {
+				if (each.getId() == GameServer.intOf(p.get("p2"))) {
+					b = each;
+				}
+			}
+			if (o == null || b == null || o.getStation() != 1) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			int cost = trainingCost(o.getLevel());
+			if (pl.property().getGold() < cost) {
+				return GameServer.error(NOT_ENOUGH_GOLD);
+			}
+			pl.property().setGold(pl.property().getGold() - cost);
+			o.setStation(2);
+			o.setTofreelefttime(TRAINING_SECONDS);
+			o.setTimestamp(System.currentTimeMillis() / 1000.0);
+			o.setEnergy(Math.max(0, o.getEnergy() - 1));
+			b.setOfficer(o);
+			b.setOfficerid(o.getId());
+			b.setTrainingtype(GameServer.intOf(p.get("p3")));
+			return GameServer.ok().put("trainingOfficer",
+					new JSONObject().put("toFreeLeftTime", o.getTofreelefttime()).put("energy", o.getEnergy()));
+		}
 		case "cityService/useProp": {
 			// the spy item (p3 3) on the city p2/p4 of user p1: its officer is shown
 			GameServer.Player other = server.player(GameServer.intOf(p.get("p1")));
@@ -202,6 +235,12 @@ public class OfficersRoutes implements GameServer.Routes {
 		}
 		}
 		return null;
+	}
+
+	/** Gold for training an officer of that level: 2L²+110L+490 rounded to 10 (L ≤ 11), 50 (L ≤ 27) or 100. */
+	static int trainingCost(int level) {
+		int n = level <= 11 ? 10 : level <= 27 ? 50 : 100;
+		return Math.round((2f * level * level + 110 * level + 490) / n) * n;
 	}
 
 	/** The skills' rates summed, as the officer's skillEnhance. */

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belrevex.sango.model.proto.Building;
 import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Item;
 import com.belrevex.sango.model.proto.Officer;
@@ -28,7 +29,7 @@ final class OfficersHost {
 
 	/**
 	 * more: what the demo player has besides, in the form of model/proto/UserInfo (see ProtoJson):
-	 * its officerlist, itemlist and equiplist are added, a maincity or barrack set; caocao: the
+	 * its officerlist, itemlist, equiplist and buildinglist are added, a maincity or barrack set; caocao: the
 	 * same for caocao@sango.test.
 	 */
 	static Host start(String test, String more, String... caocao) throws Exception {
@@ -58,6 +59,9 @@ final class OfficersHost {
 		}
 		for (Equip e : add.getEquiplistVector()) {
 			state.addEquiplist(e);
+		}
+		for (Building b : add.getBuildinglistVector()) {
+			state.addBuildinglist(b);
 		}
 		if (add.getMaincity() != null) {
 			state.setMaincity(add.getMaincity());
