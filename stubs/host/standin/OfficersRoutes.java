@@ -7,8 +7,11 @@
  */
 package standin;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -32,7 +35,11 @@ public class OfficersRoutes implements GameServer.Routes {
 	static final int NO_SUCH_EQUIP = 10012;
 	static final int NO_ITEM = 10013;
 
-	static final int NOT_ENOUGH_GOLD = 10014;
+	static final int NOT_ENOUGH_GOLD = 10021;
+	static final int INN_FAILED = 10017;
+	static final int INN_FULL = 10022;
+	/** Seconds between the inns' own refreshes. */
+	static final int INN_REFRESH_SECONDS = 2 * 3600;
 	/** How long an officer trains at a building. */
 	static final int TRAINING_SECONDS = 8 * 3600;
 
@@ -171,6 +178,67 @@ public class OfficersRoutes implements GameServer.Routes {
 			return GameServer.ok().put("trainingOfficer",
 					new JSONObject().put("toFreeLeftTime", o.getTofreelefttime()).put("energy", o.getEnergy()));
 		}
+		case "innService/getLodgeRecords":
+			// p1 whose inn (the player's own or a friend's)
+			return inn(p.get("p1")).reply(GameServer.ok());
+		case "innService/useProp": {
+			// p1 the refresh item: the player's inn gets new officers
+			if (!take(s, GameServer.intOf(p.get("p1")), 1)) {
+				return GameServer.error(NO_ITEM);
+			}
+			Inn inn = inn(p.get("p0"));
+			inn.refresh();
+			return inn.reply(GameServer.ok());
+		}
+		case "innService/recruitOfficer": {
+			// p1 whose inn, p2 the lodge record: the officer joins for 600 gold (a commoner, xml
+			// id below 10) or 1500
+			Inn inn = inn(p.get("p1"));
+			JSONObject r = inn.record(GameServer.intOf(p.get("p2")));
+			if (r == null) {
+				return GameServer.error(INN_FAILED);
+			}
+			int xmlId = r.getInt("officerXmlId");
+			int price = xmlId < 10 ? 600 : 1500;
+			if (s.getOfficerlistCount() >= pl.property().getRank() * 3) {
+				return GameServer.error(INN_FULL);
+			}
+			if (pl.property().getGold() < price) {
+				return GameServer.error(NOT_ENOUGH_GOLD);
+			}
+			pl.property().setGold(pl.property().getGold() - price);
+			int fame = xmlId < 10 ? 10 : 30;
+			pl.property().setFame(pl.property().getFame() + fame);
+			Officer o = new Officer();
+			int id = 1;
+			for (Officer each : s.getOfficerlistVector()) {
+				id = Math.max(id, each.getId() + 1);
+			}
+			o.setId(id);
+			o.setUserid(pl.id());
+			o.setXmlid(xmlId);
+			o.setNameposition(r.getInt("namePosition"));
+			o.setLevel(1);
+			o.setHp(r.getInt("hp"));
+			o.setAttack(r.getInt("attack"));
+			o.setDefence(r.getInt("defence"));
+			o.setSkillnum(r.getInt("skillNum"));
+			if (xmlId >= 10) {
+				o.addSkills(r.getInt("inbornSkillId"));
+			}
+			o.setStation(1);
+			o.setCityid(-1);
+			o.setEnergy(10);
+			o.setWithdrawtype(1);
+			for (int slot = 0; slot < 4; slot++) {
+				o.addEquiplist(plain(slot));
+			}
+			o.setSkillenhance(enhance(o));
+			s.addOfficerlist(o);
+			inn.records.remove(r);
+			return GameServer.ok().put("recruitPrice", price).put("officer", officerJson(o)).put("fameAdd", fame)
+					.put("currentLodgeRecords", new JSONArray(inn.records));
+		}
 		case "cityService/useProp": {
 			// the spy item (p3 3) on the city p2/p4 of user p1: its officer is shown
 			GameServer.Player other = server.player(GameServer.intOf(p.get("p1")));
@@ -235,6 +303,74 @@ public class OfficersRoutes implements GameServer.Routes {
 		}
 		}
 		return null;
+	}
+
+	/** Each player's inn, by user id. */
+	private final Map<Integer, Inn> inns = new HashMap<Integer, Inn>();
+
+	private Inn inn(String userId) throws JSONException {
+		int id = GameServer.intOf(userId);
+		Inn inn = inns.get(id);
+		if (inn == null) {
+			inn = new Inn(id);
+			inns.put(id, inn);
+		}
+		inn.due();
+		return inn;
+	}
+
+	/** An inn: three officers for hire, drawn anew on each refresh (every two hours or with an item). */
+	static class Inn {
+		final int userId;
+		final List<JSONObject> records = new ArrayList<JSONObject>();
+		int refreshes;
+		long refreshedAt;
+
+		Inn(int userId) throws JSONException {
+			this.userId = userId;
+			refresh();
+		}
+
+		/** The officers for hire, from the inn's own dice: commoners (xml id 1-3) and named officers (11-13). */
+		void refresh() throws JSONException {
+			Random dice = new Random(userId * 1000L + refreshes++);
+			refreshedAt = System.currentTimeMillis();
+			records.clear();
+			for (int i = 0; i < 3; i++) {
+				int xmlId = new int[] { 1, 2, 3, 11, 12, 13 }[dice.nextInt(6)];
+				boolean named = xmlId >= 10;
+				records.add(new JSONObject().put("lodgeRecordId", refreshes * 10 + i).put("officerXmlId", xmlId)
+						.put("namePosition", (dice.nextInt(16) << 4) | dice.nextInt(8))
+						.put("hp", (named ? 150 : 100) + dice.nextInt(50))
+						.put("attack", (named ? 30 : 20) + dice.nextInt(10))
+						.put("defence", (named ? 25 : 15) + dice.nextInt(10))
+						.put("inbornSkillId", named ? 3101 + dice.nextInt(2) : 0).put("skillNum", 1 + dice.nextInt(3)));
+			}
+		}
+
+		void due() throws JSONException {
+			if (leftSeconds() <= 0) {
+				refresh();
+			}
+		}
+
+		int leftSeconds() {
+			return INN_REFRESH_SECONDS - (int) ((System.currentTimeMillis() - refreshedAt) / 1000);
+		}
+
+		JSONObject record(int lodgeRecordId) throws JSONException {
+			for (JSONObject r : records) {
+				if (r.getInt("lodgeRecordId") == lodgeRecordId) {
+					return r;
+				}
+			}
+			return null;
+		}
+
+		JSONObject reply(JSONObject ok) throws JSONException {
+			return ok.put("inn", new JSONObject().put("nextRefreshLeftTime", leftSeconds())
+					.put("lodgeRecords", new JSONArray(records)));
+		}
 	}
 
 	/** Gold for training an officer of that level: 2L²+110L+490 rounded to 10 (L ≤ 11), 50 (L ≤ 27) or 100. */

@@ -3,12 +3,14 @@ package com.belrevex.sango.panel;
 import java.io.File;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belrevex.sango.MulThreadDownloaderActivity;
 import com.belrevex.sango.model.proto.Building;
 import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Item;
@@ -29,7 +31,7 @@ final class OfficersHost {
 
 	/**
 	 * more: what the demo player has besides, in the form of model/proto/UserInfo (see ProtoJson):
-	 * its officerlist, itemlist, equiplist and buildinglist are added, a maincity or barrack set; caocao: the
+	 * its officerlist, itemlist, equiplist and buildinglist are added, a maincity or barrack set, user.userproperty.gold set; caocao: the
 	 * same for caocao@sango.test.
 	 */
 	static Host start(String test, String more, String... caocao) throws Exception {
@@ -38,6 +40,8 @@ final class OfficersHost {
 		for (String c : caocao) {
 			give(host.server.player("caocao@sango.test"), c);
 		}
+		// a new process: the downloader that LoginActivity's checks keep for the process is not the last test's
+		ReflectionHelpers.setStaticField(MulThreadDownloaderActivity.class, "downloader", null);
 		SangoStart.toLoginBox(host);
 		if (!SangoStart.login(host, "demo@sango.test", "123456")) {
 			throw new AssertionError("no login: " + host.messages());
@@ -68,6 +72,9 @@ final class OfficersHost {
 		}
 		if (add.getBarrack() != null) {
 			state.setBarrack(add.getBarrack());
+		}
+		if (add.getUser() != null) {
+			state.getUser().getUserproperty().setGold(add.getUser().getUserproperty().getGold());
 		}
 	}
 
