@@ -37,6 +37,7 @@ public class OfficersRoutes implements GameServer.Routes {
 
 	static final int NOT_ENOUGH_GOLD = 10021;
 	static final int INN_FAILED = 10017;
+	static final int BARRACK_BUSY = 10023;
 	static final int INN_FULL = 10022;
 	/** Seconds between the inns' own refreshes. */
 	static final int INN_REFRESH_SECONDS = 2 * 3600;
@@ -178,6 +179,64 @@ public class OfficersRoutes implements GameServer.Routes {
 			return GameServer.ok().put("trainingOfficer",
 					new JSONObject().put("toFreeLeftTime", o.getTofreelefttime()).put("energy", o.getEnergy()));
 		}
+		case "buildingService/getBarrack": {
+			Barrack b = barrack(s);
+			JSONObject states = new JSONObject();
+			for (int slot = 1; slot <= 4; slot++) {
+				Barrack.TrainingStateMap.Soldier t = training(b, slot);
+				states.put(SOLDIERS[slot - 1], t == null ? JSONObject.NULL
+						: new JSONObject().put("leftTrainingTime", left(t)).put("trainingNum", t.getTrainingnum()));
+			}
+			return GameServer.ok().put("barrack", new JSONObject().put("footmanNum", b.getFootmannum())
+					.put("riderNum", b.getRidernum()).put("archerNum", b.getArchernum())
+					.put("specialNum", b.getSpecialnum()).put("trainingStateMap", states));
+		}
+		case "buildingService/beginTraining": {
+			// p1 the kind (1 footman, 2 rider, 3 archer, 4 special), p2 how many: 5 gold a soldier
+			// (8 a special one), (360 or 450)/(L²+3L+16) seconds each at rank L
+			Barrack b = barrack(s);
+			int slot = GameServer.intOf(p.get("p1"));
+			int num = GameServer.intOf(p.get("p2"));
+			if (slot < 1 || slot > 4 || num <= 0 || training(b, slot) != null) {
+				return GameServer.error(BARRACK_BUSY);
+			}
+			int expense = num * (slot == 4 ? 8 : 5);
+			if (pl.property().getGold() < expense) {
+				return GameServer.error(NOT_ENOUGH_GOLD);
+			}
+			int rank = pl.property().getRank();
+			Barrack.TrainingStateMap.Soldier t = new Barrack.TrainingStateMap.Soldier();
+			t.setSoldiertype(SOLDIERS[slot - 1]);
+			t.setTrainingnum(num);
+			t.setStarttrainingtime(System.currentTimeMillis() / 1000.0);
+			t.setNeedtrainingtime((slot == 4 ? 450.0 : 360.0) / (rank * rank + rank * 3 + 16) * num);
+			setTraining(b, slot, t);
+			pl.property().setGold(pl.property().getGold() - expense);
+			pl.property().setFame(pl.property().getFame() + num / 10);
+			return GameServer.ok().put("fame", pl.property().getFame()).put("trainingState", new JSONObject()
+					.put("expense", expense).put("soldierType", t.getSoldiertype())
+					.put("leftTrainingTime", left(t)).put("trainingNum", num));
+		}
+		case "buildingService/speedUpTraining": {
+			// p1 the kind in training, p2 the speed-up item (101-104: its value in minutes less);
+			// at most 20 a day
+			Barrack b = barrack(s);
+			int slot = GameServer.intOf(p.get("p1"));
+			Barrack.TrainingStateMap.Soldier t = slot < 1 || slot > 4 ? null : training(b, slot);
+			int item = GameServer.intOf(p.get("p2"));
+			if (t == null || item < 101 || item > 104 || s.getSpeeduptrainingcount() >= 20) {
+				return GameServer.error(BARRACK_BUSY);
+			}
+			if (!take(s, item, 1)) {
+				return GameServer.error(NO_ITEM);
+			}
+			s.setSpeeduptrainingcount(s.getSpeeduptrainingcount() + 1);
+			t.setNeedtrainingtime(t.getNeedtrainingtime() - 60.0 * SPEED_UP_MINUTES[item - 101]);
+			JSONObject state = new JSONObject().put("leftTrainingTime", Math.max(0, left(t)))
+					.put("soldierType", t.getSoldiertype()).put("trainingNum", t.getTrainingnum());
+			training(b, slot); // done now if the time is up
+			return GameServer.ok().put("trainingState", state);
+		}
 		case "innService/getLodgeRecords":
 			// p1 whose inn (the player's own or a friend's)
 			return inn(p.get("p1")).reply(GameServer.ok());
@@ -303,6 +362,61 @@ public class OfficersRoutes implements GameServer.Routes {
 		}
 		}
 		return null;
+	}
+
+	/** The barrack's kinds of soldier, by slot 1-4. */
+	static final String[] SOLDIERS = { "footman", "rider", "archer", "special" };
+	/** What the speed-up items 101-104 take off a training, in minutes. */
+	static final int[] SPEED_UP_MINUTES = { 30, 60, 240, 1440 };
+
+	static Barrack barrack(UserInfo s) {
+		if (s.getBarrack() == null) {
+			s.setBarrack(new Barrack());
+		}
+		if (s.getBarrack().getTrainingstatemap() == null) {
+			s.getBarrack().setTrainingstatemap(new Barrack.TrainingStateMap());
+		}
+		return s.getBarrack();
+	}
+
+	/** The training in that slot, or null when none; a finished one is added to the barrack and cleared. */
+	static Barrack.TrainingStateMap.Soldier training(Barrack b, int slot) {
+		Barrack.TrainingStateMap m = b.getTrainingstatemap();
+		Barrack.TrainingStateMap.Soldier t = slot == 1 ? m.getFootman() : slot == 2 ? m.getRider()
+				: slot == 3 ? m.getArcher() : m.getSpecial();
+		if (t != null && left(t) <= 0) {
+			int n = t.getTrainingnum();
+			if (slot == 1) {
+				b.setFootmannum(b.getFootmannum() + n);
+			} else if (slot == 2) {
+				b.setRidernum(b.getRidernum() + n);
+			} else if (slot == 3) {
+				b.setArchernum(b.getArchernum() + n);
+			} else {
+				b.setSpecialnum(b.getSpecialnum() + n);
+			}
+			setTraining(b, slot, null);
+			return null;
+		}
+		return t;
+	}
+
+	static void setTraining(Barrack b, int slot, Barrack.TrainingStateMap.Soldier t) {
+		Barrack.TrainingStateMap m = b.getTrainingstatemap();
+		if (slot == 1) {
+			m.setFootman(t);
+		} else if (slot == 2) {
+			m.setRider(t);
+		} else if (slot == 3) {
+			m.setArcher(t);
+		} else {
+			m.setSpecial(t);
+		}
+	}
+
+	/** Seconds left of a training. */
+	static double left(Barrack.TrainingStateMap.Soldier t) {
+		return t.getStarttrainingtime() + t.getNeedtrainingtime() - System.currentTimeMillis() / 1000.0;
 	}
 
 	/** Each player's inn, by user id. */

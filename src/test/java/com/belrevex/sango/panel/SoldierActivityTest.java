@@ -1,0 +1,64 @@
+package com.belrevex.sango.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.belrevex.sango.model.UserInfo;
+
+import android.widget.TextView;
+import standin.Host;
+
+/** Issue 14, job 5: the barracks that the engine opens (showSoldierActivity): training soldiers for gold and time, and speeding it up with an item. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class SoldierActivityTest {
+
+	@Test
+	public void trainsRidersForGoldAndTimeThenSpeedsUp() throws Exception {
+		Host host = OfficersHost.start("SoldierActivityTest", "{itemlist:[{xmlid:101,num:2}]}");
+		OfficersHost.engine(host, "showSoldierActivity");
+		assertEquals("100", text(host, "qibing_num"));
+
+		// 训练 300 riders at rank 5: 1500 gold, 300 × 360 / 56 s
+		host.tap("bt_qibing_train");
+		for (int i = 0; i < 3; i++) {
+			host.tapDialog("bt_zengjia");
+		}
+		assertEquals("300", dialogText(host, "tv_num"));
+		assertEquals("1500", dialogText(host, "tv_money"));
+		assertEquals("00:32:08", dialogText(host, "tv_time"));
+		host.shot("train");
+		host.tapDialog("bt_train");
+		assertTrue(host.settle(() -> text(host, "qibing_lianbing_time").startsWith("00:3"), 5000));
+		assertEquals("正在训练骑兵：300", text(host, "qibing_lianbing_num"));
+		host.shot("training");
+		assertEquals(10500, UserInfo.getUserInfo_().getUser().getUserproperty().getGold());
+		assertEquals(10500, OfficersHost.demo(host.server).property().getGold());
+
+		// 加速 with the 30-minute item: about two minutes left
+		host.tap("bt_qibing_jiasu");
+		OfficersHost.pickFirstItem(host);
+		assertTrue(host.settle(() -> text(host, "qibing_lianbing_time").startsWith("00:02"), 5000));
+		assertEquals("19", text(host, "tv_daojujiasu"));
+		assertEquals(1, OfficersHost.demo(host.server).state.getItemlist(2).getNum());
+		assertEquals(1, UserInfo.getUserInfo_().getItemlist(2).getNum());
+		host.shot("sped-up");
+	}
+
+	private static String text(Host host, String id) {
+		return ((TextView) host.view(id)).getText().toString();
+	}
+
+	private static String dialogText(Host host, String id) {
+		int res = host.top().getResources().getIdentifier(id, "id", host.top().getPackageName());
+		TextView t = host.dialogs().get(host.dialogs().size() - 1).findViewById(res);
+		return t.getText().toString();
+	}
+}
