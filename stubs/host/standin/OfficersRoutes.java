@@ -23,8 +23,10 @@ import com.belrevex.sango.model.proto.Barrack;
 import com.belrevex.sango.model.proto.Building;
 import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Item;
+import com.belrevex.sango.model.proto.MainCity;
 import com.belrevex.sango.model.proto.Officer;
 import com.belrevex.sango.model.proto.SubCity;
+import com.belrevex.sango.model.proto.User;
 import com.belrevex.sango.model.proto.UserInfo;
 
 public class OfficersRoutes implements GameServer.Routes {
@@ -38,6 +40,9 @@ public class OfficersRoutes implements GameServer.Routes {
 	static final int NOT_ENOUGH_GOLD = 10021;
 	static final int INN_FAILED = 10017;
 	static final int BARRACK_BUSY = 10023;
+	static final int CITY_TAKEN = 10024;
+	static final int NOT_ENOUGH_SOLDIERS = 10025;
+	static final int NO_ENEMY = 10026;
 	static final int INN_FULL = 10022;
 	/** Seconds between the inns' own refreshes. */
 	static final int INN_REFRESH_SECONDS = 2 * 3600;
@@ -313,6 +318,111 @@ public class OfficersRoutes implements GameServer.Routes {
 			}
 			return GameServer.ok().put("propId", 3).put("officer", o == null ? JSONObject.NULL : officerJson(o));
 		}
+		case "cityService/defend":
+		case "cityService/changeOfficer": {
+			// p1 the city's kind (m/a/s), p2 its id, p3 the officer, p4 the army: the officer
+			// garrisons the player's own city with troops from the barrack; changeOfficer sends the
+			// city's officer before home
+			Object city = city(s, p.get("p1"), GameServer.intOf(p.get("p2")));
+			Officer o = officer(s, p.get("p3"));
+			if (city == null || o == null || o.getStation() != 1) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			Officer before = officer(s, String.valueOf(cityOfficer(city)));
+			if (before != null && path.endsWith("defend")) {
+				return GameServer.error(CITY_TAKEN);
+			}
+			if (before != null) {
+				home(s, before);
+			}
+			if (!army(s, o, p.get("p4"))) {
+				return GameServer.error(NOT_ENOUGH_SOLDIERS);
+			}
+			garrison(o, p.get("p1"), GameServer.intOf(p.get("p2")));
+			setCityOfficer(city, o);
+			return GameServer.ok();
+		}
+		case "officerService/allotSoldiers": {
+			// p2 the officer's army from now on: the difference comes from (or goes back to) the barrack
+			Officer o = officer(s, p.get("p1"));
+			if (o == null) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			return army(s, o, p.get("p2")) ? GameServer.ok() : GameServer.error(NOT_ENOUGH_SOLDIERS);
+		}
+		case "cityService/recapture":
+		case "cityService/fight4newcomer":
+		case "cityService/rescue":
+		case "cityService/occupy": {
+			// p1 whose city, p2 its kind, p3 its id, p4 the officer, p5 the army (p6 occupy's plot):
+			// recapture frees the player's own city from its occupier, rescue a friend's, occupy
+			// takes another player's city (an empty one without a fight)
+			GameServer.Player owner = server.player(GameServer.intOf(p.get("p1")));
+			Object city = owner == null ? null : city(owner.state, p.get("p2"), GameServer.intOf(p.get("p3")));
+			Officer o = officer(s, p.get("p4"));
+			if (city == null || o == null || o.getStation() != 1) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			boolean occupy = path.endsWith("occupy");
+			GameServer.Player holder = occupy ? owner : server.player(cityLord(city));
+			Officer defender = holder == null ? null
+					: officer(holder.state, String.valueOf(occupy ? cityOfficer(city) : cityLordOfficer(city)));
+			if (!army(s, o, p.get("p5"))) {
+				return GameServer.error(NOT_ENOUGH_SOLDIERS);
+			}
+			s.setDayfightcount(s.getDayfightcount() - 1);
+			if (occupy && defender == null) {
+				occupied(s, o, GameServer.intOf(p.get("p6")), owner, GameServer.intOf(p.get("p3")), city);
+				return GameServer.ok().put("city", new JSONObject().put("owner", userJson(owner.state.getUser()))
+						.put("officer", officerJson(o)));
+			}
+			if (defender == null) {
+				return GameServer.error(NO_ENEMY);
+			}
+			JSONObject battle = battle(pl, o, defender, holder);
+			if (battle.getBoolean("isAttackerBattleWin")) {
+				if (occupy) {
+					occupied(s, o, GameServer.intOf(p.get("p6")), owner, GameServer.intOf(p.get("p3")), city);
+				} else {
+					home(holder.state, defender);
+					setCityLord(city, -1, null);
+					if (owner == pl) {
+						garrison(o, p.get("p2"), GameServer.intOf(p.get("p3")));
+						setCityOfficer(city, o);
+					}
+				}
+			}
+			return GameServer.ok().put("battleResult", battle);
+		}
+		case "eventsService/fight":
+		case "suppressService/fight":
+		case "strongholdService/occupyStronghold": {
+			// p1 the officer, p2 the army; the enemy is the game's own: the event's (p3 its
+			// id), the rebel city p3, the stronghold of level p3 (p5 its id)
+			Officer o = officer(s, p.get("p1"));
+			if (o == null || o.getStation() != 1) {
+				return GameServer.error(NO_SUCH_OFFICER);
+			}
+			if (!army(s, o, p.get("p2"))) {
+				return GameServer.error(NOT_ENOUGH_SOLDIERS);
+			}
+			int level = Math.max(1, GameServer.intOf(p.get("p3")));
+			if (!path.startsWith("suppress")) {
+				s.setDayfightcount(s.getDayfightcount() - 1);
+			}
+			JSONObject battle = battle(pl, o, rebel(level), null);
+			if (path.startsWith("stronghold")) {
+				battle.put("battleType", "STRONGHOLD").put("winNum", battle.getBoolean("isAttackerBattleWin") ? 1 : 0);
+				if (battle.getBoolean("isAttackerBattleWin")) {
+					o.setStation(6);
+					o.setCityid(GameServer.intOf(p.get("p5")));
+					o.setBattleroomlevel(level);
+					pl.warTheatre.addOfficerlist(o);
+					battle.put("attackOfficerAfterBattle", officerJson(o));
+				}
+			}
+			return GameServer.ok().put("battleResult", battle);
+		}
 		case "cityService/withdraw": {
 			// p1 the city's kind (m main, s sub, a auxiliary), p2 its id: its officer comes home,
 			// the troops back to the barrack
@@ -540,7 +650,9 @@ public class OfficersRoutes implements GameServer.Routes {
 				.put("archerNum", o.getArchernum()).put("specialNum", o.getSpecialnum())
 				.put("toFreeLeftTime", o.getTofreelefttime()).put("recoverLeftTime", o.getRecoverlefttime())
 				.put("startBusyTime", 0).put("lastUsePropTime", 0).put("nextBehavedAt", 0).put("isDead", "false")
-				.put("showBehavior", "false").put("equipList", equips).put("skillEnhance", rates(o));
+				.put("showBehavior", "false").put("battleRoomId", o.getBattleroomid())
+				.put("battleRoomLevel", o.getBattleroomlevel()).put("battleRoomStrongholdId", o.getBattleroomstrongholdid())
+				.put("equipList", equips).put("skillEnhance", rates(o));
 	}
 
 	/** The plain equip of slot i (0 helmet, 1 armour, 2 weapon, 3 horse) that an empty slot shows. */
@@ -559,6 +671,209 @@ public class OfficersRoutes implements GameServer.Routes {
 			}
 		}
 		return false;
+	}
+
+	/** The player's city of that kind (m main, a auxiliary, s sub) and id, or null. */
+	static Object city(UserInfo s, String kind, int id) {
+		if ("m".equals(kind)) {
+			return s.getMaincity();
+		}
+		for (AuxiliaryCity c : "a".equals(kind) ? s.getAuxiliarycitylistVector() : new Vector<AuxiliaryCity>()) {
+			if (c.getId() == id) {
+				return c;
+			}
+		}
+		for (SubCity c : "s".equals(kind) ? s.getSubcitylistVector() : new Vector<SubCity>()) {
+			if (c.getId() == id) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	static int cityOfficer(Object c) {
+		return c instanceof MainCity ? ((MainCity) c).getOfficerid()
+				: c instanceof AuxiliaryCity ? ((AuxiliaryCity) c).getOfficerid() : ((SubCity) c).getOfficerid();
+	}
+
+	static void setCityOfficer(Object c, Officer o) {
+		if (c instanceof MainCity) {
+			((MainCity) c).setOfficer(o);
+			((MainCity) c).setOfficerid(o == null ? -1 : o.getId());
+		} else if (c instanceof AuxiliaryCity) {
+			((AuxiliaryCity) c).setOfficer(o);
+			((AuxiliaryCity) c).setOfficerid(o == null ? -1 : o.getId());
+		} else {
+			((SubCity) c).setOfficer(o);
+			((SubCity) c).setOfficerid(o == null ? -1 : o.getId());
+		}
+	}
+
+	/** The user who occupies the city (its lord), or -1 (a sub city has none). */
+	static int cityLord(Object c) {
+		return c instanceof MainCity ? ((MainCity) c).getLordid()
+				: c instanceof AuxiliaryCity ? ((AuxiliaryCity) c).getLordid() : -1;
+	}
+
+	/** The occupier's officer in the city: the one there when the lord is not the owner. */
+	static int cityLordOfficer(Object c) {
+		return cityLord(c) > 0 ? cityOfficer(c) : -1;
+	}
+
+	static void setCityLord(Object c, int lordId, User lord) {
+		if (c instanceof MainCity) {
+			((MainCity) c).setLordid(lordId);
+			((MainCity) c).setLord(lord);
+		} else if (c instanceof AuxiliaryCity) {
+			((AuxiliaryCity) c).setLordid(lordId);
+			((AuxiliaryCity) c).setLord(lord);
+		}
+		if (lordId < 0) {
+			setCityOfficer(c, null);
+		}
+	}
+
+	/** The officer garrisons the city: station 3 main (city -100), 5 auxiliary, 4 sub. */
+	static void garrison(Officer o, String kind, int cityId) {
+		o.setStation("m".equals(kind) ? 3 : "a".equals(kind) ? 5 : 4);
+		o.setCityid("m".equals(kind) ? -100 : cityId);
+	}
+
+	/** The attacker's officer holds the taken city (cityId of owner) from the player's sub city plot. */
+	private static void occupied(UserInfo s, Officer o, int plot, GameServer.Player owner, int cityId, Object city) {
+		o.setStation(4);
+		o.setCityid(plot);
+		for (SubCity c : s.getSubcitylistVector()) {
+			if (c.getId() == plot) {
+				c.setOfficer(o);
+				c.setOfficerid(o.getId());
+				c.setOwner(owner.state.getUser());
+				c.setOwnerid(owner.id());
+				c.setOwnercityid(cityId);
+			}
+		}
+		setCityLord(city, s.getUser().getId(), s.getUser());
+		setCityOfficer(city, o);
+	}
+
+	/** The game's own enemy of that level: a commoner officer with 100 soldiers a level. */
+	static Officer rebel(int level) {
+		Officer o = new Officer();
+		o.setId(-level);
+		o.setXmlid(1);
+		o.setLevel(level);
+		o.setHp(80 + 20 * level);
+		o.setAttack(10 + 5 * level);
+		o.setDefence(10 + 5 * level);
+		o.setFootmannum(60 * level);
+		o.setArchernum(40 * level);
+		o.setStation(1);
+		o.setSkillenhance(new Officer.SkillEnhance());
+		for (int slot = 0; slot < 4; slot++) {
+			o.addEquiplist(plain(slot));
+		}
+		return o;
+	}
+
+	/**
+	 * One battle: each side's strength is its soldiers times (1 + attack or defence / 100); the
+	 * stronger wins and loses a third of the loser's strength in soldiers, the loser 60% of its
+	 * own; the attacker's officer gains experience, the player honour, gold and fame.
+	 */
+	static JSONObject battle(GameServer.Player pl, Officer a, Officer d, GameServer.Player defender) throws JSONException {
+		JSONObject attackOfficer = officerJson(a);
+		JSONObject defenceOfficer = officerJson(d);
+		double aStrength = troops(a) * (1 + a.getAttack() / 100.0);
+		double dStrength = troops(d) * (1 + d.getDefence() / 100.0);
+		boolean win = aStrength > dStrength;
+		int[] aLost = lose(a, win ? Math.min(0.6, dStrength / 3 / Math.max(1, aStrength)) : 0.6);
+		int[] dLost = lose(d, win ? 0.6 : Math.min(0.6, aStrength / 3 / Math.max(1, dStrength)));
+		a.setEnergy(Math.max(0, a.getEnergy() - 1));
+		int exp = win ? 30 : 10;
+		a.setExperience(a.getExperience() + exp);
+		User.UserProperty up = pl.property();
+		int honor = win ? 20 : 5;
+		int gold = win ? 50 * d.getLevel() : 0;
+		int fame = win ? 10 : 2;
+		up.setHonor(up.getHonor() + honor);
+		up.setGold(up.getGold() + gold);
+		up.setFame(up.getFame() + fame);
+		User rebels = new User();
+		rebels.setName("黄巾军");
+		rebels.setUserproperty(new User.UserProperty());
+		return new JSONObject().put("fightId", System.currentTimeMillis()).put("isAttackerBattleWin", win)
+				.put("attackArmy", armyJson(aLost)).put("defenceArmy", armyJson(dLost))
+				.put("attackOfficer", attackOfficer).put("defenceOfficer", defenceOfficer)
+				.put("attackOfficerAfterBattle", officerJson(a)).put("defenceOfficerAfterBattle", officerJson(d))
+				.put("attackUser", userJson(pl.state.getUser()))
+				.put("defenceUser", userJson(defender == null ? rebels : defender.state.getUser()))
+				.put("attackUserRevivalRate", "0").put("defenderRevivalRate", "0")
+				.put("battleAward", new JSONObject().put("attackOfficerExpAdd", exp).put("attackUserHonorAdd", honor)
+						.put("attackUserFameAdd", fame).put("attackUserGoldAdd", gold).put("awardBrocadeboxId", 0)
+						.put("awardJewelBoxId", 0).put("awardJewelBoxKeyId", 0).put("extendedSkill", "false")
+						.put("defenceOfficerExpAdd", win ? 10 : 30));
+	}
+
+	private static int troops(Officer o) {
+		return o.getFootmannum() + o.getRidernum() + o.getArchernum() + o.getSpecialnum();
+	}
+
+	/** The officer loses that share of each kind of soldier; the losses by kind. */
+	private static int[] lose(Officer o, double share) {
+		int[] lost = { (int) (o.getFootmannum() * share), (int) (o.getRidernum() * share),
+				(int) (o.getArchernum() * share), (int) (o.getSpecialnum() * share) };
+		o.setFootmannum(o.getFootmannum() - lost[0]);
+		o.setRidernum(o.getRidernum() - lost[1]);
+		o.setArchernum(o.getArchernum() - lost[2]);
+		o.setSpecialnum(o.getSpecialnum() - lost[3]);
+		return lost;
+	}
+
+	private static JSONObject armyJson(int[] lost) throws JSONException {
+		return new JSONObject().put("footmanLostPoint", lost[0]).put("riderLostPoint", lost[1])
+				.put("archerLostPoint", lost[2]).put("specialLostPoint", lost[3]).put("revivalFootmanNum", 0)
+				.put("revivalRiderNum", 0).put("revivalArcherNum", 0).put("revivalSpecialNum", 0);
+	}
+
+	static JSONObject userJson(User u) throws JSONException {
+		User.UserProperty p = u.getUserproperty() == null ? new User.UserProperty() : u.getUserproperty();
+		return new JSONObject().put("id", u.getId()).put("name", u.getName() == null ? "" : u.getName())
+				.put("country", u.getCountry()).put("image", u.getImage() == null ? "" : u.getImage())
+				.put("activeDays", u.getActivedays()).put("userProperty", new JSONObject().put("diamond", p.getDiamond())
+						.put("fame", p.getFame()).put("gold", p.getGold()).put("honor", p.getHonor())
+						.put("rank", p.getRank()));
+	}
+
+	/**
+	 * The officer's army becomes army ("footman,rider,archer,special"): the soldiers it gains come
+	 * from the barrack, those it gives up go back; false (nothing changed) when the barrack lacks them.
+	 */
+	static boolean army(UserInfo s, Officer o, String army) {
+		String[] n = String.valueOf(army).split(",");
+		if (n.length != 4) {
+			return false;
+		}
+		int[] want = new int[4];
+		for (int i = 0; i < 4; i++) {
+			want[i] = Math.max(0, GameServer.intOf(n[i]));
+		}
+		Barrack b = barrack(s);
+		int[] have = { b.getFootmannum() + o.getFootmannum(), b.getRidernum() + o.getRidernum(),
+				b.getArchernum() + o.getArchernum(), b.getSpecialnum() + o.getSpecialnum() };
+		for (int i = 0; i < 4; i++) {
+			if (want[i] > have[i]) {
+				return false;
+			}
+		}
+		b.setFootmannum(have[0] - want[0]);
+		b.setRidernum(have[1] - want[1]);
+		b.setArchernum(have[2] - want[2]);
+		b.setSpecialnum(have[3] - want[3]);
+		o.setFootmannum(want[0]);
+		o.setRidernum(want[1]);
+		o.setArchernum(want[2]);
+		o.setSpecialnum(want[3]);
+		return true;
 	}
 
 	/** The officer is idle again (station 1, no city); its troops go back to the barrack. */

@@ -467,7 +467,7 @@ public class TransfersoldiersActivity extends ContainerActivity{
 	@Override
 	protected void onResume() {
 		setButton(false);
-		super.onStart();
+		super.onResume();
 	}
 
 	/**
@@ -780,6 +780,7 @@ public class TransfersoldiersActivity extends ContainerActivity{
 					case 3:
 					case 13:
 					case 21:
+					case 100001:
 						request("cityService", "occupy",
 								occupy(
 										(UserId + ""),
@@ -925,6 +926,7 @@ public class TransfersoldiersActivity extends ContainerActivity{
 		case 3:
 		case 13:
 		case 21:
+		case 100001:
 			saveOfficerBattle();
 			// Sub city data is saved after every successful attack request. The enemy's city
 			// changes only on a win.
