@@ -43,6 +43,7 @@ public class OfficersRoutes implements GameServer.Routes {
 	static final int CITY_TAKEN = 10024;
 	static final int NOT_ENOUGH_SOLDIERS = 10025;
 	static final int NO_ENEMY = 10026;
+	static final int CANNOT_UPGRADE = 10027;
 	static final int INN_FULL = 10022;
 	/** Seconds between the inns' own refreshes. */
 	static final int INN_REFRESH_SECONDS = 2 * 3600;
@@ -423,6 +424,34 @@ public class OfficersRoutes implements GameServer.Routes {
 			}
 			return GameServer.ok().put("battleResult", battle);
 		}
+		case "cityService/upgradeAuxiliaryCity": {
+			// p1 the auxiliary city: level L to L+1 for 100L+400 gold, in L × 5 minutes
+			AuxiliaryCity c = (AuxiliaryCity) city(s, "a", GameServer.intOf(p.get("p1")));
+			if (c == null || c.getLevel() + 1 >= pl.property().getRank() || upgradeLeft(c) > 0) {
+				return GameServer.error(CANNOT_UPGRADE);
+			}
+			int gold = c.getLevel() * 100 + 400;
+			if (pl.property().getGold() < gold) {
+				return GameServer.error(NOT_ENOUGH_GOLD);
+			}
+			pl.property().setGold(pl.property().getGold() - gold);
+			c.setLeftupgradetime(c.getLevel() * 5 * 60);
+			c.setTimestamp(System.currentTimeMillis() / 1000.0);
+			c.setFinishupgradetime(c.getLevel() + 1);
+			return GameServer.ok().put("decrbyGold", gold)
+					.put("city", new JSONObject().put("id", c.getId()).put("leftUpgradeTime", c.getLeftupgradetime()));
+		}
+		case "cityService/finishUpgradeAuxiliaryCity": {
+			// the upgrade's time is up: the city is a level higher, the player's fame grows by (L+1)²+10
+			AuxiliaryCity c = (AuxiliaryCity) city(s, "a", GameServer.intOf(p.get("p1")));
+			if (c == null || c.getFinishupgradetime() != c.getLevel() + 1 || upgradeLeft(c) > 0) {
+				return GameServer.error(CANNOT_UPGRADE);
+			}
+			c.setLevel(c.getLevel() + 1);
+			c.setLeftupgradetime(0);
+			pl.property().setFame(pl.property().getFame() + Math.round((float) Math.pow(c.getLevel(), 2) + 10));
+			return GameServer.ok();
+		}
 		case "cityService/withdraw": {
 			// p1 the city's kind (m main, s sub, a auxiliary), p2 its id: its officer comes home,
 			// the troops back to the barrack
@@ -731,6 +760,11 @@ public class OfficersRoutes implements GameServer.Routes {
 		if (lordId < 0) {
 			setCityOfficer(c, null);
 		}
+	}
+
+	/** Seconds left of the auxiliary city's upgrade. */
+	static double upgradeLeft(AuxiliaryCity c) {
+		return c.getLeftupgradetime() - (System.currentTimeMillis() / 1000.0 - c.getTimestamp());
 	}
 
 	/** The officer garrisons the city: station 3 main (city -100), 5 auxiliary, 4 sub. */

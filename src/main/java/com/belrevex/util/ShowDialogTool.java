@@ -453,7 +453,7 @@ public class ShowDialogTool {
 									if (userInfo.getUser().getUserproperty().getRank() > level + 1
 											&& Cocos2dxActivity.isConnected) {
 										Cocos2dxActivity.setButtonClicable(false);
-										org.cocos2dx.lib.Cocos2dxActivity.upgradeAuxiliaryCity(cityId);
+										new AuxiliaryCityClickListener(mcontext, userInfo, cityId, level, dialog).onClick(arg0);
 									}
 
 								} else {

@@ -44,11 +44,6 @@ public class Cocos2dxActivity extends Activity {
 	 */
 	public static native void setButtonClicable(boolean clicable);
 
-	/**
-	 * 让引擎升级辅城
-	 */
-	public static native void upgradeAuxiliaryCity(int cityId);
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

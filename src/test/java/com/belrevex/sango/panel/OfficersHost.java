@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belrevex.sango.MulThreadDownloaderActivity;
+import com.belrevex.sango.model.proto.AuxiliaryCity;
 import com.belrevex.sango.model.proto.Building;
 import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Item;
@@ -24,17 +25,17 @@ import standin.ProtoJson;
 import standin.SangoStart;
 
 /** The start for the officer jobs: the demo player, given the officers of json, logs in and reaches sango. */
-final class OfficersHost {
+public final class OfficersHost {
 
 	private OfficersHost() {
 	}
 
 	/**
 	 * more: what the demo player has besides, in the form of model/proto/UserInfo (see ProtoJson):
-	 * its officerlist, itemlist, equiplist and buildinglist are added, a maincity or barrack set, user.userproperty.gold set; caocao: the
+	 * its officerlist, itemlist, equiplist, buildinglist and auxiliarycitylist are added, a maincity or barrack set, user.userproperty.gold set; caocao: the
 	 * same for caocao@sango.test.
 	 */
-	static Host start(String test, String more, String... caocao) throws Exception {
+	public static Host start(String test, String more, String... caocao) throws Exception {
 		Host host = new Host(new File("target/test-screens/" + test), new File("target/test-sdcard"));
 		give(demo(host.server), more);
 		for (String c : caocao) {
@@ -49,7 +50,7 @@ final class OfficersHost {
 		return host;
 	}
 
-	static void give(GameServer.Player pl, String more) throws Exception {
+	public static void give(GameServer.Player pl, String more) throws Exception {
 		UserInfo state = pl.state;
 		UserInfo add = ProtoJson.read(new JSONObject(more), UserInfo.class);
 		for (Officer o : add.getOfficerlistVector()) {
@@ -67,6 +68,9 @@ final class OfficersHost {
 		for (Building b : add.getBuildinglistVector()) {
 			state.addBuildinglist(b);
 		}
+		for (AuxiliaryCity c : add.getAuxiliarycitylistVector()) {
+			state.addAuxiliarycitylist(c);
+		}
 		if (add.getMaincity() != null) {
 			state.setMaincity(add.getMaincity());
 		}
@@ -79,12 +83,12 @@ final class OfficersHost {
 	}
 
 	/** A quick touch (down, up) on v, as a player's tap on a view that listens to touches. */
-	static void press(Host host, View v) {
+	public static void press(Host host, View v) {
 		press(host, v, 1, 1);
 	}
 
 	/** A quick touch at (x, y) of v, as on a panel that draws its own buttons. */
-	static void press(Host host, View v, int x, int y) {
+	public static void press(Host host, View v, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -92,12 +96,12 @@ final class OfficersHost {
 	}
 
 	/** The first cell of the first page of the item picker (TreasureDialog) on top, tapped. */
-	static void pickFirstItem(Host host) {
+	public static void pickFirstItem(Host host) {
 		pickItem(host, 0);
 	}
 
 	/** The i-th cell of the first page of the item picker (TreasureDialog) on top, tapped. */
-	static void pickItem(Host host, int i) {
+	public static void pickItem(Host host, int i) {
 		host.settle(() -> itemCell(host, i) != null, 5000);
 		press(host, itemCell(host, i));
 	}
@@ -108,13 +112,13 @@ final class OfficersHost {
 	}
 
 	/** The view with that id in the i-th cell of the first page of the grid pages in ScrollLayoutTest. */
-	static <V extends View> V cell(Host host, int i, int id) {
+	public static <V extends View> V cell(Host host, int i, int id) {
 		ViewGroup pages = host.view("ScrollLayoutTest");
 		return (V) ((ViewGroup) pages.getChildAt(0)).getChildAt(i).findViewById(id);
 	}
 
 	/** A Cocos2dxDialog method called as the engine calls it (on the main thread), then the program run. */
-	static void engine(Host host, String method, Object... args) throws Exception {
+	public static void engine(Host host, String method, Object... args) throws Exception {
 		for (java.lang.reflect.Method m : Engine.dialog.getClass().getMethods()) {
 			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
 				m.invoke(Engine.dialog, args);
@@ -123,7 +127,7 @@ final class OfficersHost {
 		host.settle(2000);
 	}
 
-	static Officer officer(UserInfo s, String id) {
+	public static Officer officer(UserInfo s, String id) {
 		for (Officer o : s.getOfficerlistVector()) {
 			if (String.valueOf(o.getId()).equals(id)) {
 				return o;
@@ -132,7 +136,7 @@ final class OfficersHost {
 		return null;
 	}
 
-	static GameServer.Player demo(GameServer server) {
+	public static GameServer.Player demo(GameServer server) {
 		return server.player("demo@sango.test");
 	}
 }
