@@ -85,7 +85,27 @@ public class Host {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
 		Engine.reset();
+		newProcess();
 		screens.mkdirs();
+	}
+
+	/**
+	 * A new process for the program: Robolectric keeps the program's classes (and their statics)
+	 * from one test to the next, so the singletons that outlive an activity are dropped here: the
+	 * downloader that LoginActivity's resource check keeps (bound to that activity's handler) and
+	 * the message dialog that ShowDialogTool.showDialog keeps until it is tapped away.
+	 */
+	private static void newProcess() {
+		String[][] statics = { { "com.belrevex.sango.MulThreadDownloaderActivity", "downloader" },
+				{ "com.belrevex.util.ShowDialogTool", "nameDialog" } };
+		for (String[] s : statics) {
+			try {
+				org.robolectric.util.ReflectionHelpers.setStaticField(
+						Class.forName(s[0], true, Host.class.getClassLoader()), s[1], null);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------- activities

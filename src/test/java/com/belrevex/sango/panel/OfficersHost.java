@@ -3,14 +3,12 @@ package com.belrevex.sango.panel;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belrevex.sango.MulThreadDownloaderActivity;
 import com.belrevex.sango.model.proto.AuxiliaryCity;
 import com.belrevex.sango.model.proto.Building;
 import com.belrevex.sango.model.proto.Equip;
@@ -41,8 +39,6 @@ public final class OfficersHost {
 		for (String c : caocao) {
 			give(host.server.player("caocao@sango.test"), c);
 		}
-		// a new process: the downloader that LoginActivity's checks keep for the process is not the last test's
-		ReflectionHelpers.setStaticField(MulThreadDownloaderActivity.class, "downloader", null);
 		SangoStart.toLoginBox(host);
 		if (!SangoStart.login(host, "demo@sango.test", "123456")) {
 			throw new AssertionError("no login: " + host.messages());
