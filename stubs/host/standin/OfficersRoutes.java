@@ -36,15 +36,14 @@ public class OfficersRoutes implements GameServer.Routes {
 	static final int CANNOT_LEARN = 10011;
 	static final int NO_SUCH_EQUIP = 10012;
 	static final int NO_ITEM = 10013;
-
-	static final int NOT_ENOUGH_GOLD = 10021;
 	static final int INN_FAILED = 10017;
+	static final int NOT_ENOUGH_GOLD = 10021;
+	static final int INN_FULL = 10022;
 	static final int BARRACK_BUSY = 10023;
 	static final int CITY_TAKEN = 10024;
 	static final int NOT_ENOUGH_SOLDIERS = 10025;
 	static final int NO_ENEMY = 10026;
 	static final int CANNOT_UPGRADE = 10027;
-	static final int INN_FULL = 10022;
 	/** Seconds between the inns' own refreshes. */
 	static final int INN_REFRESH_SECONDS = 2 * 3600;
 	/** How long an officer trains at a building. */
@@ -85,6 +84,13 @@ public class OfficersRoutes implements GameServer.Routes {
 				return GameServer.error(NO_SUCH_OFFICER);
 			}
 			s.getOfficerlistVector().remove(o);
+			for (Equip worn : o.getEquiplistVector()) {
+				for (Equip have : s.getEquiplistVector()) {
+					if (have.getEquipid() == worn.getEquipid()) {
+						have.setInbag(true);
+					}
+				}
+			}
 			return GameServer.ok();
 		}
 		case "officerService/learnSkill": {
@@ -636,8 +642,20 @@ public class OfficersRoutes implements GameServer.Routes {
 	static Officer.SkillEnhance enhance(Officer o) {
 		JSONObject r = rates(o);
 		Officer.SkillEnhance e = new Officer.SkillEnhance();
+		e.setTraingtimeenhancerate((float) r.optDouble("traingTimeEnhanceRate"));
+		e.setHpenhancerate((float) r.optDouble("hpEnhanceRate"));
+		e.setRecoverenergyenhancerate((float) r.optDouble("recoverEnergyEnhanceRate"));
+		e.setCaptainshipenhancerate((float) r.optDouble("captainShipEnhanceRate"));
+		e.setHurtenhancerate((float) r.optDouble("hurtEnhanceRate"));
+		e.setTargetattibutereducerate((float) r.optDouble("targetAttibuteReduceRate"));
 		e.setAttackenhancerate((float) r.optDouble("attackEnhanceRate"));
 		e.setDefenceenhancerate((float) r.optDouble("defenceEnhanceRate"));
+		e.setEquipdefenceenhancerate((float) r.optDouble("equipDefenceEnhanceRate"));
+		e.setEquipattackenhancerate((float) r.optDouble("equipAttackEnhanceRate"));
+		e.setOtherattackenhancerate((float) r.optDouble("otherAttackEnhanceRate"));
+		e.setOtherdefenceenhancerate((float) r.optDouble("otherDefenceEnhanceRate"));
+		e.setBehurtenhancerate((float) r.optDouble("beHurtEnhanceRate"));
+		e.setExpenhancerate((float) r.optDouble("expEnhanceRate"));
 		return e;
 	}
 
