@@ -91,22 +91,24 @@ public class Host {
 	}
 
 	/**
-	 * A new process of the game: the program's statics that outlive an activity (the game's instance,
-	 * the resource downloader and the handler it reports to) start empty, as in a process the
-	 * launcher starts; else the download's end would reach an earlier run's login screen.
+	 * A new process for the program: Robolectric keeps the program's classes (and their statics)
+	 * from one test to the next, so the statics that outlive an activity are dropped here, as in a
+	 * process the launcher starts: the game's instance, the downloader that LoginActivity's resource
+	 * check keeps (bound to that activity's handler) and its handler, and the message dialog that
+	 * ShowDialogTool.showDialog keeps until it is tapped away.
 	 */
 	private static void newProcess() {
 		String[][] statics = { { "com.belrevex.sango.sango", "sangoinstance" },
 				{ "com.belrevex.sango.MulThreadDownloaderActivity", "downloader" },
-				{ "com.belrevex.sango.MulThreadDownloaderActivity", "myHandler" } };
-		try {
-			for (String[] s : statics) {
-				java.lang.reflect.Field f = Class.forName(s[0], true, Host.class.getClassLoader()).getDeclaredField(s[1]);
-				f.setAccessible(true);
-				f.set(null, null);
+				{ "com.belrevex.sango.MulThreadDownloaderActivity", "myHandler" },
+				{ "com.belrevex.util.ShowDialogTool", "nameDialog" } };
+		for (String[] s : statics) {
+			try {
+				org.robolectric.util.ReflectionHelpers.setStaticField(
+						Class.forName(s[0], true, Host.class.getClassLoader()), s[1], null);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
 			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

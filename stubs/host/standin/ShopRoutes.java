@@ -79,8 +79,8 @@ public class ShopRoutes implements GameServer.Routes {
 		case "equipService/removeEquip":
 			return pl.state.getEquiplistVector().remove(equip(pl.state, arg)) ? GameServer.ok()
 					: GameServer.error(NO_SUCH_EQUIP);
-		case "cityService/useProp":
-			return useProp(pl.state, p.get("p2"), GameServer.intOf(p.get("p3")), GameServer.intOf(p.get("p4")));
+		case "cityService/useProp": // the spy item (3) is answered by OfficersRoutes
+			return "3".equals(p.get("p3")) ? null : useProp(pl.state, p.get("p2"), GameServer.intOf(p.get("p3")), GameServer.intOf(p.get("p4")));
 		default:
 			return spin(pl.state);
 		}
