@@ -70,8 +70,8 @@ public class ShopRoutes implements GameServer.Routes {
 			return buy(pl.state, arg, GameServer.intOf(p.get("p2")), GameServer.intOf(p.get("p3")));
 		case "itemService/useBagProp":
 			return useToken(pl.state, arg);
-		case "userService/openJewel":
-			return openBox(pl.state, arg);
+		case "userService/openJewel": // the boxes 760 to 764; other items are the events' (EventsRoutes)
+			return arg < 760 || arg > 764 ? null : openBox(pl.state, arg);
 		case "equipService/buildingEquipment":
 			return strengthen(pl.state, arg);
 		case "equipService/repairEquip":
