@@ -1887,8 +1887,8 @@ public class sango extends Cocos2dxActivity {
 					        	JSONObject[] jo=new JSONObject[equipArr.length()];
 					        	 m_ItemList = new ArrayList<Item>();
 					        	m_ItemList = userInfo1.getItemlistVector();
-					        	boolean ifNew=true;
 						        for (int i = 0; i < equipArr.length(); i++) {  
+						        	boolean ifNew=true;
 						        	jo[i] = equipArr.getJSONObject(i);
 						        	HashMap<String, String> map_=new HashMap<String, String>();
 						        	Item equip =new Item();

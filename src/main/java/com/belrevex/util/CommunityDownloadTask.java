@@ -45,9 +45,14 @@ class CommunityDownloadTask implements Runnable {
                     && result.getString("status").toString().equals("2")) {
                 final String url1 = result.getString("communityUrl");
                 System.out.println("url1==" + url1);
-                donwLoadApk.getDownLoader(sango.handler).showdownLoad(url1,
-                        Environment.getExternalStorageDirectory() +
-                                "/belrevex/sango/SanGuoCommunity.apk");
+                sango.sangoinstance.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        donwLoadApk.getDownLoader(sango.handler).showdownLoad(url1,
+                                Environment.getExternalStorageDirectory() +
+                                        "/belrevex/sango/SanGuoCommunity.apk");
+                    }
+                });
             } else {
                 sango.sangoinstance.runOnUiThread(new ServerDataErrorTask());
             }

@@ -1653,7 +1653,7 @@ public class ShowDialogTool {
 			
 			@Override
 			public void onClick(View v) {
-				donloadCommutiy();
+				new CommunityEntryListener(mContext).onClick(v);
 			}
 		});
 		
@@ -1666,6 +1666,7 @@ public class ShowDialogTool {
 		sango.sangoinstance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				new Thread(new CommunityDownloadTask()).start();
             }
         });
 	}
