@@ -1,8 +1,9 @@
 /*
  * Engine stand-in (see Engine): Robolectric shadow for the natives of the game activity
  * com.belrevex.sango.sango that the game waits on: didLogin / didVivaLogin (the engine fetches the
- * player's state and enters the game, calling back into Java) and logoutNative (the engine drops
- * the login). The others only ask the engine to draw and stay unshadowed.
+ * player's state and enters the game, calling back into Java), playFightingMovieNative (the engine
+ * plays the fight and hands the replay back) and logoutNative (the engine drops the login). The
+ * others only ask the engine to draw and stay unshadowed.
  */
 package standin;
 
@@ -20,6 +21,11 @@ public class ShadowSango extends ShadowCocos2dxActivity {
 	@Implementation
 	protected void didVivaLogin(String token, String url) {
 		Engine.didLogin(token, url);
+	}
+
+	@Implementation
+	protected static void playFightingMovieNative(String replay, int type) {
+		Engine.playFightingMovie(replay, type);
 	}
 
 	@Implementation

@@ -103,7 +103,7 @@ public class BarrackView extends View {
 			bitmap_special_zi = BitmapFactory.decodeResource(getResources(),
 					R.drawable.hubenyongzi);
 			bitmap_special_shanchang=BitmapFactory.decodeResource(getResources(),
-					R.drawable.wenzijunduiyulinwei);
+					R.drawable.wenzijunduihubenyong);
 			
 			shengming="10";
 			gongji="8";
@@ -114,7 +114,7 @@ public class BarrackView extends View {
 			bitmap_special_zi = BitmapFactory.decodeResource(getResources(),
 					R.drawable.yulinweizi);
 			bitmap_special_shanchang=BitmapFactory.decodeResource(getResources(),
-					R.drawable.wenzijunduihubenyong);
+					R.drawable.wenzijunduiyulinwei);
 			
 			shengming="10";
 			gongji="7";
