@@ -69,6 +69,7 @@ import com.belrevex.sango.service.impl.SangoHkeeDataServiceImpl;
 import com.belrevex.sango.service.impl.SangoServiceImpl;
 import com.belrevex.sango.view.CrusadeView;
 import com.belrevex.sango.view.DonwLoadResure;
+import com.belrevex.sango.view.MyMilitaryPlanView;
 import com.belrevex.sango.view.MyProgressDialog;
 import com.belrevex.sango.view.NewGuideHardView;
 import com.belrevex.sango.view.SangoBaseView;
@@ -593,6 +594,19 @@ public class sango extends Cocos2dxActivity {
 	}
 
 	public static void showBattlefield() {
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				MyMilitaryPlanView old = MyMilitaryPlanView.view;
+				MyMilitaryPlanView battlefield = MyMilitaryPlanView.get(sango.sangoinstance);
+				if (battlefield == old) {
+					battlefield.initView();
+				}
+				buildLinearlayout.addView(battlefield.getView(true));
+				showFriendListStatic(8);
+			}
+		});
 	}
 
 	public static void showCrusade(final String result,final int chater) {
