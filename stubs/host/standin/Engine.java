@@ -111,17 +111,6 @@ public final class Engine {
 		entered = "showFriendListStatic";
 	}
 
-	/** FriendListAdapter.visitNative: the engine shows that user's city, then re-enters the main scene. */
-	static void visit(int user) {
-		currentUser = user;
-		startGame();
-	}
-
-	/** sango.playFightingMovieNative: the engine plays the fight and, at its end, hands the replay back. */
-	static void playFightingMovie(String replay, int type) {
-		staticUpcall("com.belrevex.sango.sango", "fightingMovieEnded", replay, type, 1);
-	}
-
 	static synchronized void logout() {
 		userId = 0;
 		currentUser = 0;

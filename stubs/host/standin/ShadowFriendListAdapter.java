@@ -1,7 +1,7 @@
 /*
  * Engine stand-in (see Engine): Robolectric shadow for the native visitNative of
- * com.belrevex.sango.adapter.FriendListAdapter: the engine shows the tapped friend's city (that
- * user becomes the current user) and re-enters the main scene (sango.showFriendListStatic).
+ * com.belrevex.sango.adapter.FriendListAdapter: the engine goes to that player's city, which
+ * becomes the city shown (NetWork.getCurrentUserNative), where the player's attack starts.
  */
 package standin;
 
@@ -13,6 +13,6 @@ public class ShadowFriendListAdapter {
 
 	@Implementation
 	protected static void visitNative(int userId) {
-		Engine.visit(userId);
+		Engine.currentUser = userId;
 	}
 }

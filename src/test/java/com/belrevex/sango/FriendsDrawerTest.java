@@ -58,10 +58,12 @@ public class FriendsDrawerTest {
 		assertTrue(host.settle(() -> names(list).equals(List.of("孙仲谋")), 10000));
 		host.shot("net");
 
-		// a tap on the row visits that player; he is no friend, so the request button shows
+		// a tap on the row visits that player (the engine shows his city and enters it: its up-call);
+		// he is no friend, so the request button shows
 		list.getAdapter().getView(0, null, list).performClick();
+		assertTrue(host.settle(() -> Engine.currentUser == 10003, 5000));
+		sango.showFriendListStatic(View.VISIBLE);
 		assertTrue(host.settle(() -> host.view("sango_addfriends").getVisibility() == View.VISIBLE, 10000));
-		assertEquals(10003, Engine.currentUser);
 		host.tap("sango_addfriends");
 		assertTrue(host.settle(() -> host.messages().contains("请求已成功发送"), 10000));
 		assertTrue(host.server.requests().contains("mobileSpecialService/applyNewFriend?p0=10001&p1=10003"));
