@@ -1,6 +1,7 @@
 package com.belrevex.sango;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,8 @@ import android.os.Environment;
 
 import com.belrevex.sango.constants.Constants;
 
-import standin.ExitTrap;
 import standin.Host;
+import standin.ProcessEnd;
 import standin.SangoStart;
 
 /** Issue 12 job 4: the community entry: enter an installed community, or download and install it. */
@@ -50,16 +51,12 @@ public class CommunityTest {
 		host.tapDialog("into_communtiy");
 		assertTrue(host.messages().toString(), host.messages().contains("将要下载社区，大小为1.5m"));
 		// the download ends in the installer, and the game quits (System.exit), which this test stops
-		ExitTrap trap = ExitTrap.set();
-		try {
+		Integer quit = ProcessEnd.during(() -> {
 			host.tapDialog("tanchuk_qued");
 			host.settle(10000);
-			throw new AssertionError("the game did not quit for the installer");
-		} catch (SecurityException quit) {
-			host.shot("download");
-		} finally {
-			trap.close();
-		}
+		});
+		assertNotNull("the game did not quit for the installer", quit);
+		host.shot("download");
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		File apk = new File(Environment.getExternalStorageDirectory(), "belrevex/sango/SanGuoCommunity.apk");
 		assertEquals("application/vnd.android.package-archive", install.getType());
