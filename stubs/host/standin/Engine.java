@@ -40,6 +40,8 @@ public final class Engine {
 	public static volatile String authToken = "";
 	public static volatile String platformId = "";
 	public static volatile String secretKey = "";
+	/** The game server of the login. */
+	private static volatile String serverUrl;
 	private static byte[] userInfo = new byte[0];
 	private static byte[] warTheatre = new byte[0];
 	private static byte[] person = new byte[0];
@@ -73,8 +75,9 @@ public final class Engine {
 
 	/**
 	 * sango.didLogin / didVivaLogin: fetch the player's state from the server at url, then enter
-	 * the game: a player without a country chooses one (showSelectCountry), others go to the main
-	 * scene (sango.showFriendListStatic).
+	 * the game as the engine thread's next task (after what the caller still does there, such as
+	 * sango's mission check): a player without a country chooses one (showSelectCountry), others
+	 * go to the main scene (sango.showFriendListStatic).
 	 */
 	static void didLogin(String token, String url) {
 		GameServer server = GameServer.at(url);
@@ -84,8 +87,9 @@ public final class Engine {
 			dialogUpcall("showErrorDialog", GameServer.NO_SUCH_USER);
 			return;
 		}
-		int country;
+		final int country;
 		synchronized (Engine.class) {
+			serverUrl = url;
 			authToken = token;
 			userId = s.userId;
 			currentUser = s.userId;
@@ -97,18 +101,33 @@ public final class Engine {
 			User u = UserInfo.fromBytes(userInfo).getUser();
 			country = u == null ? 0 : u.getCountry();
 		}
-		if (country == 0) {
-			dialogUpcall("showSelectCountry");
-			entered = "showSelectCountry";
-		} else {
-			startGame();
-		}
+		org.cocos2dx.lib.Cocos2dxRenderer.postMessage(() -> {
+			if (country == 0) {
+				dialogUpcall("showSelectCountry");
+				entered = "showSelectCountry";
+			} else {
+				startGame();
+			}
+		});
 	}
 
 	/** SelectCountry.startGame: the role is made, the main scene is entered. */
 	static void startGame() {
 		staticUpcall("com.belrevex.sango.sango", "showFriendListStatic", VISIBLE);
 		entered = "showFriendListStatic";
+	}
+
+	/**
+	 * FriendListAdapter.visitNative: the engine fetches that player's cities from the server and
+	 * shows them (Person; the shown user, NetWork.getCurrentUserNative).
+	 */
+	static void visit(int user) {
+		GameServer server = GameServer.at(serverUrl);
+		byte[] cities = server == null ? null : server.engineVisit(authToken, user);
+		if (cities != null) {
+			savePerson(cities);
+			currentUser = user;
+		}
 	}
 
 	static synchronized void logout() {

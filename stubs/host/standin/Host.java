@@ -31,6 +31,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -95,7 +97,7 @@ public class Host {
 	 * from one test to the next, so the statics that outlive an activity are dropped here, as in a
 	 * process the launcher starts: the game's instance, the downloader that LoginActivity's resource
 	 * check keeps (bound to that activity's handler) and its handler, and the message dialog that
-	 * ShowDialogTool.showDialog keeps until it is tapped away.
+	 * ShowDialogTool.showDialog keeps until it is tapped away; sango's first-entry flag is set again.
 	 */
 	private static void newProcess() {
 		String[][] statics = { { "com.belrevex.sango.sango", "sangoinstance" },
@@ -109,6 +111,12 @@ public class Host {
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+		try {
+			org.robolectric.util.ReflectionHelpers.setStaticField(
+					Class.forName("com.belrevex.sango.sango", true, Host.class.getClassLoader()), "firstloop", true);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -358,7 +366,7 @@ public class Host {
 
 	// ---------------------------------------------------------------- screens
 
-	/** Draws the top activity and the dialogs over it to screens/NN-Activity[-label].png. */
+	/** Draws the top activity and its dialogs to screens/NN-Activity[-label].png. */
 	public File shot(String label) {
 		Activity a = top();
 		if (a == null) {
@@ -371,6 +379,13 @@ public class Host {
 		canvas.drawColor(Color.BLACK);
 		draw(a.getWindow().getDecorView(), canvas, w, h, true, true);
 		for (Dialog d : dialogs()) {
+			Context c = d.getContext();
+			while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
+			if (c instanceof Activity && c != a) {
+				continue; // its activity is covered, and its windows with it
+			}
 			WindowManager.LayoutParams lp = d.getWindow().getAttributes();
 			if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
 				canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));

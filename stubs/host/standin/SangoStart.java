@@ -5,7 +5,8 @@
  * download) run, leaves the registration page that the game opens by itself, types the account
  * and password given as -Daccount / -Dpassword (default: the demo account of
  * stubs/server-data/accounts.json) and taps the login button as a player does, and follows the
- * program through LoadingForSangoActivity to sango, where the engine stand-in enters the game.
+ * program through LoadingForSangoActivity to sango, where the engine stand-in enters the game
+ * (the day's first entry shows the announcements and the gift offer, which it then closes).
  * Each screen reached is drawn to target/screens/NN-<Activity>.png. A wrong password ends on the
  * login screen with the game's error shown.
  *
@@ -34,6 +35,7 @@ public class SangoStart {
 	static final String LOGIN = "com.belrevex.sango.LoginActivity";
 	static final String REGISTER = "com.belrevex.sango.RegisteActivity";
 	static final String GAME = "com.belrevex.sango.sango";
+	static final String NEWS = "com.belrevex.sango.panel.MessagePanel";
 
 	@Test
 	public void start() throws Exception {
@@ -81,11 +83,28 @@ public class SangoStart {
 		if (Engine.entered != null) {
 			host.settle(3000);
 			host.shot("main");
+			closeDaysNews(host);
 			return true;
 		}
 		host.settle(1000);
 		host.shot("error");
 		return false;
+	}
+
+	/**
+	 * The day's first entry opens the announcements (MessagePanel) over the day's gift offer; the
+	 * player closes both.
+	 */
+	static void closeDaysNews(Host host) {
+		if (host.top().getClass().getName().equals(NEWS)) {
+			host.tap("break_dialog");
+			host.settle(() -> !host.top().getClass().getName().equals(NEWS), 5000);
+			int close = host.top().getResources().getIdentifier("debutton", "id", host.top().getPackageName());
+			while (host.dialogs().stream().anyMatch(d -> d.findViewById(close) != null)) {
+				host.tapDialog("debutton");
+			}
+			host.shot("closed");
+		}
 	}
 
 	static boolean loginBoxShown(Host host) {

@@ -1,7 +1,7 @@
 /*
  * Engine stand-in (see Engine): Robolectric shadow for the native visitNative of
- * com.belrevex.sango.adapter.FriendListAdapter: the engine goes to that player's city, which
- * becomes the city shown (NetWork.getCurrentUserNative), where the player's attack starts.
+ * com.belrevex.sango.adapter.FriendListAdapter: the engine goes to that player's cities (Engine.visit),
+ * which become the cities shown (NetWork.getCurrentUserNative), where the player's attack starts.
  */
 package standin;
 
@@ -13,6 +13,6 @@ public class ShadowFriendListAdapter {
 
 	@Implementation
 	protected static void visitNative(int userId) {
-		Engine.currentUser = userId;
+		Engine.visit(userId);
 	}
 }

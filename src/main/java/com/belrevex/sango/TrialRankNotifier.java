@@ -20,8 +20,8 @@ class TrialRankNotifier implements Runnable {
 	@Override
 	public void run() {
 		UserInfo userInfo = com.belrevex.sango.model.UserInfo.getUserInfo_();
-		// Rank 6 is the trial cap. At or above it the player is told to bind an account, and if
-		// the drawer is open they are logged out to LoginActivity.
+		// Rank 6 is the trial cap. At or above it the player is told to bind an account and is
+		// logged out to LoginActivity (the drawer is closed first if it is open).
 		if (userInfo.getUser().getUserproperty().getRank()>=6){
 			ShowDialogTool.showDialog(sango.sangoinstance, "", "试玩账号只能升至6级，快去绑定注册账号吧");
 			try {
@@ -31,6 +31,7 @@ class TrialRankNotifier implements Runnable {
 			}
 			if (sango.myDrawer.isOpened()) {
 				sango.myDrawer.close();
+			}
 				SetUpActivity.isQuite = true;				
 				sango.sangoinstance.fetchData = true;
 				Intent outLogin = new Intent(sango.sangoinstance, LoginActivity.class);
@@ -39,7 +40,6 @@ class TrialRankNotifier implements Runnable {
 					LoadingForSangoActivity.Loadinginstance.finish();
 				}					
 				sango.sangoinstance.sangoLogout();
-			}
 		}else{
 			ShowDialogTool.showDialog(sango.sangoinstance, "", "亲爱的玩家，赶紧去注册账号吧，会有丰厚的礼包赠送哦");
 		}

@@ -740,6 +740,7 @@ public class sango extends Cocos2dxActivity {
 		sangoinstance.didLogin(sango.platformID, sango.loginType,
 				sango.authToken, Constants.sangoURL);
 		Tool.GetTool().sendRequest1();
+		new MissionCheckTask().run();
 	}
 
 	@Override

@@ -45,12 +45,8 @@ public class NewGuideTest {
 		SangoStart.toLoginBox(host);
 		assertTrue(SangoStart.login(host, "demo@sango.test", "123456"));
 		NewGuideHardView guide = NewGuideHardView.getNewGuideHardView();
-		assertEquals(0, guide.currentMission);
 		assertEquals(4, guide.xmlId);
-		assertNotNull(host.view("newguideview")); // the first step's overlay
-
-		sango.showNewGuide(); // as after a mission check
-		host.settle(500);
+		assertNotNull(host.view("newguideview")); // the step's overlay, from the mission check at login
 		assertEquals(14, guide.currentMission);
 		assertEquals(Tool.GetTool().getResourceString(R.string.TASK4_INTRO), prompt(host));
 		assertTrue(host.settle(() -> tracked(host, "tutorial:shoufu:start"), 5000));

@@ -14,6 +14,7 @@ import com.belrevex.sango.model.proto.Building;
 import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Item;
 import com.belrevex.sango.model.proto.Officer;
+import com.belrevex.sango.model.proto.SubCity;
 import com.belrevex.sango.model.proto.UserInfo;
 
 import standin.Engine;
@@ -30,7 +31,7 @@ public final class OfficersHost {
 
 	/**
 	 * more: what the demo player has besides, in the form of model/proto/UserInfo (see ProtoJson):
-	 * its officerlist, itemlist, equiplist, buildinglist and auxiliarycitylist are added, a maincity or barrack set, user.userproperty.gold set; caocao: the
+	 * its officerlist, itemlist, equiplist, buildinglist, auxiliarycitylist and subcitylist are added, a maincity or barrack set, user.userproperty.gold set; caocao: the
 	 * same for caocao@sango.test.
 	 */
 	public static Host start(String test, String more, String... caocao) throws Exception {
@@ -66,6 +67,9 @@ public final class OfficersHost {
 		}
 		for (AuxiliaryCity c : add.getAuxiliarycitylistVector()) {
 			state.addAuxiliarycitylist(c);
+		}
+		for (SubCity c : add.getSubcitylistVector()) {
+			state.addSubcitylist(c);
 		}
 		if (add.getMaincity() != null) {
 			state.setMaincity(add.getMaincity());

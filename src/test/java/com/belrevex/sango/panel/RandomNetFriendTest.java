@@ -32,11 +32,7 @@ public class RandomNetFriendTest {
 		SangoStart.toLoginBox(host);
 		assertTrue(SangoStart.login(host, "demo@sango.test", "123456"));
 
-		// the opponents open once the guide is past its first missions: the missions panel's
-		// checkMissions reply tells the guide where the player is (MissionCheckTask never runs)
-		((Cocos2dxDialog) Engine.dialog).showMissionActivity();
-		host.settle(() -> host.texts().contains("招贤纳士"), 10000);
-		host.touch("btn_back");
+		// the opponents open once the guide is past its first missions (the mission check at login)
 		((Cocos2dxDialog) Engine.dialog).showNetFriendsDialog();
 		host.settle(() -> host.top() instanceof RandomNetFriend && host.texts().contains("孙仲谋"), 10000);
 		assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("曹孟德", "孙仲谋")));
