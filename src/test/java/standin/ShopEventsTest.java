@@ -26,9 +26,15 @@ public class ShopEventsTest {
 
 	@Test
 	public void buyFiveGiveTwoOpensThePurchase() throws Exception {
-		Host host = EventsHost.login("ShopEventsTest-buy5", u -> u.addPromotionids(752));
+		Host host = EventsHost.login("ShopEventsTest-buy5", u -> {
+			u.addPromotionids(121008); // not in the resource pack: from the downloaded patch.plist
+			u.addPromotionids(752);
+		});
 		EventsHost.entry(host, "买五送二");
 		assertTrue(host.messages().toString(), EventsHost.shows(host, "活动时间：见公告\n活动规则：活动期间，一次性购买5个以上道具，将额外获赠2个"));
+		assertTrue(host.messages().toString(), EventsHost.shows(host, "黄玫瑰"));
+		assertTrue(host.server.requests().contains("resource/patch/patch.plist"));
+		host.shot("offers");
 		EventsHost.tap(host, "btn_goumai", 1000);
 		assertEquals("经验丹", bought(host));
 	}
