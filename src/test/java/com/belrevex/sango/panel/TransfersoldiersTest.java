@@ -19,8 +19,8 @@ import standin.Host;
 
 /**
  * Issue 14, job 6: troop dispatch and battle orders: defending the main city, the engine's
- * allotment (showTransfersoldiersActivity), changing its officer, and a battle against a rebel
- * city with its result.
+ * allotment (showTransfersoldiersActivity), changing its officer, a battle against a rebel
+ * city with its result, and taking a stronghold.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +33,8 @@ public class TransfersoldiersTest {
 		Host host = OfficersHost.start("TransfersoldiersTest", "{maincity:{officerid:-1}, officerlist:["
 				+ "{id:501, xmlid:11, level:5, station:1, energy:9, skillnum:2" + leads + ","
 				+ "{id:504, xmlid:13, level:4, station:1, energy:9, skillnum:2" + leads + ","
-				+ "{id:505, xmlid:12, level:6, station:1, energy:8, skillnum:2" + leads + "]}");
+				+ "{id:505, xmlid:12, level:6, station:1, energy:8, skillnum:2" + leads + ","
+				+ "{id:506, xmlid:3, level:1, station:1, energy:9, skillnum:0" + leads + "]}");
 		GameServer.Player demo = OfficersHost.demo(host.server);
 
 		// 守城: 关羽 with 100 footmen to the main city
@@ -87,6 +88,20 @@ public class TransfersoldiersTest {
 		assertEquals(820, UserInfo.getUserInfo_().getUser().getUserproperty().getHonor());
 		assertEquals(820, demo.property().getHonor());
 		assertEquals(12050, demo.property().getGold());
+		host.tapDialog("bt_queding");
+
+		// 占领据点 (the engine's war theatre): the level-1 stronghold 7 of battle room 3, for level-1
+		// officers: 100 riders
+		OfficersHost.engine(host, "showGeneralPanel", 32, 7, "m", "3", 1, 1, 2);
+		OfficersHost.cell(host, 0, R.id.general_see_id).performClick();
+		host.settle(1000);
+		send(host, "bt_qibing_diaobing", 1);
+		host.tap("queding");
+		assertTrue(host.settle(() -> demo.warTheatre.getOfficerlistVector().stream()
+				.anyMatch(o -> o.getStation() == 6 && o.getCityid() == 7), 5000));
+		host.settle(1000);
+		host.shot("stronghold");
+		assertTrue(UserInfo.getWarTheatre_().getOfficerlistVector().stream().anyMatch(o -> o.getStation() == 6));
 	}
 
 	/** The troop dialog of that kind: n × 100 more, confirmed. */
