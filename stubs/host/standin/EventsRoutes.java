@@ -29,7 +29,7 @@ import com.belrevex.sango.model.proto.UserInfo;
 
 public class EventsRoutes implements GameServer.Routes {
 
-	private final JSONObject conf;
+	final JSONObject conf;
 	private final Map<Integer, JSONObject> records = new HashMap<Integer, JSONObject>();
 	private GameServer.Player pl;
 	private JSONObject rec;
@@ -685,7 +685,7 @@ public class EventsRoutes implements GameServer.Routes {
 		rec.append(what, i);
 	}
 
-	private JSONObject record(int userId) throws JSONException {
+	JSONObject record(int userId) throws JSONException {
 		if (!records.containsKey(userId)) {
 			records.put(userId, new JSONObject(conf.getJSONObject("start").toString()));
 		}

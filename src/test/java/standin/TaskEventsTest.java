@@ -12,7 +12,12 @@ import org.robolectric.annotation.GraphicsMode;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
+import com.belrevex.sango.R;
 import com.belrevex.sango.model.UserInfo;
+import com.belrevex.sango.model.proto.Officer;
+import com.belrevex.sango.panel.OfficersHost;
 
 /** Issue 16: the task events 比武招亲, 修筑长城 and 双旦 (Christmas), each from the event list. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,34 @@ public class TaskEventsTest {
 		assertEquals(150 - 20, UserInfo.getUserInfo_OnlyReader().getUser().getUserproperty().getDiamond());
 		assertEquals(130, host.server.player(EventsHost.DEMO).property().getDiamond());
 		assertEquals(12000 + 50000, UserInfo.getUserInfo_OnlyReader().getUser().getUserproperty().getGold());
+	}
+
+	/** Issue 14, job 6: the event fight of the troop dispatch, from the fourth bout. */
+	@Test
+	public void biWuZhaoQinFourthBoutIsFought() throws Exception {
+		Officer guanYu = ProtoJson.read(new JSONObject("{id:501, xmlid:11, level:5, station:1, energy:9,"
+				+ " captainship:500, hp:300, attack:50, defence:40, withdrawtype:1, skillenhance:{}}"), Officer.class);
+		Host host = EventsHost.login("TaskEventsTest-fight", u -> {
+			u.getEvents().setIsopenbiwuzhaoqin(true);
+			u.addOfficerlist(guanYu);
+		});
+		EventsRoutes events = (EventsRoutes) host.server.routes("Events");
+		events.conf.put("day", 3); // the event's fourth day, with the first three bouts passed
+		events.record(EventsHost.DEMO).put("goType",
+				new JSONObject().put("BI_WU_ZHAO_QIN", new JSONObject().put("0", 1).put("1", 1).put("2", 1)));
+		EventsHost.entry(host, "比武招亲");
+		host.tap("btn_mupai_4");
+		host.settle(1000);
+		EventsHost.tap(host, "ib_confirm", 2000);
+		OfficersHost.cell(host, 0, R.id.general_see_id).performClick();
+		host.settle(1000);
+		host.tap("bt_bubing_diaobing");
+		host.tapDialog("bt_zengjia");
+		host.tapDialog("bt_queding");
+		host.tap("queding");
+		assertTrue(host.settle(() -> host.messages().contains("黄巾军"), 5000));
+		host.shot("fought");
+		assertTrue(host.server.requests().contains("eventsService/fight?p0=10001&p1=501&p2=100,0,0,0&p3=13"));
 	}
 
 	@Test
