@@ -32,14 +32,14 @@ class TrialRankNotifier implements Runnable {
 			if (sango.myDrawer.isOpened()) {
 				sango.myDrawer.close();
 			}
-				SetUpActivity.isQuite = true;				
-				sango.sangoinstance.fetchData = true;
-				Intent outLogin = new Intent(sango.sangoinstance, LoginActivity.class);
-				sango.sangoinstance.startActivity(outLogin);						
-				if (LoadingForSangoActivity.Loadinginstance != null) {
-					LoadingForSangoActivity.Loadinginstance.finish();
-				}					
-				sango.sangoinstance.sangoLogout();
+			SetUpActivity.isQuite = true;				
+			sango.sangoinstance.fetchData = true;
+			Intent outLogin = new Intent(sango.sangoinstance, LoginActivity.class);
+			sango.sangoinstance.startActivity(outLogin);						
+			if (LoadingForSangoActivity.Loadinginstance != null) {
+				LoadingForSangoActivity.Loadinginstance.finish();
+			}					
+			sango.sangoinstance.sangoLogout();
 		}else{
 			ShowDialogTool.showDialog(sango.sangoinstance, "", "亲爱的玩家，赶紧去注册账号吧，会有丰厚的礼包赠送哦");
 		}
