@@ -1,6 +1,7 @@
 package com.belrevex.sango.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ public class GeneralSelectTest {
 				+ "{id:501, xmlid:11, level:5, station:1, energy:6, skillnum:2, " + GeneralPanelTest.EQUIPS + "},"
 				+ "{id:504, xmlid:13, level:12, station:1, energy:9, skillnum:2, " + GeneralPanelTest.EQUIPS + "}]}");
 		sango.GeneralSelect(0, 31);
-		host.settle(2000);
+		assertTrue(host.settle(() -> host.top() instanceof GeneralSelectPanel && host.view("generalpanel_layout01") != null
+				&& ((ViewGroup) host.view("generalpanel_layout01")).getChildCount() > 1, 10000));
 		View second = ((ViewGroup) host.view("generalpanel_layout01")).getChildAt(1).findViewById(R.id.general_bg_id);
 		OfficersHost.press(host, second);
 		host.shot("selected");

@@ -59,8 +59,8 @@ public class InnPanelTest {
 		Host host = OfficersHost.start("InnPanelTest-poor", "{user:{userproperty:{gold:500}}, " + REFRESH_ITEMS + "}");
 		OfficersHost.engine(host, "showInnPanel", 5);
 		card(host, 0).findViewById(R.id.innpanel_officer_recruit).performClick();
-		host.settle(() -> !host.messages().isEmpty(), 5000);
-		assertTrue(host.messages().toString(), host.messages().contains(ErrorCode.getErrorStringByCode(10021)));
+		assertTrue(host.messages().toString(),
+				host.settle(() -> host.messages().contains(ErrorCode.getErrorStringByCode(10021)), 5000));
 		assertEquals(500, UserInfo.getUserInfo_().getUser().getUserproperty().getGold());
 		assertEquals(0, UserInfo.getUserInfo_().getOfficerlistCount());
 	}
