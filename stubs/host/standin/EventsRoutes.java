@@ -599,18 +599,8 @@ public class EventsRoutes implements GameServer.Routes {
 	}
 
 	private JSONObject equip(int xmlId, int level) throws JSONException {
-		int id = 1;
-		for (Equip have : pl.state.getEquiplistVector()) {
-			id = Math.max(id, have.getEquipid() + 1);
-		}
-		Equip eq = new Equip();
-		eq.setEquipid(id);
-		eq.setXmlid(xmlId);
-		eq.setLevel(level);
-		eq.setDurability(100);
-		eq.setInbag(true);
-		pl.state.addEquiplist(eq);
-		return new JSONObject().put("equipId", id).put("xmlId", xmlId).put("level", level).put("durability", 100)
+		Equip eq = GameServer.addEquip(pl.state, xmlId, level);
+		return new JSONObject().put("equipId", eq.getEquipid()).put("xmlId", xmlId).put("level", level).put("durability", 100)
 				.put("durabilityRevertAt", 0).put("inBag", "true").put("position", 0);
 	}
 
@@ -711,16 +701,7 @@ public class EventsRoutes implements GameServer.Routes {
 	}
 
 	private void add(int xmlId, int num) {
-		for (Item it : pl.state.getItemlistVector()) {
-			if (it.getXmlid() == xmlId) {
-				it.setNum(it.getNum() + num);
-				return;
-			}
-		}
-		Item it = new Item();
-		it.setXmlid(xmlId);
-		it.setNum(num);
-		pl.state.addItemlist(it);
+		GameServer.addItem(pl.state, xmlId, num);
 	}
 
 	/** Takes num of the item from the bag; false (and nothing taken) when there are fewer. */

@@ -34,7 +34,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import com.belrevex.sango.model.proto.DailyMission;
-import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Item;
 import com.belrevex.sango.model.proto.MissionLimitList;
 import com.belrevex.sango.model.proto.UserInfo;
@@ -231,7 +230,7 @@ public class MissionsRoutes implements GameServer.Routes {
 		int item = intOf(def, "awarditemid");
 		Map<?, ?> itemDef = (Map<?, ?>) items.get(String.valueOf(item));
 		if (itemDef != null && "zhuangbei".equals(itemDef.get("type"))) {
-			equips.put(new JSONObject().put("equipId", addEquip(me.state, item)).put("xmlId", item));
+			equips.put(new JSONObject().put("equipId", GameServer.addEquip(me.state, item, 1).getEquipid()).put("xmlId", item));
 		} else {
 			give(me, item, intOf(def, "awarditemnum"));
 		}
@@ -257,32 +256,8 @@ public class MissionsRoutes implements GameServer.Routes {
 		} else if (xmlId == -3) {
 			me.property().setFame(me.property().getFame() + (int) num);
 		} else if (xmlId > 0 && num > 0) {
-			for (Item it : me.state.getItemlistVector()) {
-				if (it.getXmlid() == xmlId) {
-					it.setNum(it.getNum() + num);
-					return;
-				}
-			}
-			Item it = new Item();
-			it.setXmlid(xmlId);
-			it.setNum(num);
-			me.state.addItemlist(it);
+			GameServer.addItem(me.state, xmlId, (int) num);
 		}
-	}
-
-	private static int addEquip(UserInfo s, int xmlId) {
-		int id = 1;
-		for (Equip have : s.getEquiplistVector()) {
-			id = Math.max(id, have.getEquipid() + 1);
-		}
-		Equip e = new Equip();
-		e.setEquipid(id);
-		e.setXmlid(xmlId);
-		e.setLevel(1);
-		e.setDurability(100);
-		e.setInbag(true);
-		s.addEquiplist(e);
-		return id;
 	}
 
 	// ---------------------------------------------------------------- message centre

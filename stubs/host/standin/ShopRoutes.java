@@ -109,10 +109,10 @@ public class ShopRoutes implements GameServer.Routes {
 		int given = num + (currency == 1 && state.getPromotionidsVector().contains(xmlId) ? num / 5 * 2 : 0);
 		if ("zhuangbei".equals(item.get("type"))) {
 			for (int i = 0; i < given; i++) {
-				newEquip(state, xmlId, 1);
+				GameServer.addEquip(state, xmlId, 1);
 			}
 		} else {
-			addItem(state, xmlId, given);
+			GameServer.addItem(state, xmlId, given);
 		}
 		JSONArray items = new JSONArray();
 		for (Item it : state.getItemlistVector()) {
@@ -149,8 +149,8 @@ public class ShopRoutes implements GameServer.Routes {
 		take(state, box, 1);
 		take(state, box - 5, 1);
 		state.getUser().getUserproperty().setGold(state.getUser().getUserproperty().getGold() + n * 500);
-		addItem(state, 901, n);
-		Equip e = newEquip(state, 2001, n);
+		GameServer.addItem(state, 901, n);
+		Equip e = GameServer.addEquip(state, 2001, n);
 		return GameServer.ok()
 				.put("itemBag", new JSONArray().put(new JSONObject().put("num", n * 500).put("itemXmlId", -1))
 						.put(new JSONObject().put("num", n).put("itemXmlId", 901)))
@@ -235,7 +235,7 @@ public class ShopRoutes implements GameServer.Routes {
 		} else if (WHEEL[index][0] == -2) {
 			u.setGold(u.getGold() + WHEEL[index][1]);
 		} else {
-			addItem(state, WHEEL[index][0], WHEEL[index][1]);
+			GameServer.addItem(state, WHEEL[index][0], WHEEL[index][1]);
 		}
 		return GameServer.ok().put("index", index);
 	}
@@ -269,20 +269,6 @@ public class ShopRoutes implements GameServer.Routes {
 		return null;
 	}
 
-	private static Equip newEquip(UserInfo state, int xmlId, int level) {
-		int id = 1;
-		for (Equip have : state.getEquiplistVector()) {
-			id = Math.max(id, have.getEquipid() + 1);
-		}
-		Equip e = new Equip();
-		e.setEquipid(id);
-		e.setXmlid(xmlId);
-		e.setLevel(level);
-		e.setDurability(100);
-		e.setInbag(true);
-		state.addEquiplist(e);
-		return e;
-	}
 
 	private static JSONObject equipJson(Equip e) throws JSONException {
 		return new JSONObject().put("xmlId", e.getXmlid()).put("equipId", e.getEquipid()).put("level", e.getLevel())
@@ -307,19 +293,6 @@ public class ShopRoutes implements GameServer.Routes {
 			}
 		}
 		return false;
-	}
-
-	static void addItem(UserInfo state, int xmlId, int num) {
-		for (Item it : state.getItemlistVector()) {
-			if (it.getXmlid() == xmlId) {
-				it.setNum(it.getNum() + num);
-				return;
-			}
-		}
-		Item it = new Item();
-		it.setXmlid(xmlId);
-		it.setNum(num);
-		state.addItemlist(it);
 	}
 
 	/** The item's entry of the pack's Itemdata.plist, or null. */

@@ -25,9 +25,9 @@ public class BagTest {
 	@Test
 	public void aTokenAndABoxAreUsedFromTheBag() throws Exception {
 		Host host = ShopSteps.login("BagTest", pl -> {
-			ShopRoutes.addItem(pl.state, 4, 2);
-			ShopRoutes.addItem(pl.state, 755, 1);
-			ShopRoutes.addItem(pl.state, 760, 1);
+			GameServer.addItem(pl.state, 4, 2);
+			GameServer.addItem(pl.state, 755, 1);
+			GameServer.addItem(pl.state, 760, 1);
 			pl.state.addEquiplist(ShopSteps.equip(1, 2400, 2, 0));
 		});
 		Activity bag = ShopSteps.open(host, "showBagPanel", SangonBagPanel.class);

@@ -25,8 +25,8 @@ public class BlacksmithTest {
 	@Test
 	public void strengthenRepairAndDiscard() throws Exception {
 		Host host = ShopSteps.login("BlacksmithTest", pl -> {
-			ShopRoutes.addItem(pl.state, 901, 10);
-			ShopRoutes.addItem(pl.state, 770, 5);
+			GameServer.addItem(pl.state, 901, 10);
+			GameServer.addItem(pl.state, 770, 5);
 			pl.state.addEquiplist(ShopSteps.equip(1, 2400, 2, 50));
 			pl.state.addEquiplist(ShopSteps.equip(2, 2400, 1, 0));
 		});
