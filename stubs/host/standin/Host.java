@@ -100,23 +100,18 @@ public class Host {
 	 * ShowDialogTool.showDialog keeps until it is tapped away; sango's first-entry flag is set again.
 	 */
 	private static void newProcess() {
-		String[][] statics = { { "com.belrevex.sango.sango", "sangoinstance" },
-				{ "com.belrevex.sango.MulThreadDownloaderActivity", "downloader" },
-				{ "com.belrevex.sango.MulThreadDownloaderActivity", "myHandler" },
-				{ "com.belrevex.util.ShowDialogTool", "nameDialog" } };
-		for (String[] s : statics) {
+		Object[][] statics = { { "com.belrevex.sango.sango", "sangoinstance", null },
+				{ "com.belrevex.sango.MulThreadDownloaderActivity", "downloader", null },
+				{ "com.belrevex.sango.MulThreadDownloaderActivity", "myHandler", null },
+				{ "com.belrevex.util.ShowDialogTool", "nameDialog", null },
+				{ "com.belrevex.sango.sango", "firstloop", true } };
+		for (Object[] s : statics) {
 			try {
 				org.robolectric.util.ReflectionHelpers.setStaticField(
-						Class.forName(s[0], true, Host.class.getClassLoader()), s[1], null);
+						Class.forName((String) s[0], true, Host.class.getClassLoader()), (String) s[1], s[2]);
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
-		}
-		try {
-			org.robolectric.util.ReflectionHelpers.setStaticField(
-					Class.forName("com.belrevex.sango.sango", true, Host.class.getClassLoader()), "firstloop", true);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

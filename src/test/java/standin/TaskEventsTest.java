@@ -58,9 +58,7 @@ public class TaskEventsTest {
 		EventsHost.tap(host, "ib_confirm", 2000);
 		OfficersHost.cell(host, 0, R.id.general_see_id).performClick();
 		host.settle(1000);
-		host.tap("bt_bubing_diaobing");
-		host.tapDialog("bt_zengjia");
-		host.tapDialog("bt_queding");
+		OfficersHost.send(host, "bt_bubing_diaobing", 1);
 		host.tap("queding");
 		assertTrue(host.settle(() -> host.messages().contains("黄巾军"), 5000));
 		host.shot("fought");

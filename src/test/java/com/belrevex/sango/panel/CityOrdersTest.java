@@ -87,10 +87,7 @@ public class CityOrdersTest {
 		}
 		OfficersHost.cell(host, i, R.id.general_see_id).performClick();
 		host.settle(1000);
-		host.tap("bt_bubing_diaobing");
-		host.tapDialog("bt_zengjia");
-		host.tapDialog("bt_zengjia");
-		host.tapDialog("bt_queding");
+		OfficersHost.send(host, "bt_bubing_diaobing", 2);
 		host.tap("queding");
 	}
 

@@ -127,6 +127,15 @@ public final class OfficersHost {
 		host.settle(2000);
 	}
 
+	/** The dispatch screen's troop dialog of that kind: n × 100 more, confirmed. */
+	public static void send(Host host, String kind, int n) {
+		host.tap(kind);
+		for (int i = 0; i < n; i++) {
+			host.tapDialog("bt_zengjia");
+		}
+		host.tapDialog("bt_queding");
+	}
+
 	public static Officer officer(UserInfo s, String id) {
 		for (Officer o : s.getOfficerlistVector()) {
 			if (String.valueOf(o.getId()).equals(id)) {

@@ -41,7 +41,7 @@ public class TransfersoldiersTest {
 		OfficersHost.engine(host, "showGeneralPanel", 1, -100, "m", "10001", -1, 1, 2);
 		OfficersHost.cell(host, 0, R.id.general_see_id).performClick();
 		host.settle(1000);
-		send(host, "bt_bubing_diaobing", 1);
+		OfficersHost.send(host, "bt_bubing_diaobing", 1);
 		host.shot("defend");
 		host.tap("queding");
 		assertTrue(host.settle(() -> host.messages().contains("驻防成功"), 5000));
@@ -53,7 +53,7 @@ public class TransfersoldiersTest {
 
 		// 调兵 (the engine's allotment): 100 riders more
 		OfficersHost.engine(host, "showTransfersoldiersActivity", 501, -100, "m", "10001");
-		send(host, "bt_qibing_diaobing", 1);
+		OfficersHost.send(host, "bt_qibing_diaobing", 1);
 		host.tap("queding");
 		assertTrue(host.settle(() -> !(host.top() instanceof TransfersoldiersActivity), 5000));
 		assertEquals(100, GeneralPanelTest.officer(501).getRidernum());
@@ -66,7 +66,7 @@ public class TransfersoldiersTest {
 		OfficersHost.cell(host, 0, R.id.general_see_id).performClick();
 		host.settle(1000);
 		assertEquals(51, host.top().getIntent().getIntExtra("TYPE", -1));
-		send(host, "bt_bubing_diaobing", 1);
+		OfficersHost.send(host, "bt_bubing_diaobing", 1);
 		host.tap("queding");
 		assertTrue(host.settle(() -> !(host.top() instanceof TransfersoldiersActivity), 5000));
 		assertEquals(504, UserInfo.getUserInfo_().getMaincity().getOfficerid());
@@ -81,7 +81,7 @@ public class TransfersoldiersTest {
 		host.settle(2000);
 		OfficersHost.cell(host, 1, R.id.general_see_id).performClick();
 		host.settle(1000);
-		send(host, "bt_gongjianbing_diaobing", 2);
+		OfficersHost.send(host, "bt_gongjianbing_diaobing", 2);
 		host.tap("queding");
 		assertTrue(host.settle(() -> host.messages().contains("刘玄德") && host.messages().contains("+20"), 5000));
 		host.shot("battle");
@@ -95,21 +95,12 @@ public class TransfersoldiersTest {
 		OfficersHost.engine(host, "showGeneralPanel", 32, 7, "m", "3", 1, 1, 2);
 		OfficersHost.cell(host, 0, R.id.general_see_id).performClick();
 		host.settle(1000);
-		send(host, "bt_qibing_diaobing", 1);
+		OfficersHost.send(host, "bt_qibing_diaobing", 1);
 		host.tap("queding");
 		assertTrue(host.settle(() -> demo.warTheatre.getOfficerlistVector().stream()
 				.anyMatch(o -> o.getStation() == 6 && o.getCityid() == 7), 5000));
 		host.settle(1000);
 		host.shot("stronghold");
 		assertTrue(UserInfo.getWarTheatre_().getOfficerlistVector().stream().anyMatch(o -> o.getStation() == 6));
-	}
-
-	/** The troop dialog of that kind: n × 100 more, confirmed. */
-	private static void send(Host host, String kind, int n) {
-		host.tap(kind);
-		for (int i = 0; i < n; i++) {
-			host.tapDialog("bt_zengjia");
-		}
-		host.tapDialog("bt_queding");
 	}
 }
