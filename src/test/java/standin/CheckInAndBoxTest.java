@@ -35,10 +35,13 @@ public class CheckInAndBoxTest {
 		assertTrue(host.messages().toString(), host.messages().contains("今日已签到"));
 	}
 
-	/** The box's fame reaches the player once (it was also written into the saved state before the engine added it). */
+	/** The box's fame reaches the player once, also when the keys' count is saved after the draw. */
 	@Test
 	public void brocadeBoxIsDrawnAndClosed() throws Exception {
-		Host host = EventsHost.login("CheckInAndBoxTest-box", u -> EventsHost.give(u, 768, 1));
+		Host host = EventsHost.login("CheckInAndBoxTest-box", u -> {
+			EventsHost.give(u, 768, 1);
+			EventsHost.give(u, 769, 2);
+		});
 		Engine.dialogUpcall("showBagPanel");
 		host.settle(1500);
 		sango.baBaoJinHeActivity = BaBaoJinHeActivity.create(sango.sangoinstance, new Intent());

@@ -1197,6 +1197,8 @@ public class BaBaoJinHeActivity {
 			AbstractDataProvider.printfortest("=====>fame:" + fame);
 			// Fame is added by the native side only, after the save.
 			Tool.addUserFameNative(fame);
+			// 重读引擎的存档：之后再保存 userInfo（如八宝匙数量）时不丢这次的声望
+			com.belrevex.sango.model.UserInfo.getUserInfo_();
 		}
 		SGNotificationCenter.defaultCenter().postNotification(
 				"USER_PROPERTY_CHANGE_NOTIFY");

@@ -1434,7 +1434,7 @@ public class GeneralPanel extends ContainerActivity {
                     for (int i = 0; i < itemlist.size(); i++) {
                         if (itemlist.get(i).getXmlid() == Integer.parseInt(XMLID)) {
                             Item item = itemlist.get(i);
-                            if (item.getNum() > 1) {
+                            if (item.getNum() > 0) {
                                 item.setNum(item.getNum() - 1);
                             }
                         }

@@ -28,7 +28,7 @@ public class GeneralPanelTest {
 
 	@Test
 	public void rosterRevivesDismissesWithdrawsRetreatsDispatchesAndOpensDetails() throws Exception {
-		Host host = OfficersHost.start("GeneralPanelTest", "{itemlist:[{xmlid:751,num:3}], maincity:{officerid:502},"
+		Host host = OfficersHost.start("GeneralPanelTest", "{itemlist:[{xmlid:751,num:1}], maincity:{officerid:502},"
 				+ " officerlist:[{id:501, xmlid:11, level:5, station:1, energy:6, skillnum:2, " + EQUIPS + "},"
 				+ "{id:504, xmlid:13, level:4, station:1, energy:9, skillnum:2, " + EQUIPS + "},"
 				+ "{id:502, xmlid:1, nameposition:17, level:3, station:3, cityid:1, energy:10, footmannum:80, " + EQUIPS + "},"
@@ -38,12 +38,14 @@ public class GeneralPanelTest {
 		assertEquals("关羽", name.getText().toString());
 		host.shot("roster");
 
-		// 给力: the energy item restores 关羽's energy
+		// 给力: the last energy item restores 关羽's energy and leaves the bag
 		host.tap("general_geili_id");
 		OfficersHost.pickFirstItem(host);
 		host.settle(() -> host.messages().contains("恭喜君主，将领给力成功"), 5000);
 		assertEquals(10, officer(501).getEnergy());
-		assertEquals(2, OfficersHost.demo(host.server).state.getItemlist(2).getNum());
+		assertEquals(0, OfficersHost.demo(host.server).state.getItemlist(2).getNum());
+		assertEquals(0, UserInfo.getUserInfo_().getItemlistVector().stream().filter(i -> i.getXmlid() == 751)
+				.mapToInt(i -> i.getNum()).sum());
 
 		// 解雇 赵云, confirmed
 		host.tapDialog("tishikuang_bg");
