@@ -95,25 +95,43 @@ public class Host {
 	/**
 	 * A new process for the program: Robolectric keeps the program's classes (and their statics)
 	 * from one test to the next, so the statics that outlive an activity are dropped here, as in a
-	 * process the launcher starts: the game's instance, the downloader that LoginActivity's resource
-	 * check keeps (bound to that activity's handler) and its handler, and the message dialog that
-	 * ShowDialogTool.showDialog keeps until it is tapped away; sango's first-entry flag is set again.
+	 * process the launcher starts: in the classes of SCREENS each static that holds a view, a
+	 * dialog, an activity or a panel (the game's instance, sango's panels, the spinner, the guide,
+	 * the campaign, building and crusade views, ShowDialogTool's message dialog); the downloader
+	 * that LoginActivity's resource check keeps (bound to that activity's handler) and its handler,
+	 * and the message centre's announcement; sango's first-entry flag is set again.
 	 */
 	private static void newProcess() {
-		Object[][] statics = { { "com.belrevex.sango.sango", "sangoinstance", null },
-				{ "com.belrevex.sango.MulThreadDownloaderActivity", "downloader", null },
-				{ "com.belrevex.sango.MulThreadDownloaderActivity", "myHandler", null },
-				{ "com.belrevex.util.ShowDialogTool", "nameDialog", null },
-				{ "com.belrevex.sango.sango", "firstloop", true } };
-		for (Object[] s : statics) {
-			try {
+		try {
+			for (String c : SCREENS) {
+				for (java.lang.reflect.Field f : Class.forName(c, true, Host.class.getClassLoader()).getDeclaredFields()) {
+					Class<?> t = f.getType();
+					if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !t.isPrimitive()
+							&& (View.class.isAssignableFrom(t) || Dialog.class.isAssignableFrom(t)
+									|| Activity.class.isAssignableFrom(t)
+									|| t.getName().matches("com\\.belrevex\\.sango\\.(act|panel|view)\\..*"))) {
+						org.robolectric.util.ReflectionHelpers.setStaticField(f, null);
+					}
+				}
+			}
+			Object[][] statics = { { "com.belrevex.sango.MulThreadDownloaderActivity", "downloader", null },
+					{ "com.belrevex.sango.MulThreadDownloaderActivity", "myHandler", null },
+					{ "com.belrevex.sango.panel.MessagePanel", "netText", null },
+					{ "com.belrevex.sango.sango", "firstloop", true } };
+			for (Object[] s : statics) {
 				org.robolectric.util.ReflectionHelpers.setStaticField(
 						Class.forName((String) s[0], true, Host.class.getClassLoader()), (String) s[1], s[2]);
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
 			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 	}
+
+	/** The classes whose statics keep a screen's views, dialogs and panels beyond its activity. */
+	private static final String[] SCREENS = { "com.belrevex.sango.sango", "com.belrevex.util.ShowDialogTool",
+			"com.belrevex.sango.view.MyProgressDialog", "com.belrevex.sango.view.NewGuideHardView",
+			"com.belrevex.sango.view.MyMilitaryPlanView", "com.belrevex.sango.view.SangoBuildView",
+			"com.belrevex.sango.view.CrusadeView" };
 
 	// ---------------------------------------------------------------- activities
 
@@ -294,19 +312,21 @@ public class Host {
 		}
 	}
 
-	/**
-	 * Presses and lifts a finger on the view (what its touch listener sees), as a player does; a
-	 * window that the press closed gets no lift.
-	 */
+	/** Presses and lifts a finger at the view's centre (what its touch listener sees), as a player does. */
 	public void touch(View v) {
+		touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+		settle(300);
+	}
+
+	/**
+	 * Presses and lifts a finger at (x, y) of the view. As in Android, only a view that took the
+	 * press gets the lift, and a window that the press closed gets none.
+	 */
+	public void touch(View v, float x, float y) {
 		long t = android.os.SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		float y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		if (v.isAttachedToWindow()) {
+		if (v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)) && v.isAttachedToWindow()) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		}
-		settle(300);
 	}
 
 	/** Taps the view with that resource id name in the dialog on screen (the topmost that has it). */

@@ -42,6 +42,10 @@ public class SangoStart {
 		String account = System.getProperty("account", "demo@sango.test");
 		String password = System.getProperty("password", "123456");
 		File screens = new File("target/screens");
+		File[] earlier = screens.listFiles(); // only this run's screens stay in the folder
+		for (int i = 0; earlier != null && i < earlier.length; i++) {
+			earlier[i].delete();
+		}
 		Host host = new Host(screens, new File("target/sdcard"));
 		System.out.println("start: game server " + host.server.baseUrl() + "; screens in " + screens.getAbsolutePath());
 		toLoginBox(host);

@@ -32,11 +32,6 @@ final class EventsHost {
 	 * marked as seen, and the login.
 	 */
 	static Host login(String label, Consumer<UserInfo> state) throws Exception {
-		for (String f : new String[] { "activityEntry", "newActivity", "newServiceActivities", "buy5Give2Activity",
-				"chongZhiSongJingXiActivity", "dailyBuyingActivity", "registerDataActivity", "pvpActivity",
-				"baBaoJinHeActivity", "mallBuyDialog", "rankActivity" }) {
-			sango.class.getField(f).set(null, null);
-		}
 		Host host = new Host(new File("target/test-screens/" + label), new File("target/test-sdcard"));
 		SangoStart.toLoginBox(host);
 		UserInfo u = host.server.player(DEMO).state;

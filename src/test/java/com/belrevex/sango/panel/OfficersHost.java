@@ -4,8 +4,6 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -89,9 +87,7 @@ public final class OfficersHost {
 
 	/** A quick touch at (x, y) of v, as on a panel that draws its own buttons. */
 	public static void press(Host host, View v, int x, int y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.touch(v, x, y);
 		host.settle(500);
 	}
 
