@@ -359,7 +359,7 @@ public class MissionsRoutes implements GameServer.Routes {
 		for (GameServer.Player o : others.subList(0, Math.min(4, others.size()))) {
 			list.put(new JSONObject().put("rank", String.valueOf(o.property().getRank()))
 					.put("name", o.state.getUser().getName()).put("userId", String.valueOf(o.id()))
-					.put("image", String.valueOf(o.state.getUser().getImage()))
+					.put("image", server.head(o.state.getUser()))
 					.put("country", String.valueOf(o.state.getUser().getCountry())).put("platformId", o.platformId));
 		}
 		return GameServer.ok().put("netFriends", list);

@@ -380,13 +380,13 @@ public class OfficersRoutes implements GameServer.Routes {
 			s.setDayfightcount(s.getDayfightcount() - 1);
 			if (occupy && defender == null) {
 				occupied(s, o, GameServer.intOf(p.get("p6")), owner, GameServer.intOf(p.get("p3")), city);
-				return GameServer.ok().put("city", new JSONObject().put("owner", userJson(owner.state.getUser()))
+				return GameServer.ok().put("city", new JSONObject().put("owner", userJson(server, owner.state.getUser()))
 						.put("officer", officerJson(o)));
 			}
 			if (defender == null) {
 				return GameServer.error(NO_ENEMY);
 			}
-			JSONObject battle = battle(pl, o, defender, holder);
+			JSONObject battle = battle(server, pl, o, defender, holder);
 			if (battle.getBoolean("isAttackerBattleWin")) {
 				if (occupy) {
 					occupied(s, o, GameServer.intOf(p.get("p6")), owner, GameServer.intOf(p.get("p3")), city);
@@ -417,7 +417,7 @@ public class OfficersRoutes implements GameServer.Routes {
 			if (!path.startsWith("suppress")) {
 				s.setDayfightcount(s.getDayfightcount() - 1);
 			}
-			JSONObject battle = battle(pl, o, rebel(level), null);
+			JSONObject battle = battle(server, pl, o, rebel(level), null);
 			if (path.startsWith("stronghold")) {
 				battle.put("battleType", "STRONGHOLD").put("winNum", battle.getBoolean("isAttackerBattleWin") ? 1 : 0);
 				if (battle.getBoolean("isAttackerBattleWin")) {
@@ -832,7 +832,7 @@ public class OfficersRoutes implements GameServer.Routes {
 	 * stronger wins and loses a third of the loser's strength in soldiers, the loser 60% of its
 	 * own; the attacker's officer gains experience, the player honour, gold and fame.
 	 */
-	static JSONObject battle(GameServer.Player pl, Officer a, Officer d, GameServer.Player defender) throws JSONException {
+	static JSONObject battle(GameServer server, GameServer.Player pl, Officer a, Officer d, GameServer.Player defender) throws JSONException {
 		JSONObject attackOfficer = officerJson(a);
 		JSONObject defenceOfficer = officerJson(d);
 		double aStrength = troops(a) * (1 + a.getAttack() / 100.0);
@@ -857,8 +857,8 @@ public class OfficersRoutes implements GameServer.Routes {
 				.put("attackArmy", armyJson(aLost)).put("defenceArmy", armyJson(dLost))
 				.put("attackOfficer", attackOfficer).put("defenceOfficer", defenceOfficer)
 				.put("attackOfficerAfterBattle", officerJson(a)).put("defenceOfficerAfterBattle", officerJson(d))
-				.put("attackUser", userJson(pl.state.getUser()))
-				.put("defenceUser", userJson(defender == null ? rebels : defender.state.getUser()))
+				.put("attackUser", userJson(server, pl.state.getUser()))
+				.put("defenceUser", userJson(server, defender == null ? rebels : defender.state.getUser()))
 				.put("attackUserRevivalRate", "0").put("defenderRevivalRate", "0")
 				.put("battleAward", new JSONObject().put("attackOfficerExpAdd", exp).put("attackUserHonorAdd", honor)
 						.put("attackUserFameAdd", fame).put("attackUserGoldAdd", gold).put("awardBrocadeboxId", 0)
@@ -887,10 +887,10 @@ public class OfficersRoutes implements GameServer.Routes {
 				.put("revivalRiderNum", 0).put("revivalArcherNum", 0).put("revivalSpecialNum", 0);
 	}
 
-	static JSONObject userJson(User u) throws JSONException {
+	static JSONObject userJson(GameServer server, User u) throws JSONException {
 		User.UserProperty p = u.getUserproperty() == null ? new User.UserProperty() : u.getUserproperty();
 		return new JSONObject().put("id", u.getId()).put("name", u.getName() == null ? "" : u.getName())
-				.put("country", u.getCountry()).put("image", u.getImage() == null ? "" : u.getImage())
+				.put("country", u.getCountry()).put("image", server.head(u))
 				.put("activeDays", u.getActivedays()).put("userProperty", new JSONObject().put("diamond", p.getDiamond())
 						.put("fame", p.getFame()).put("gold", p.getGold()).put("honor", p.getHonor())
 						.put("rank", p.getRank()));

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import com.belrevex.sango.model.proto.AuxiliaryCity;
 import com.belrevex.sango.model.proto.Equip;
 import com.belrevex.sango.model.proto.Item;
+import com.belrevex.sango.model.proto.LimitTimePromotionItems;
 import com.belrevex.sango.model.proto.User;
 import com.belrevex.sango.model.proto.UserInfo;
 
@@ -86,11 +87,19 @@ public class ShopRoutes implements GameServer.Routes {
 		}
 	}
 
-	/** p1 item, p2 count, p3 currency (0 gold, 1 diamonds, 2 honour); diamonds buy 2 more of each 5 of a promoted item. */
+	/**
+	 * p1 item, p2 count, p3 currency (0 gold, 1 diamonds, 2 honour); diamonds buy 2 more of each 5 of a promoted item.
+	 * Any item with a price is sold (onSale is only the mall's list: the events sell their own goods,
+	 * such as 每日抢购's gifts, here too); a limited-time item of the player's state costs its promotion's price.
+	 */
 	private JSONObject buy(UserInfo state, int xmlId, int num, int currency) throws JSONException {
 		Map<String, Object> item = item(xmlId);
-		int unit = item == null || !"1".equals(item.get("onSale")) ? 0
-				: GameServer.intOf(String.valueOf(item.get(currency == 2 ? "honorPrice" : "price")));
+		int unit = item == null ? 0 : GameServer.intOf(String.valueOf(item.get(currency == 2 ? "honorPrice" : "price")));
+		for (LimitTimePromotionItems promotion : state.getLimittimepromotionitemsVector()) {
+			if (item != null && currency != 2 && promotion.getType() != 2 && promotion.getId() == xmlId) {
+				unit = promotion.getPrice();
+			}
+		}
 		if (unit <= 0 || num < 1 || currency < 0 || currency > 2) {
 			return GameServer.error(NOT_ON_SALE);
 		}

@@ -98,7 +98,7 @@ public class NewServerEventsTest {
 			LimitTimePromotionItems it = new LimitTimePromotionItems();
 			it.setType(1);
 			it.setId(753);
-			it.setPrice(30);
+			it.setPrice(20); // the pack's price is 30
 			u.addLimittimepromotionitems(it);
 		});
 		Engine.staticUpcall(SANGO, "openNewServiceActivities", 2);
@@ -106,6 +106,12 @@ public class NewServerEventsTest {
 		EventsHost.tap(host, "baybutton1", 1000);
 		host.shot("buy");
 		assertEquals("洗髓丹", ((android.widget.TextView) host.view("mallbuy_wupinming")).getText().toString());
+		host.touch(host.view("mallbuy_queding"));
+		assertTrue(host.settle(() -> host.top() instanceof com.belrevex.sango.panel.MallBuyMakeSure, 10000));
+		host.shot("bought");
+		assertEquals(150 - 20, mine().getDiamond());
+		assertEquals(130, host.server.player(EventsHost.DEMO).property().getDiamond());
+		assertEquals(1, EventsHost.item(753));
 	}
 
 	@Test

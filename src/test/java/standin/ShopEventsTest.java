@@ -14,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belrevex.sango.panel.MallBuyMakeSure;
+
 /** Issue 16: the spending events from the event list: 买五送二, 每日抢购, 充值送惊喜, 消费送技能, 荣誉之战. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,12 @@ public class ShopEventsTest {
 		box.findViewById(box.getResources().getIdentifier("btn_qianggou_1", "id", "com.belrevex.sango")).performClick();
 		host.settle(1000);
 		assertEquals("星期" + "一二三四五六日".charAt(day - 1) + "礼包", bought(host));
+		int price = Integer.parseInt(((TextView) host.view("mallbuy_jiage")).getText().toString());
+		host.touch(host.view("mallbuy_queding"));
+		assertTrue(host.settle(() -> host.top() instanceof MallBuyMakeSure, 10000));
+		host.shot("bought");
+		assertEquals(150 - price, NewServerEventsTest.mine().getDiamond());
+		assertEquals(1, EventsHost.item(789 + day));
 	}
 
 	@Test
