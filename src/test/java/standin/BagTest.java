@@ -39,7 +39,7 @@ public class BagTest {
 		assertTrue(host.messages().toString(), host.messages().contains("使用成功"));
 		host.tapDialog("tishikuang_bg");
 
-		host.touch(ShopSteps.cell(bag.getWindow().getDecorView(), "铜宝箱"));
+		host.touch(ShopSteps.cell(bag.getWindow().getDecorView(), "铸铁宝箱"));
 		ShopSteps.click(host, ShopSteps.in(SangonBagPanel.tools, "sangobagpanel_imagebutton"));
 		assertTrue(host.messages().toString(), host.messages().contains("1")); // the key's count
 		host.shot("key");

@@ -28,7 +28,7 @@ public class CheckInAndBoxTest {
 		EventsHost.entry(host, "每日签到");
 		EventsHost.tap(host, "todayregister", 1500);
 		host.shot("checked");
-		assertTrue(host.messages().toString(), host.messages().contains("经验丹"));
+		assertTrue(host.messages().toString(), host.messages().contains("招贤榜"));
 		assertEquals(3 + 1, EventsHost.serverItem(host, 752));
 		EventsHost.tap(host, "bt_queding", 300);
 		EventsHost.tap(host, "todayregister", 500);

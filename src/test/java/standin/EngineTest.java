@@ -50,7 +50,7 @@ public class EngineTest {
 		assertEquals("1.1", SGUpdateResource.getVersion(pak));
 		assertEquals(48, SGUpdateResource.getResolutionNative(pak));
 
-		assertEquals("经验丹", Tool.getItemDataByXmlIdNative(752).split("\\|")[0]);
+		assertEquals("招贤榜", Tool.getItemDataByXmlIdNative(752).split("\\|")[0]);
 		assertEquals("qingtongjian.png", Tool.getItemDataByXmlIdNative(2001).split("\\|")[1]);
 		assertEquals(" | | | | | | | | | | |", Tool.getItemDataByXmlIdNative(99999));
 		assertEquals("1.8", Tool.getOfficerDataByXmlIdNative(11).split("\\|")[3]);

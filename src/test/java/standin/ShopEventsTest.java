@@ -36,7 +36,7 @@ public class ShopEventsTest {
 		assertTrue(host.server.requests().contains("resource/patch/patch.plist"));
 		host.shot("offers");
 		EventsHost.tap(host, "btn_goumai", 1000);
-		assertEquals("经验丹", bought(host));
+		assertEquals("招贤榜", bought(host));
 	}
 
 	@Test

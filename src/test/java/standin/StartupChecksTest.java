@@ -45,7 +45,7 @@ public class StartupChecksTest {
 		File data = new File(Environment.getExternalStorageDirectory(), "belrevex/sango/data");
 		assertFalse(new File(data, "gamedata.zip").exists());
 		assertEquals(32, SGUpdateResource.getResolutionNative(data + "/gamedata.pak"));
-		assertEquals("经验丹", Tool.getItemDataByXmlIdNative(752).split("\\|")[0]);
+		assertEquals("招贤榜", Tool.getItemDataByXmlIdNative(752).split("\\|")[0]);
 	}
 
 	/** A version below the lowest usable one must update: the APK is downloaded, handed to the installer, the game quits. */

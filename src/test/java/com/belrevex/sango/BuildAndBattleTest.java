@@ -84,7 +84,7 @@ public class BuildAndBattleTest {
 		assertTrue(host.messages().toString(), host.messages().contains("-12")); // footmen lost
 		host.shot("result");
 		host.tapDialog("bt_queding");
-		assertTrue(host.settle(() -> host.messages().contains("经验丹"), 5000)); // the jewel box won
+		assertTrue(host.settle(() -> host.messages().contains("招贤榜"), 5000)); // the jewel box won
 		assertEquals(1, sango.GlSurfaceView_type); // back to the crusade scene
 	}
 }

@@ -30,8 +30,8 @@ public class CdkeyTest {
 	public void aCodesRewardsAreShownAndAddedOnceOnly() throws Exception {
 		Host host = login("CdkeyTest");
 		redeem(host, "SANGO2013"); // 2 × 752 (3 in the bag), 1 × item 3 (none yet), 100 archers, 100 footmen
-		assertTrue(host.settle(() -> host.messages().contains("侦查令"), 10000));
-		assertTrue(host.messages().toString(), host.messages().contains("经验丹"));
+		assertTrue(host.settle(() -> host.messages().contains("侦察术"), 10000));
+		assertTrue(host.messages().toString(), host.messages().contains("招贤榜"));
 		host.shot("rewards");
 
 		UserInfo state = com.belrevex.sango.model.UserInfo.getUserInfo_();

@@ -84,13 +84,13 @@ public class ShowDialogToolTest {
 
 		engine.ShowLevelUpDialog(0);
 		host.settle(300);
-		assertTrue(host.messages().toString(), host.messages().containsAll(Arrays.asList("金币袋", "经验丹", "2")));
+		assertTrue(host.messages().toString(), host.messages().containsAll(Arrays.asList("蓝田玉", "招贤榜", "2")));
 		host.shot("levelup");
 		host.tapDialog("bt_queding");
 
 		engine.showNewGift(1);
 		host.settle(300);
-		assertTrue(host.messages().toString(), host.messages().containsAll(Arrays.asList("经验丹", "免战牌")));
+		assertTrue(host.messages().toString(), host.messages().containsAll(Arrays.asList("招贤榜", "免战牌")));
 		host.tapDialog("bt_queding");
 		for (Item it : UserInfo.getUserInfo_OnlyReader().getItemlistVector()) {
 			assertEquals(it.getXmlid() == 752 ? 5 : 2, it.getNum());

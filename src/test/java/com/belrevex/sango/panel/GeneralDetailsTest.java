@@ -70,7 +70,7 @@ public class GeneralDetailsTest {
 		assertEquals(3, onServer.getWithdrawtype());
 		assertEquals(9001, onServer.getEquiplist(2).getEquipid());
 
-		// 侦查令 on 曹孟德's main city shows its officer, read-only
+		// 侦察术 on 曹孟德's main city shows its officer, read-only
 		OfficersHost.engine(host, "TreasureDialog", 1, -1, -1, 601, new byte[0], "m", "10002");
 		OfficersHost.pickItem(host, 1);
 		host.settle(() -> host.top() instanceof GeneralDetailsActivity, 5000);
