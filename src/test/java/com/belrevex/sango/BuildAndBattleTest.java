@@ -66,8 +66,8 @@ public class BuildAndBattleTest {
 		Bitmap drawn = Bitmap.createBitmap(barracks.getWidth(), barracks.getHeight(), Bitmap.Config.ARGB_8888);
 		barracks.draw(new Canvas(drawn));
 		// the fourth panel is the player's country's (蜀: 虎贲勇) with its own caption
-		int caption = BitmapFactory.decodeResource(barracks.getResources(), R.drawable.wenzijunduihubenyong).getPixel(1, 1);
-		assertEquals(caption, drawn.getPixel(155 * 3 + 25 + 5 + 1, 160 + 1));
+		int caption = BitmapFactory.decodeResource(barracks.getResources(), R.drawable.wenzijunduihubenyong).getPixel(5, 5);
+		assertEquals(caption, drawn.getPixel(155 * 3 + 25 + 5 + 5, 160 + 5));
 		host.top().finish();
 		host.settle(500);
 

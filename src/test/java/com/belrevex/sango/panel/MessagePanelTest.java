@@ -72,7 +72,7 @@ public class MessagePanelTest {
 		assertTrue(sunquan.state.getFriendidsVector().contains(10001));
 		assertFalse(sunquan.state.getFriendidsVector().contains(10002));
 		assertTrue(host.server.requests().contains("mobileSpecialService/rejectApplicant?p0=900003&p1=10002"));
-		see("imagebutton_4", "购买经验丹，花费20钻石");
+		see("imagebutton_4", "购买招贤榜，花费20钻石");
 		see("imagebutton_5", "仲谋兄，别来无恙？");
 		host.tap("leaves");
 		post("明日共商大事");
