@@ -106,7 +106,7 @@ public class Host {
 			for (String c : SCREENS) {
 				for (java.lang.reflect.Field f : Class.forName(c, true, Host.class.getClassLoader()).getDeclaredFields()) {
 					Class<?> t = f.getType();
-					if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !t.isPrimitive()
+					if (java.lang.reflect.Modifier.isStatic(f.getModifiers())
 							&& (View.class.isAssignableFrom(t) || Dialog.class.isAssignableFrom(t)
 									|| Activity.class.isAssignableFrom(t)
 									|| t.getName().matches("com\\.belrevex\\.sango\\.(act|panel|view)\\..*"))) {
