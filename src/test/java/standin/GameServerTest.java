@@ -69,7 +69,7 @@ public class GameServerTest {
 
 	@Test
 	public void startupChecksAndDownloads() throws Exception {
-		assertEquals("true", get("/mobileSpecialService/getServerStatus").getString("serverStatus"));
+		assertEquals("true", get("mobileSpecialService/getServerStatus").getString("serverStatus"));
 		JSONObject res = get("check-version/?version=1.1-android-res-bigResource-cn-gus");
 		assertEquals("false", res.getString("legacy"));
 		Set<String> names = new HashSet<String>();
