@@ -88,6 +88,8 @@ public class EventsRoutes implements GameServer.Routes {
 			return candy();
 		case "mobileSpecialService/candyExchangeAward":
 			return candyExchange(n);
+		case "itemService/buyItemBag": // asked by ShopRoutes
+			return dailyGift(n, GameServer.intOf(p.get("p2")), GameServer.intOf(p.get("p3")));
 		case "itemService/findBrocadeBox":
 		case "itemService/drawBrocadeBox":
 		case "itemService/reflushBrocadeBox":
@@ -136,7 +138,7 @@ public class EventsRoutes implements GameServer.Routes {
 			break;
 		case "SUPER_GIFT_BAG_OF_EVERY_DAY":
 			JSONArray can = new JSONArray(), gifts = new JSONArray();
-			int weekday = LocalDate.now().getDayOfWeek().getValue() - 1;
+			int weekday = weekday();
 			for (int i = 0; i < 7; i++) {
 				JSONObject g = new JSONObject(conf.getJSONArray("dailyGifts").getJSONObject(i).toString());
 				JSONArray list = new JSONArray();
@@ -146,7 +148,7 @@ public class EventsRoutes implements GameServer.Routes {
 							.put("awardType", a.getString(0)).put("starLevel", 0));
 				}
 				gifts.put(new JSONObject().put(String.valueOf(i + 1), g.put("awards", list)));
-				can.put(i == weekday && ev.getIsopendailybuying());
+				can.put(i == weekday && ev.getIsopendailybuying() && !today("dailyBuying"));
 			}
 			e.put("canBuyGiftBag", can).put("giftsData", gifts);
 			break;
@@ -562,6 +564,35 @@ public class EventsRoutes implements GameServer.Routes {
 				.put("drawnIndexes", drawn).put("awardPool", awardPool));
 	}
 
+	/**
+	 * 每日一购: p1 one of the week's gifts (dailyGifts), p2 how many, p3 the currency (diamonds). Today's gift is
+	 * sold once a day at its price and gives its awards instead of itself; null for an item that is no daily gift.
+	 */
+	private JSONObject dailyGift(int xmlId, int num, int currency) throws Exception {
+		JSONArray gifts = conf.getJSONArray("dailyGifts");
+		for (int i = 0; i < gifts.length(); i++) {
+			JSONObject g = gifts.getJSONObject(i);
+			if (g.getInt("xmlId") != xmlId) {
+				continue;
+			}
+			if (i != weekday() || !events().getIsopendailybuying() || currency != 1) {
+				return GameServer.error(ShopRoutes.NOT_ON_SALE);
+			}
+			if (today("dailyBuying") || num != 1) {
+				return GameServer.error(ShopRoutes.BOUGHT_TODAY);
+			}
+			User.UserProperty u = pl.property();
+			if (u.getDiamond() < g.getInt("price")) {
+				return GameServer.error(ShopRoutes.NOT_ENOUGH_MONEY);
+			}
+			u.setDiamond(u.getDiamond() - g.getInt("price"));
+			rec.put("dailyBuying", LocalDate.now().toString());
+			grant(g.getJSONArray("awards"), new JSONObject());
+			return ShopRoutes.bag(pl.state);
+		}
+		return null;
+	}
+
 	// ---------------------------------------------------------------- awards
 
 	/** Gives the awards (a list of awards, or one award) to the player and lists them in reply as the client reads them. */
@@ -660,6 +691,11 @@ public class EventsRoutes implements GameServer.Routes {
 
 	private String dates() throws JSONException {
 		return conf.getString("beginDate") + "至" + conf.getString("endDate");
+	}
+
+	/** Today as the index of the week's daily gifts (0 Monday). */
+	private static int weekday() {
+		return LocalDate.now().getDayOfWeek().getValue() - 1;
 	}
 
 	/** Whether the daily thing named what was done today. */

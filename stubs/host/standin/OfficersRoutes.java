@@ -280,32 +280,7 @@ public class OfficersRoutes implements GameServer.Routes {
 			pl.property().setGold(pl.property().getGold() - price);
 			int fame = xmlId < 10 ? 10 : 30;
 			pl.property().setFame(pl.property().getFame() + fame);
-			Officer o = new Officer();
-			int id = 1;
-			for (Officer each : s.getOfficerlistVector()) {
-				id = Math.max(id, each.getId() + 1);
-			}
-			o.setId(id);
-			o.setUserid(pl.id());
-			o.setXmlid(xmlId);
-			o.setNameposition(r.getInt("namePosition"));
-			o.setLevel(1);
-			o.setHp(r.getInt("hp"));
-			o.setAttack(r.getInt("attack"));
-			o.setDefence(r.getInt("defence"));
-			o.setSkillnum(r.getInt("skillNum"));
-			if (xmlId >= 10) {
-				o.addSkills(r.getInt("inbornSkillId"));
-			}
-			o.setStation(1);
-			o.setCityid(-1);
-			o.setEnergy(10);
-			o.setWithdrawtype(1);
-			for (int slot = 0; slot < 4; slot++) {
-				o.addEquiplist(plain(slot));
-			}
-			o.setSkillenhance(enhance(o));
-			s.addOfficerlist(o);
+			Officer o = hire(pl, r);
 			inn.records.remove(r);
 			return GameServer.ok().put("recruitPrice", price).put("officer", officerJson(o)).put("fameAdd", fame)
 					.put("currentLodgeRecords", new JSONArray(inn.records));
@@ -596,15 +571,19 @@ public class OfficersRoutes implements GameServer.Routes {
 			refreshedAt = System.currentTimeMillis();
 			records.clear();
 			for (int i = 0; i < 3; i++) {
-				int xmlId = new int[] { 1, 2, 3, 11, 12, 13 }[dice.nextInt(6)];
-				boolean named = xmlId >= 10;
-				records.add(new JSONObject().put("lodgeRecordId", refreshes * 10 + i).put("officerXmlId", xmlId)
-						.put("namePosition", (dice.nextInt(16) << 4) | dice.nextInt(8))
-						.put("hp", (named ? 150 : 100) + dice.nextInt(50))
-						.put("attack", (named ? 30 : 20) + dice.nextInt(10))
-						.put("defence", (named ? 25 : 15) + dice.nextInt(10))
-						.put("inbornSkillId", named ? 3101 + dice.nextInt(2) : 0).put("skillNum", 1 + dice.nextInt(3)));
+				records.add(record(dice, new int[] { 1, 2, 3, 11, 12, 13 }[dice.nextInt(6)]).put("lodgeRecordId", refreshes * 10 + i));
 			}
+		}
+
+		/** An officer of that xml id with the dice's attributes: a named one (xml id 10 and up) is stronger. */
+		static JSONObject record(Random dice, int xmlId) throws JSONException {
+			boolean named = xmlId >= 10;
+			return new JSONObject().put("officerXmlId", xmlId)
+					.put("namePosition", (dice.nextInt(16) << 4) | dice.nextInt(8))
+					.put("hp", (named ? 150 : 100) + dice.nextInt(50))
+					.put("attack", (named ? 30 : 20) + dice.nextInt(10))
+					.put("defence", (named ? 25 : 15) + dice.nextInt(10))
+					.put("inbornSkillId", named ? 3101 + dice.nextInt(2) : 0).put("skillNum", 1 + dice.nextInt(3));
 		}
 
 		void due() throws JSONException {
@@ -630,6 +609,37 @@ public class OfficersRoutes implements GameServer.Routes {
 			return ok.put("inn", new JSONObject().put("nextRefreshLeftTime", leftSeconds())
 					.put("lodgeRecords", new JSONArray(records)));
 		}
+	}
+
+	/** A new level-1 officer from an inn's record (see Inn.refresh), added to the player's officers. */
+	static Officer hire(GameServer.Player pl, JSONObject r) throws JSONException {
+		Officer o = new Officer();
+		int id = 1;
+		for (Officer each : pl.state.getOfficerlistVector()) {
+			id = Math.max(id, each.getId() + 1);
+		}
+		o.setId(id);
+		o.setUserid(pl.id());
+		o.setXmlid(r.getInt("officerXmlId"));
+		o.setNameposition(r.getInt("namePosition"));
+		o.setLevel(1);
+		o.setHp(r.getInt("hp"));
+		o.setAttack(r.getInt("attack"));
+		o.setDefence(r.getInt("defence"));
+		o.setSkillnum(r.getInt("skillNum"));
+		if (o.getXmlid() >= 10) {
+			o.addSkills(r.getInt("inbornSkillId"));
+		}
+		o.setStation(1);
+		o.setCityid(-1);
+		o.setEnergy(10);
+		o.setWithdrawtype(1);
+		for (int slot = 0; slot < 4; slot++) {
+			o.addEquiplist(plain(slot));
+		}
+		o.setSkillenhance(enhance(o));
+		pl.state.addOfficerlist(o);
+		return o;
 	}
 
 	/** Gold for training an officer of that level: 2L²+110L+490 rounded to 10 (L ≤ 11), 50 (L ≤ 27) or 100. */

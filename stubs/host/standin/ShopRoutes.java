@@ -1,6 +1,6 @@
 /*
- * Part of the game-server stand-in (see GameServer): the shop, bag and smithy paths, the use of
- * items on the player's cities and the daily login turntable. Prices,
+ * Part of the game-server stand-in (see GameServer): the shop (with the limited-time officers), bag
+ * and smithy paths, the use of items on the player's cities and the daily login turntable. Prices,
  * item kinds and the fight-count tokens' quantities come from the resource pack's Itemdata.plist
  * (stubs/server-data/resource/gamedata), as the client reads them; every answer is computed from
  * the request and the player's state, which it changes (gold spent is gone, goods bought are in
@@ -34,6 +34,7 @@ public class ShopRoutes implements GameServer.Routes {
 	public static final int MAX_LEVEL = 13006;
 	public static final int NO_AWARD_LEFT = 13007;
 	public static final int PROP_IN_USE = 13008;
+	public static final int BOUGHT_TODAY = 13009;
 
 	/** The item data that the client reads from the resource pack. */
 	static final File ITEMS = new File("stubs/server-data/resource/gamedata/Itemdata.plist");
@@ -50,6 +51,7 @@ public class ShopRoutes implements GameServer.Routes {
 	public JSONObject answer(GameServer server, String path, Map<String, String> p) throws Exception {
 		switch (path) {
 		case "itemService/buyItemBag":
+		case "itemService/promotionBuyOfficer":
 		case "itemService/useBagProp":
 		case "userService/openJewel":
 		case "equipService/buildingEquipment":
@@ -67,8 +69,12 @@ public class ShopRoutes implements GameServer.Routes {
 		}
 		int arg = GameServer.intOf(p.get("p1"));
 		switch (path) {
-		case "itemService/buyItemBag":
-			return buy(pl.state, arg, GameServer.intOf(p.get("p2")), GameServer.intOf(p.get("p3")));
+		case "itemService/buyItemBag": {
+			JSONObject gift = server.routes("Events").answer(server, path, p); // 每日一购's gifts are the events'
+			return gift != null ? gift : buy(pl.state, arg, GameServer.intOf(p.get("p2")), GameServer.intOf(p.get("p3")));
+		}
+		case "itemService/promotionBuyOfficer":
+			return buyOfficer(pl, arg, GameServer.intOf(p.get("p2")));
 		case "itemService/useBagProp":
 			return useToken(pl.state, arg);
 		case "userService/openJewel": // the boxes 760 to 764; other items are the events' (EventsRoutes)
@@ -123,6 +129,12 @@ public class ShopRoutes implements GameServer.Routes {
 		} else {
 			GameServer.addItem(state, xmlId, given);
 		}
+		return bag(state);
+	}
+
+	/** The answer to a purchase: the player's money, items and equipment after it, as SangoMallAPI reads them. */
+	static JSONObject bag(UserInfo state) throws JSONException {
+		User.UserProperty u = state.getUser().getUserproperty();
 		JSONArray items = new JSONArray();
 		for (Item it : state.getItemlistVector()) {
 			items.put(new JSONObject().put("num", it.getNum()).put("itemXmlId", it.getXmlid()));
@@ -134,6 +146,32 @@ public class ShopRoutes implements GameServer.Routes {
 		return GameServer.ok().put("user", new JSONObject().put("fame", u.getFame()).put("gold", u.getGold())
 				.put("diamond", u.getDiamond()).put("honor", u.getHonor()).put("rank", u.getRank()))
 				.put("itemList", items).put("equipList", equips);
+	}
+
+	/**
+	 * p1 an officer of the player's limited-time list (type 2), p2 how many: each costs the promotion's
+	 * price in diamonds and joins the player's officers as the inn draws one; the client takes the diamonds off itself.
+	 */
+	private JSONObject buyOfficer(GameServer.Player pl, int xmlId, int num) throws JSONException {
+		int unit = 0;
+		for (LimitTimePromotionItems promotion : pl.state.getLimittimepromotionitemsVector()) {
+			if (promotion.getType() == 2 && promotion.getId() == xmlId) {
+				unit = promotion.getPrice();
+			}
+		}
+		if (unit <= 0 || num < 1) {
+			return GameServer.error(NOT_ON_SALE);
+		}
+		User.UserProperty u = pl.state.getUser().getUserproperty();
+		if (u.getDiamond() < unit * num) {
+			return GameServer.error(NOT_ENOUGH_MONEY);
+		}
+		u.setDiamond(u.getDiamond() - unit * num);
+		JSONArray officers = new JSONArray();
+		for (int i = 0; i < num; i++) {
+			officers.put(OfficersRoutes.officerJson(OfficersRoutes.hire(pl, OfficersRoutes.Inn.record(random, xmlId))));
+		}
+		return GameServer.ok().put("officerList", officers);
 	}
 
 	/** p1 a token: one is used and the day's fight count grows by its changeQuantity. */

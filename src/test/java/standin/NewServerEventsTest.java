@@ -100,10 +100,16 @@ public class NewServerEventsTest {
 			it.setId(753);
 			it.setPrice(20); // the pack's price is 30
 			u.addLimittimepromotionitems(it);
+			LimitTimePromotionItems officer = new LimitTimePromotionItems();
+			officer.setType(2);
+			officer.setId(11);
+			officer.setPrice(50);
+			u.addLimittimepromotionitems(officer);
 		});
 		Engine.staticUpcall(SANGO, "openNewServiceActivities", 2);
 		host.settle(2000);
-		EventsHost.tap(host, "baybutton1", 1000);
+		EventsHost.all(host.dialogs(), "baybutton1").get(0).performClick();
+		host.settle(1000);
 		host.shot("buy");
 		assertEquals("洗髓丹", ((android.widget.TextView) host.view("mallbuy_wupinming")).getText().toString());
 		host.touch(host.view("mallbuy_queding"));
@@ -112,6 +118,22 @@ public class NewServerEventsTest {
 		assertEquals(150 - 20, mine().getDiamond());
 		assertEquals(130, host.server.player(EventsHost.DEMO).property().getDiamond());
 		assertEquals(1, EventsHost.item(753));
+
+		// the officer of the list (the last row): bought with diamonds, in both lists, charged once
+		host.touch(host.view("mallbuy_queding"));
+		host.settle(500);
+		int officers = UserInfo.getUserInfo_OnlyReader().getOfficerlistCount();
+		EventsHost.tap(host, "baybutton1", 1000);
+		assertEquals("关羽", ((android.widget.TextView) host.view("mallbuy_wupinming")).getText().toString());
+		host.touch(host.view("mallbuy_queding"));
+		assertTrue(host.settle(() -> host.top() instanceof com.belrevex.sango.panel.MallBuyMakeSure, 10000));
+		host.shot("officer");
+		assertEquals(130 - 50, mine().getDiamond());
+		assertEquals(80, host.server.player(EventsHost.DEMO).property().getDiamond());
+		assertEquals(officers + 1, UserInfo.getUserInfo_OnlyReader().getOfficerlistCount());
+		assertEquals(11, UserInfo.getUserInfo_OnlyReader().getOfficerlist(officers).getXmlid());
+		assertEquals(officers + 1, host.server.player(EventsHost.DEMO).state.getOfficerlistCount());
+		assertEquals(11, host.server.player(EventsHost.DEMO).state.getOfficerlist(officers).getXmlid());
 	}
 
 	@Test

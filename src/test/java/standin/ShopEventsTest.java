@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,12 @@ public class ShopEventsTest {
 		Host host = EventsHost.login("ShopEventsTest-daily", u -> u.getEvents().setIsopendailybuying(true));
 		EventsHost.entry(host, "每日抢购");
 		int day = LocalDate.now().getDayOfWeek().getValue();
+		JSONArray gift = ((EventsRoutes) host.server.routes("Events")).conf.getJSONArray("dailyGifts").getJSONObject(day - 1)
+				.getJSONArray("awards");
+		long[] had = new long[gift.length()];
+		for (int i = 0; i < had.length; i++) {
+			had[i] = EventsHost.item(gift.getJSONArray(i).getInt(1));
+		}
 		View box = EventsHost.all(host.dialogs(), "ll_box_" + day).get(0);
 		box.findViewById(box.getResources().getIdentifier("btn_qianggou_1", "id", "com.belrevex.sango")).performClick();
 		host.settle(1000);
@@ -55,7 +65,20 @@ public class ShopEventsTest {
 		assertTrue(host.settle(() -> host.top() instanceof MallBuyMakeSure, 10000));
 		host.shot("bought");
 		assertEquals(150 - price, NewServerEventsTest.mine().getDiamond());
-		assertEquals(1, EventsHost.item(789 + day));
+		// the gift's goods are in the bag, not the gift
+		assertEquals(0, EventsHost.item(789 + day));
+		for (int i = 0; i < had.length; i++) {
+			assertEquals(had[i] + gift.getJSONArray(i).getInt(2), EventsHost.item(gift.getJSONArray(i).getInt(1)));
+		}
+		// a second purchase the same day is refused
+		Map<String, String> again = new HashMap<String, String>();
+		again.put("p0", String.valueOf(EventsHost.DEMO));
+		again.put("p1", String.valueOf(789 + day));
+		again.put("p2", "1");
+		again.put("p3", "1");
+		assertEquals(String.valueOf(ShopRoutes.BOUGHT_TODAY),
+				host.server.routes("Shop").answer(host.server, "itemService/buyItemBag", again).getString("errorcode"));
+		assertEquals(150 - price, host.server.player(EventsHost.DEMO).property().getDiamond());
 	}
 
 	@Test
