@@ -95,8 +95,8 @@ public class ShopRoutes implements GameServer.Routes {
 
 	/**
 	 * p1 item, p2 count, p3 currency (0 gold, 1 diamonds, 2 honour); diamonds buy 2 more of each 5 of a promoted item.
-	 * Any item with a price is sold (onSale is only the mall's list: the events sell their own goods,
-	 * such as 每日抢购's gifts, here too); a limited-time item of the player's state costs its promotion's price.
+	 * Any item with a price is sold (onSale is only the mall's list: the events sell their own goods here too;
+	 * 每日抢购's gifts are answered by EventsRoutes); a limited-time item of the player's state costs its promotion's price.
 	 */
 	private JSONObject buy(UserInfo state, int xmlId, int num, int currency) throws JSONException {
 		Map<String, Object> item = item(xmlId);
