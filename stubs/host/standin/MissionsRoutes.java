@@ -9,7 +9,8 @@
  * stubs/server-data/records.json seeds what other parts of the game would have written: each
  * player's battle reports, activity and spending logs, friend requests, message board and arena
  * scores, the world arena's other entries and the announcement. Boards and friend requests change
- * here as players post, reply, clear, accept and refuse.
+ * here as players post, reply, clear, accept and refuse; a battle won against a player's city adds a
+ * report for both players (OfficersRoutes).
  */
 package standin;
 
@@ -270,6 +271,16 @@ public class MissionsRoutes implements GameServer.Routes {
 			players.put(key, new JSONObject());
 		}
 		return players.getJSONObject(key);
+	}
+
+	/** A battle report (a fightInfos entry) for the user, stamped now. */
+	synchronized void report(int userId, JSONObject info) throws JSONException {
+		JSONObject r = record(userId);
+		if (!r.has("fightInfos")) {
+			r.put("fightInfos", new JSONArray());
+		}
+		r.getJSONArray("fightInfos").put(info.put("userId", userId)
+				.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 	}
 
 	private void post(String boardOwner, String author, String text, int replyToId) throws JSONException {

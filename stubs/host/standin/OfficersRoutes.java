@@ -1,7 +1,8 @@
 /*
  * Part of the game-server stand-in (see GameServer): the paths of the officers, the inn, the
  * barracks, troop dispatch and the auxiliary city (officerService, innService, buildingService's
- * barrack, cityService, strongholdService, suppressService, eventsService/fight). Each answer is
+ * barrack, cityService, strongholdService, suppressService, eventsService/fight, and the replay of a
+ * battle against a player's city, fightingService/getFightingMovie). Each answer is
  * computed from the request and the player's state that the server keeps (model.proto.UserInfo):
  * what the client is told changed is changed there too.
  */
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +46,7 @@ public class OfficersRoutes implements GameServer.Routes {
 	static final int NOT_ENOUGH_SOLDIERS = 10025;
 	static final int NO_ENEMY = 10026;
 	static final int CANNOT_UPGRADE = 10027;
+	static final int NO_SUCH_FIGHT = 10028;
 	/** Seconds between the inns' own refreshes. */
 	static final int INN_REFRESH_SECONDS = 2 * 3600;
 	/** How long an officer trains at a building. */
@@ -300,6 +303,18 @@ public class OfficersRoutes implements GameServer.Routes {
 			}
 			return GameServer.ok().put("propId", 3).put("officer", o == null ? JSONObject.NULL : officerJson(o));
 		}
+		case "suppressService/scout":
+			// the spy item (3) on the rebel city p1: the rebel officer that suppressService/fight meets there
+			if (!take(s, 3, 1)) {
+				return GameServer.error(NO_ITEM);
+			}
+			return GameServer.ok().put("enemy",
+					new JSONObject().put("officer", officerJson(rebel(Math.max(1, GameServer.intOf(p.get("p1")))))));
+		case "fightingService/getFightingMovie": {
+			// p1 a kept battle (a report's fightId): the answer of the fight that it was
+			JSONObject kept = fights.get(GameServer.intOf(p.get("p1")));
+			return kept == null ? GameServer.error(NO_SUCH_FIGHT) : GameServer.ok().put("battleResult", kept);
+		}
 		case "cityService/defend":
 		case "cityService/changeOfficer": {
 			// p1 the city's kind (m/a/s), p2 its id, p3 the officer, p4 the army: the officer
@@ -362,7 +377,9 @@ public class OfficersRoutes implements GameServer.Routes {
 				return GameServer.error(NO_ENEMY);
 			}
 			JSONObject battle = battle(server, pl, o, defender, holder);
+			fights.put(battle.getInt("fightId"), battle);
 			if (battle.getBoolean("isAttackerBattleWin")) {
+				report(server, pl, o, holder, defender, owner, p.get("p2"), battle.getInt("fightId"));
 				if (occupy) {
 					occupied(s, o, GameServer.intOf(p.get("p6")), owner, GameServer.intOf(p.get("p3")), city);
 				} else {
@@ -482,6 +499,32 @@ public class OfficersRoutes implements GameServer.Routes {
 		}
 		}
 		return null;
+	}
+
+	/** The battles against players' cities, by fightId (fightingService/getFightingMovie). */
+	private final Map<Integer, JSONObject> fights = new HashMap<Integer, JSONObject>();
+	/** The battles' fightIds: ints, as the client reads them with optInt. */
+	private static final AtomicInteger FIGHT_IDS = new AtomicInteger();
+
+	/**
+	 * The won battle in both players' reports (messageService/getFightInfos): activitydata.plist's
+	 * 2 for the attacker (你的武将…攻下了…), 6 for the defender (…攻打你的…，守将…力战不敌).
+	 */
+	private static void report(GameServer server, GameServer.Player attacker, Officer a, GameServer.Player defender,
+			Officer d, GameServer.Player owner, String kind, int fightId) throws Exception {
+		JSONObject common = new JSONObject().put("fightId", fightId).put("fightMovieUserId", attacker.id())
+				.put("cityType", "m".equals(kind) ? 1 : 2).put("cityOwnerId", owner.id())
+				.put("cityOwnerName", owner.state.getUser().getName());
+		MissionsRoutes reports = (MissionsRoutes) server.routes("Missions");
+		reports.report(attacker.id(), new JSONObject(common.toString()).put("xmlId", 2).put("officerName", reportName(a))
+				.put("targetUserId", defender.id()).put("targetUserName", defender.state.getUser().getName()));
+		reports.report(defender.id(), new JSONObject(common.toString()).put("xmlId", 6).put("officerName", reportName(d))
+				.put("targetUserId", attacker.id()).put("targetUserName", attacker.state.getUser().getName()));
+	}
+
+	/** An officer as a report names it: a named officer's xml id, a commoner's -(xmlId << 8 | namePosition). */
+	private static String reportName(Officer o) {
+		return String.valueOf(o.getXmlid() >= 10 ? o.getXmlid() : -(o.getXmlid() << 8 | o.getNameposition()));
 	}
 
 	/** The barrack's kinds of soldier, by slot 1-4. */
@@ -863,7 +906,7 @@ public class OfficersRoutes implements GameServer.Routes {
 		User rebels = new User();
 		rebels.setName("黄巾军");
 		rebels.setUserproperty(new User.UserProperty());
-		return new JSONObject().put("fightId", System.currentTimeMillis()).put("isAttackerBattleWin", win)
+		return new JSONObject().put("fightId", FIGHT_IDS.incrementAndGet()).put("isAttackerBattleWin", win)
 				.put("attackArmy", armyJson(aLost)).put("defenceArmy", armyJson(dLost))
 				.put("attackOfficer", attackOfficer).put("defenceOfficer", defenceOfficer)
 				.put("attackOfficerAfterBattle", officerJson(a)).put("defenceOfficerAfterBattle", officerJson(d))

@@ -1,8 +1,10 @@
 package com.belrevex.sango.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.cocos2dx.lib.Cocos2dxDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +79,31 @@ public class CityOrdersTest {
 		assertEquals(505, demo.state.getMaincity().getOfficerid());
 		assertEquals(-1, demo.state.getMaincity().getLordid());
 		assertEquals(505, UserInfo.getUserInfo_().getMaincity().getOfficerid());
+	}
+
+	/** Issue 28: a won battle against 曹孟德's defended city leaves a report; its 回放 shows that battle. */
+	@Test
+	public void aWonBattleReplayedFromTheReports() throws Exception {
+		String leads = ", captainship:500, " + GeneralPanelTest.EQUIPS + "}";
+		Host host = OfficersHost.start("CityOrdersTest-replay", "{barrack:{footmannum:600}, subcitylist:[{id:1, officerid:-1}],"
+				+ " officerlist:[{id:501, xmlid:11, level:5, station:1, energy:9, skillnum:2" + leads + "]}",
+				"{subcitylist:[{id:3, officerid:602}], officerlist:[{id:602, xmlid:2, nameposition:17, level:3,"
+						+ " station:4, cityid:3, footmannum:80, attack:10, defence:10}]}");
+		FriendListAdapter.visit(10002);
+		assertTrue(host.settle(() -> Engine.currentUser == 10002, 5000));
+		OfficersHost.engine(host, "showGeneralPanel", 3, 3, "s", "10002", 1, 1, 2);
+		order(host, "关羽");
+		assertTrue(host.settle(() -> host.messages().contains("郭子敬"), 5000));
+		host.tapDialog("bt_queding");
+		host.tapDialog("tishikuang_bg");
+		assertFalse(host.messages().contains("郭子敬"));
+
+		((Cocos2dxDialog) Engine.dialog).showMessagePanel(0);
+		assertTrue(host.settle(() -> host.texts().toString().contains("你的武将关羽攻下了曹孟德的附属城"), 10000));
+		host.tap("xianzhuang");
+		assertTrue(host.settle(() -> host.messages().contains("郭子敬"), 10000));
+		host.shot("replay");
+		assertTrue(host.server.requests().stream().anyMatch(r -> r.startsWith("fightingService/getFightingMovie?p0=10001&p1=")));
 	}
 
 	/** The officer of that name on the panel on top sent with 200 footmen. */
