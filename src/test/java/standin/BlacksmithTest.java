@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belrevex.sango.model.proto.UserInfo;
@@ -40,6 +41,8 @@ public class BlacksmithTest {
 		host.tapDialog("black_queidng");
 
 		ShopSteps.click(host, ShopSteps.in(cell(host, 1), "img_item_black")); // the broken one
+		GridView grid = (GridView) ((ViewGroup) host.view("blacksmith_scroll")).getChildAt(0);
+		grid.getAdapter().getView(0, null, grid); // the grid binds the intact one again, as a layout does
 		ShopSteps.click(host, host.view("btn_xiufu"));
 		assertTrue(host.settle(() -> host.dialogs().size() > 0, 10000));
 		host.shot("repaired");

@@ -1024,9 +1024,8 @@ public static SangoBlacksmithActivity getInstance(){
 
 			holder.img_icon.setImageBitmap((Bitmap) myequipList.get(position)
 					.get("icon"));
-			durability = Integer.parseInt(myequipList.get(position).get(
-					"durability").toString());
-			if (durability <= 0) {
+			if (Integer.parseInt(myequipList.get(position).get(
+					"durability").toString()) <= 0) {
 				holder.img_polie.setVisibility(View.VISIBLE);
 			}
 			holder.img_icon.setTag(position);
@@ -1344,8 +1343,7 @@ public static SangoBlacksmithActivity getInstance(){
 	private void changeMaterial() {
 		int need1;
 		int need2;
-		// durability is static and getView overwrites it for every row it binds, so this reads
-		// whichever row was bound or clicked last.
+		// durability is the row clicked last.
 		if (durability <= 0) {
 			need1 = level + 1;
 			if (level <= 3) {
