@@ -60,7 +60,7 @@ public class MessageSender {
 			return ret;
 		}
 		if(buffer!=null){
-			HttpGet httpget = new HttpGet(URL);
+			HttpGet httpget = new HttpGet(URL+"/"+servicName+"/"+methodName+buffer.toString());
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpResponse res = httpclient.execute(httpget);
@@ -114,7 +114,7 @@ public class MessageSender {
 			buffer = new StringBuffer("?p0="+s);
 		} else {
 			if(!TextUtils.isEmpty(s)){
-			buffer = new StringBuffer("&p"+params_Number+"="+s);
+			buffer.append("&p"+params_Number+"="+s);
 			params_Number++;
 			}
 		}
