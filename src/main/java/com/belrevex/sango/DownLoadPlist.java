@@ -6,6 +6,7 @@ import android.util.Log;
 import com.belrevex.sango.constants.Constants;
 import com.belrevex.util.PullParserPlistUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,16 +44,29 @@ public class DownLoadPlist {
 		
 	private native Object getItemDataForXmlId(int itemXmlId) ;
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
 	private Map parsePlist(String filePlitPath ,int itemXmlId){
 		
 		Map  itemMaps = null;
+		FileInputStream inputStream = null;
 		    try { 
-			FileInputStream inputStream = new FileInputStream(filePlitPath);
+			inputStream = new FileInputStream(filePlitPath);
 			PullParserPlistUtil XmlParse =new PullParserPlistUtil() ;
 			itemMaps = XmlParse.readXML(inputStream, String.valueOf(itemXmlId));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(inputStream);
 		}
 	    
 	    // An empty parse result becomes null, so getMapByPlist treats an id missing from the file
@@ -68,6 +82,9 @@ public class DownLoadPlist {
 	 */
 	public void  downLoadItemPlist( ){
 		
+		HttpURLConnection  conn = null;
+		InputStream inputStream = null;
+		FileOutputStream OutputStream = null;
 		try {
 			String[]  urls=Constants.downloadurl.split("/") ;
 			String itemUrl =urls[urls.length-1] ;
@@ -75,9 +92,9 @@ public class DownLoadPlist {
 			
 			URL url =new URL(  itemUrl) ;
 			
-			HttpURLConnection  conn= (HttpURLConnection) url.openConnection() ;
+			conn= (HttpURLConnection) url.openConnection() ;
 			conn.connect();
-			InputStream inputStream=conn.getInputStream()  ;
+			inputStream=conn.getInputStream()  ;
 			
 			// Directory part of the save path, including the trailing '/': ".../belrevex/patch/".
 			File PlistFileFolerPath=new File(ITEM_PLIST_SAVE_PATH.substring(0, ITEM_PLIST_SAVE_PATH.lastIndexOf("/")+1)  ) ;
@@ -88,7 +105,7 @@ public class DownLoadPlist {
 			File PlistFile = new File(ITEM_PLIST_SAVE_PATH);;
 			
 			// Any previously saved plist is overwritten by the downloaded body.
-			FileOutputStream OutputStream = new FileOutputStream(PlistFile);
+			OutputStream = new FileOutputStream(PlistFile);
 			 byte[] buffer = new byte[1024];
 			 int     length ;
 			 while ((length = inputStream.read(buffer)) > 0) { 
@@ -100,6 +117,12 @@ public class DownLoadPlist {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(OutputStream);
+			closeQuietly(inputStream);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	
