@@ -52,6 +52,7 @@ import com.belrevex.util.ViewUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -541,7 +542,7 @@ public class LoginActivity extends Activity {
 									public void onClick(View v) {
 										if(new File(Environment.getExternalStorageDirectory() + "/belrevex/sango/data/gamedata.pak").exists()){
 											String OldVersion = SGUpdateResource.getVersion(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.pak");
-											if (sango_resource_version - Float.parseFloat(OldVersion) <= 0.1) {
+											if (OldVersion != null && sango_resource_version - Float.parseFloat(OldVersion) <= 0.1) {
 												downloadResource(updateUrl);
 											} else {
 												new File(Environment.getExternalStorageDirectory()+ "/belrevex/sango/data/gamedata.pak").delete();
@@ -562,6 +563,9 @@ public class LoginActivity extends Activity {
 							Toast.makeText(LoginActivity.this, "连接服务器失败，请按返回退出游戏", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
+					ShowDialogTool.closeLoadingDialog(1);
+					showSDKardDialog(LoginActivity.this,"","服务器数据异常请重试!");
+					e.printStackTrace();
 				}
 				break;
 				case DID_TENCENT_LOGIN:
@@ -740,6 +744,16 @@ public class LoginActivity extends Activity {
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	// type: 0 检查安装包版本, 1 检查资源包, 2 获取最新资源版本号
 	private void checkResourceUpdate(final int type) {
 		new Thread(new Runnable() {
@@ -763,10 +777,12 @@ public class LoginActivity extends Activity {
 							//正在获取数据..
 							InputStream abpath = getClass().getResourceAsStream("/assets/gamedata32.pak");
 							if (abpath != null) {
+								BufferedOutputStream bos = null;
+								BufferedInputStream bis = new BufferedInputStream(abpath);
+								boolean copyFailed = false;
 								try {
 									FileOutputStream fo = new FileOutputStream(new File(Environment.getExternalStorageDirectory()+ "/belrevex/sango/data/gamedata.pak"));
-									BufferedOutputStream bos = new BufferedOutputStream(fo);
-									BufferedInputStream bis = new BufferedInputStream(abpath);
+									bos = new BufferedOutputStream(fo);
 									byte[] buffer = new byte[1024*4];
 									int len = 0;
 									while ((len = bis.read(buffer)) > 0) {
@@ -776,8 +792,14 @@ public class LoginActivity extends Activity {
 									bos.close();
 									bis.close();
 								} catch (IOException e) {
-
+									copyFailed = true;
 									e.printStackTrace();
+								} finally {
+									closeQuietly(bos);
+									closeQuietly(bis);
+								}
+								if (copyFailed) {
+									new File(Environment.getExternalStorageDirectory()+ "/belrevex/sango/data/gamedata.pak").delete();
 								}
 							}
 						}
