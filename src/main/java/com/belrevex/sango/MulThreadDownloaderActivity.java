@@ -145,12 +145,13 @@ public class MulThreadDownloaderActivity extends View{
             @Override  
             public void run() {  
                 try {  
-                    FileDownloader loader = new FileDownloader(mycontext,  
+                    final FileDownloader loader = new FileDownloader(mycontext,  
                             path, dir, 3);  
-                    downloadbar.setMax(loader.getFileSize());//设置进度条的最大刻度为文件的长度  
+                    downloadbar.setMax(100);//设置进度条的最大刻度为100  
                     loader.download(new DownloadProgressListener() {  
                         @Override  
                         public void onDownloadSize(int size) {//实时获知文件已经下载的数据长度  
+                            progress = (int)(((float)size/loader.getFileSize())*100);
                             Message msg = new Message();  
                             msg.what = 1;  
                             msg.getData().putInt("size", size);  
@@ -159,7 +160,7 @@ public class MulThreadDownloaderActivity extends View{
                     });  
                 } catch (Exception e) {  
                     Message msg = new Message();  
-                    msg.what = -1; 
+                    msg.what = DOWN_FINAL; 
                     mHandler.sendMessage(msg);
                 }  
             }  
@@ -183,15 +184,18 @@ public class MulThreadDownloaderActivity extends View{
 	private Runnable mdownApkRunnable = new Runnable(){
 		@Override
 		public void run() {
+			 HttpURLConnection conn = null;
+			 InputStream is = null;
+			 FileOutputStream fos = null;
 			 try {  
                  URL url =new URL(apkUrl);  
-                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
+                 conn = (HttpURLConnection)url.openConnection();  
                  conn.connect();
                  int length =conn.getContentLength();  
-                 InputStream is = conn.getInputStream();  
+                 is = conn.getInputStream();  
                  File ApkFile =new File(apkFile);  
                 
-                 FileOutputStream fos =new FileOutputStream(ApkFile);  
+                 fos =new FileOutputStream(ApkFile);  
                  int count =0;  
                  byte[] buf =new byte[1024];  
                  do  
@@ -202,6 +206,11 @@ public class MulThreadDownloaderActivity extends View{
                      // 更新进度
                      mHandler.sendEmptyMessage(DOWN_UPDATE); 
                      if(numread<=0){    
+                         fos.close();
+                         ZipUtil.unzip(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip",Environment.getExternalStorageDirectory()+"/belrevex/sango/data/");
+                         if (new File(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip").exists()) {
+                             new File(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip").delete();
+                         }
                    // 下载完成
                    mHandler.sendEmptyMessage(DOWN_OVER); 
                          break;    
@@ -217,7 +226,17 @@ public class MulThreadDownloaderActivity extends View{
              {  
                  e.printStackTrace();  
                  mHandler.sendEmptyMessage(DOWN_FINAL);  
-             } 
+             } finally {
+                 if(fos!=null){
+                     try { fos.close(); } catch(IOException e) { e.printStackTrace(); }
+                 }
+                 if(is!=null){
+                     try { is.close(); } catch(IOException e) { e.printStackTrace(); }
+                 }
+                 if(conn!=null){
+                     conn.disconnect();
+                 }
+             }
 		}
 		
     };
@@ -238,15 +257,6 @@ public class MulThreadDownloaderActivity extends View{
             	Toast.makeText(mycontext, R.string.success, Toast.LENGTH_LONG).show();  
             	dialog.dismiss();
             	dialog = null;
-            	try {
-    				ZipUtil.unzip(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip",Environment.getExternalStorageDirectory()+"/belrevex/sango/data/");
-				    if (new File(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip").exists()) {
-				    	new File(Environment.getExternalStorageDirectory()+"/belrevex/sango/data/gamedata.zip").delete();
-				    }
-				} catch (IOException e) {
-					e.printStackTrace();
-					
-				}
             	}else{
                 	myHandler.sendEmptyMessage(8);
 					
