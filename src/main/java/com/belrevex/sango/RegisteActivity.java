@@ -30,6 +30,9 @@ import com.belrevex.util.ViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class RegisteActivity extends Activity {
 
 	private ImageButton btn_confirmRegisrte, btn_back,lookTreaty;
@@ -101,7 +104,7 @@ public class RegisteActivity extends Activity {
 			ShowDialogTool.showDialog(this,R.string.register_null5);
 		}else{
 			MyProgressDialog.showbroadsword(RegisteActivity.this);
-			final String params = getLoginUserData(mailBox1,name1,mailpassWord1);
+			final String params = getLoginUserData(ViewUtils.delSpace(mailBox1),name1,mailpassWord1);
 			// params holds the password hash and device id, so they stay out of the log
 			Log.e("login", "register");
 			AbstractDataProvider.setContext(RegisteActivity.this);
@@ -123,8 +126,16 @@ public class RegisteActivity extends Activity {
 		String deviceId = tm.getDeviceId();
     	String password = Tool.GetTool().getMD5Str(passWord);  
 		userLoginURLString = "?p0=" + mailBox+ "&p1="
-				+ password + "&p2=" + name+"&p3="+deviceId;
+				+ password + "&p2=" + encodeParam(name)+"&p3="+deviceId;
 		return userLoginURLString;
+	}
+	
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 	private void analysisReObject(JSONObject result){
