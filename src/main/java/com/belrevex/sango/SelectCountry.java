@@ -193,6 +193,9 @@ public class SelectCountry extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 				}
 				// Runs after every 1000 message, including a JSON error. btn_start is not cleared
 				// by releaseResource, so this is still valid after success.
