@@ -44,6 +44,8 @@ import com.belrevex.util.SGNotificationCenter;
 import com.belrevex.util.Tool;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -247,16 +249,6 @@ public class BaBaoJinHeActivity {
 				break;
 			case MSG_FINISH_GIFT:
 				Log.i(TAG, "MSG_FINISH_GIFT");
-				for (int i = 0; i < m_ItemList.size(); i++) {
-					// The finished box removes one unit of the bag item with xmlid 768.
-					if (m_ItemList.get(i).getXmlid() == 768) {
-						userInfo.getItemlistVector().get(i)
-								.setNum(m_ItemList.get(i).getNum() - 1);
-						com.belrevex.sango.model.UserInfo.saveUserInfo_(userInfo);
-						SGNotificationCenter.defaultCenter().postNotification(
-								"USER_PROPERTY_CHANGE_NOTIFY");
-					}
-				}
 				createZhengchengDialog("本锦盒的使用次数已经完毕", "本錦盒的使用次數已經完畢", 3);
 
 				break;
@@ -612,9 +604,9 @@ public class BaBaoJinHeActivity {
 				mImageView[i].setClickable(true);
 			}
 
-			// MSG_FINISH_GIFT is sent only when canReceiveTimes exceeds 5. At exactly 4 draws the
-			// free draw is offered instead, and flag stays true so a card can be tapped for it.
-			if (canReceiveTimes - 1 > 4) {
+			// MSG_FINISH_GIFT is sent once the free draw has stored its slot in indexFree. At exactly
+			// 4 draws the free draw is offered instead, and flag stays true so a card can be tapped for it.
+			if (canReceiveTimes > 4 && indexFree != 10) {
 				Log.i(TAG, "canReceiveTimes==11=>" + canReceiveTimes);
 
 				try {
@@ -986,11 +978,21 @@ public class BaBaoJinHeActivity {
 		opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
+		InputStream in = null;
 		try {
-			b = BitmapFactory.decodeStream(new SGFileInputStream(strPath),
+			in = new SGFileInputStream(strPath);
+			b = BitmapFactory.decodeStream(in,
 					null, opt);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Null when the file cannot be opened.
 		return b;
@@ -1171,6 +1173,7 @@ public class BaBaoJinHeActivity {
 						// 设置物品ID号
 						item.setXmlid((int) Integer.parseInt(newobject[i]
 								.getString("itemXmlId")));
+						flag = true;
 						// A bag entry with the same xmlid has its count raised instead of a new
 						// Item being added.
 						for (int j = 0; j < m_ItemList.size(); j++) {
@@ -1294,12 +1297,10 @@ public class BaBaoJinHeActivity {
 					buyDialog.dismiss();
 					buyDialog = null;
 				}
-				// Once the count is past four, dismissing any notice closes the whole panel.
+				// Once the count is past four, dismissing any notice deletes the used box, which
+				// closes the whole panel.
 				if (canReceiveTimes > 4) {
-					sango.sangoinstance.removeBaBaoJinHeActivity();
-					SangonBagPanel.get(sango.sangoinstance)
-							.onActivityResultCallBack(0, 0, null);
-					sango.PanleIndex = 3;
+					deleteGift();
 				} else {
 
 					if (canReceiveTimes == 4) {
