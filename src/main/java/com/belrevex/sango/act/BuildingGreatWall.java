@@ -331,10 +331,10 @@ public class BuildingGreatWall extends Activity {
 									currentDay = jsonbuild.getInt("currentDay");
 									current = jsonbuild.getInt("current");
 									buildingGreatWallList = getBuildEventParser(jsonbuild);
-									// Brick counts are read only while current is below 6.
+									// Brick counts are read only while current is below 7.
 									// Otherwise they keep the values from the previous fetch, 0 on
 									// first load.
-									if(jsonbuild.has("data")&&current<6){
+									if(jsonbuild.has("data")&&current<7){
 										JSONArray jArray = jsonbuild.getJSONArray("data");
 										zhuan_today=jArray.getJSONObject(current).getInt("current");
 										zhuan_title=zhuan_today;
