@@ -181,6 +181,12 @@ public class DailyBuyingActivity {
 			btn_qianggou_1[i].setEnabled(false);
 			tv_gift_dengyu[i] = (TextView) ll_box[i]
 					.findViewById(R.id.tv_gift_dengyu);
+			iv_gift_1[i].setVisibility(View.VISIBLE);
+			tv_gift_num_1[i].setVisibility(View.VISIBLE);
+			tv_gift_add_1[i].setVisibility(View.VISIBLE);
+			iv_gift_2[i].setVisibility(View.VISIBLE);
+			tv_gift_num_2[i].setVisibility(View.VISIBLE);
+			tv_gift_dengyu[i].setVisibility(View.VISIBLE);
 
 		}
 	}
