@@ -34,7 +34,7 @@ public class GiveSkillActivity extends Activity {
 	private ImageButton ib_back;
 
 	/**
-	 * Both requests share this field: it is written on pool threads and read on the UI thread by
+	 * The count request uses this field: it is written on pool threads and read on the UI thread by
 	 * the handler, so it holds whichever response arrived last.
 	 */
 	private JSONObject jSONObject = null;
@@ -107,18 +107,19 @@ public class GiveSkillActivity extends Activity {
 			@Override
 			public void run() {
 				AbstractDataProvider.setContext(GiveSkillActivity.this);
-				jSONObject = service.getWithoutMissionData(
+				JSONObject result = service.getWithoutMissionData(
 						"mobileSpecialService",
 						"getGiftBag",
 						"?p0=" + NetWork.getUserIdNative() + "&p1="
 								+ "CONSUME_GIVE_SKILL_BAG");
-				if (jSONObject != null) {
-					Log.i(TAG, "getSkillBag="+jSONObject.toString());
+				if (result != null) {
+					Log.i(TAG, "getSkillBag="+result.toString());
 				}
 				// Posted even when the response is null; the handler passes it to the dialog tool
 				// as is.
 				Message msg = new Message();
 				msg.what = MSG_GET_SKILL_BAG;
+				msg.obj = result;
 				myHandler.sendMessage(msg);
 
 			}
@@ -181,7 +182,7 @@ public class GiveSkillActivity extends Activity {
 
 			switch (msg.what) {
 			case MSG_GET_SKILL_BAG:
-				ShowDialogTool.judgeparseJsonResultForDialog(jSONObject,
+				ShowDialogTool.judgeparseJsonResultForDialog((JSONObject) msg.obj,
 						GiveSkillActivity.this);
 				// Reloads the count after a claim so the label and button follow the server.
 				getSkillBagNum();
