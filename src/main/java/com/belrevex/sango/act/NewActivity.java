@@ -63,6 +63,7 @@ public class NewActivity {
 	private JSONObject jSONObject = null;
 	private RelativeLayout relativeLayout;
 	private int userlicuinumb = 1; //本次请求消耗的礼锤个数，默认是1个
+	private int pendinglicuinumb = 0; //已砸下但奖品请求尚未返回的礼锤个数
 	private HashMap<String, Integer> hashMap;
 
 
@@ -236,14 +237,17 @@ public class NewActivity {
 				break;
 			case 3: //获取砸蛋奖品
 
+				userlicuinumb = msg.arg1;
+				jSONObject = (JSONObject) msg.obj;
+				pendinglicuinumb = pendinglicuinumb - userlicuinumb;
 				ShowDialogTool.judgeparseJsonResultForDialog(jSONObject, activty);
 
 				for(int i=0; i<m_ItemList.size(); i++){ 
 					if(m_ItemList.get(i).getXmlid() == 311002){
 
 						// Deducts the hammers the last request spent. For example, 3 held and a
-						// batch of 2 leaves 1. The pool task writes userlicuinumb and jSONObject
-						// just before it posts 3.
+						// batch of 2 leaves 1. The pool task passes the count and the result in
+						// the message 3.
 						licuinumb = licuinumb - userlicuinumb;		//本地扣减礼锤
 						m_ItemList.get(i).setNum(licuinumb);  //更新道具中的礼锤数量
 
@@ -452,7 +456,7 @@ public class NewActivity {
 			case R.id.jindan4:
 				// Every single egg costs one hammer. With none left, the purchase prompt opens
 				// instead.
-				if(licuinumb > 0){
+				if(licuinumb - pendinglicuinumb > 0){
 					if(v.getId()==R.id.jindan1){
 						animationDrawablefinish(1, 1);  //点击第一个蛋
 						hitdgg1();
@@ -504,24 +508,24 @@ public class NewActivity {
 				break;
 
 			case R.id.pilianghitegg:
-				// Egg k is only smashed while licuinumb is above k-1, and eggs already smashed are
-				// skipped because they are no longer clickable. With 3 hammers and four whole
-				// eggs, eggs 1 to 3 are smashed and num is 3.
-				if (licuinumb > 0){
+				// An egg is only smashed while the free hammers exceed the eggs taken so far, and
+				// eggs already smashed are skipped because they are no longer clickable. With 3
+				// hammers and four whole eggs, eggs 1 to 3 are smashed and num is 3.
+				if (licuinumb - pendinglicuinumb > 0){
 					int num = 0;
 					if(jindan1.isClickable()){						
 						hitdgg1();
 						num++;
 					}
-					if(licuinumb > 1 && jindan2.isClickable()) {
+					if(licuinumb - pendinglicuinumb > num && jindan2.isClickable()) {
 						hitdgg2();
 						num++;
 					}
-					if(licuinumb > 2 && jindan3.isClickable()) {
+					if(licuinumb - pendinglicuinumb > num && jindan3.isClickable()) {
 						hitdgg3();
 						num++;
 					}
-					if(licuinumb > 3 && jindan4.isClickable()) {
+					if(licuinumb - pendinglicuinumb > num && jindan4.isClickable()) {
 						hitdgg4();
 						num++;
 					}
@@ -543,6 +547,7 @@ public class NewActivity {
 
 	private void animationDrawablefinish(final int x ,final int y){ //动画播放2秒后请求奖品，x：1单个砸蛋，其他为批量砸蛋；y：砸蛋个数
 
+		pendinglicuinumb = pendinglicuinumb + y;
 		Tool.GetTool().getThreadPool().execute(new Runnable() {
 
 			@Override
@@ -560,6 +565,12 @@ public class NewActivity {
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							pendinglicuinumb = pendinglicuinumb - y;
+						}
+					});
 				}
 			}
 		});
@@ -574,16 +585,16 @@ public class NewActivity {
 
 			@Override
 			public void run() {
-				// Set before the request so the handler deducts the count this call used. A later
-				// request overwrites both this and jSONObject.
-				userlicuinumb = numb;
+				// The count and the result travel in the message so the handler deducts the count
+				// this call used.
+				JSONObject result;
 				// A single smash omits p2; the batch form sends the egg count as p2.
 				if(type == 1){
-					jSONObject = service.getPrivateData("mobileSpecialService","getGiftBag", "?p0="+userId+"&p1=SMASH_EGGS");
+					result = service.getPrivateData("mobileSpecialService","getGiftBag", "?p0="+userId+"&p1=SMASH_EGGS");
 				}else{
-					jSONObject = service.getPrivateData("mobileSpecialService","getGiftBag", "?p0="+userId+"&p1=SMASH_EGGS&p2="+numb);
+					result = service.getPrivateData("mobileSpecialService","getGiftBag", "?p0="+userId+"&p1=SMASH_EGGS&p2="+numb);
 				}
-				myHandler.sendEmptyMessage(3);
+				myHandler.obtainMessage(3, numb, 0, result).sendToTarget();
 			}
 		});
 	}
