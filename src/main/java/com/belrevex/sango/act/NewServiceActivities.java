@@ -53,8 +53,8 @@ public class NewServiceActivities {
 	private SangoHkeeDataService service;
 	/**
 	 * Selects both which server call getRequestData makes and how judgeparseJsonResult reads the
-	 * answer. Both read this field when they run, so its value must not change between a click and
-	 * the parsing of that click's response.
+	 * answer. getRequestData copies this field when it is called, and that copy is used for both
+	 * the call and the parsing of that click's response.
 	 */
 	private int request=1;
 	private int current;
@@ -274,10 +274,11 @@ public class NewServiceActivities {
 	}
 	/**
 	 * Sends one server call on the shared pool. The call is chosen from request when the task
-	 * runs, not when it is queued. Requests 1 and 6 fetch event state; 2 to 7 claim a reward.
+	 * is queued, not when it runs. Requests 1 and 6 fetch event state; 2 to 7 claim a reward.
 	 * Request 7 goes to a different service from the others.
 	 */
 	private void getRequestData() {
+		final int request = this.request;
 		AbstractDataProvider.setContext(activty);
 					Tool.GetTool().getThreadPool().execute(new Runnable() {
 						@Override
@@ -304,7 +305,7 @@ public class NewServiceActivities {
 								responseJSON = service.getPrivateData("mobileSpecialService", "getGiftBag", "?p0="+userId+"&p1=NEW_SERVER_OPENING_GIFT");
 							}
 							
-							judgeparseJsonResult(responseJSON);
+							judgeparseJsonResult(responseJSON, request);
 						}
 					});
 	}
@@ -879,6 +880,10 @@ public class NewServiceActivities {
 	 * equal to request.
 	 */
 	public void judgeparseJsonResult(JSONObject responseJSON) {
+		judgeparseJsonResult(responseJSON, request);
+	}
+
+	private void judgeparseJsonResult(JSONObject responseJSON, int request) {
 		try {
 			if (responseJSON != null) {
 				if (responseJSON.has("status")

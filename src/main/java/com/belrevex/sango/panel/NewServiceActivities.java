@@ -123,8 +123,8 @@ public class NewServiceActivities extends Activity {
 
 	
 	/**
-	 * Each button sets request before starting the call. The worker reads the field only when it
-	 * runs.
+	 * Each button sets request before starting the call. The worker uses the request taken when
+	 * the call started.
 	 */
 	private View.OnClickListener MyButtonListener = new View.OnClickListener() {
 		@Override
@@ -318,8 +318,8 @@ public class NewServiceActivities extends Activity {
 	
 	/**
 	 * Runs on the worker thread, so it never touches views and only posts messages. Replies are
-	 * acted on only when status is "2"; anything else is dropped without feedback. request is read
-	 * again here to route the reply.
+	 * acted on only when status is "2"; anything else is dropped without feedback. The reply is
+	 * routed by the request passed in.
 	 */
 	public void judgeparseJsonResult(JSONObject result) {
        
