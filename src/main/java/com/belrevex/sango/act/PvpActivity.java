@@ -62,10 +62,6 @@ public class PvpActivity {
 	private int resultCode;
 	private Intent intent;
 
-	/**
-	 * Shared by both request methods and overwritten by each reply.
-	 */
-	private JSONObject jSONObject = null;
 	private List<HashMap<String, Object>> bagItemList = new ArrayList<HashMap<String, Object>>();
 
 	private static final int SHOW_DATA = 0;
@@ -153,7 +149,7 @@ public class PvpActivity {
 		Tool.GetTool().getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {	
-				jSONObject = service.getWithoutMissionData(
+				JSONObject jSONObject = service.getWithoutMissionData(
 						"mobileSpecialService", "exchangeFightHonor",
 						"?p0=" + NetWork.getUserIdNative()+"&p1="+mTaskId);
 				if (jSONObject != null) {
@@ -246,7 +242,7 @@ public class PvpActivity {
 		Tool.GetTool().getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {	
-				jSONObject = service.getWithoutMissionData(
+				JSONObject jSONObject = service.getWithoutMissionData(
 						"eventsService", "getEvents",
 						"?p0=" + NetWork.getUserIdNative()+"&p1="+"PVP_HONOR");
 				if (jSONObject != null) {
@@ -288,6 +284,9 @@ public class PvpActivity {
 	 * Touches views, so it only runs from the handler.
 	 */
 	private void initButtons() {
+		if (activityDialog == null) {
+			return;
+		}
 		btn_close = (Button) activityDialog.findViewById(R.id.btn_close);
 		btn_close.setOnClickListener(btn_click);
 		for(int i=0;i<BUTTON_NUM;i++){
