@@ -253,10 +253,11 @@ public class QingRenJieActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// A send goes out only for 1 or more. num itself is reset later, by the handler on
-				// success or by songHua on failure.
+				// A send goes out only for 1 or more. num is reset to 0 as soon as the send goes
+				// out, together with the display.
 				if(num >= 1){
 					songHua(type, num);
+					num = 0;
 					text_num.setText("0");
 				}
 			}
@@ -295,7 +296,11 @@ public class QingRenJieActivity extends Activity {
 			opt.inInputShareable = true;
 
 			SGFileInputStream fis = new SGFileInputStream(picname);
-			b = BitmapFactory.decodeStream(fis, null, opt);
+			try {
+				b = BitmapFactory.decodeStream(fis, null, opt);
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -349,7 +354,7 @@ public class QingRenJieActivity extends Activity {
 			public void run() {
 				String a =  "?p0=" + NetWork.getUserIdNative() + "&p1=" + targetuserId + "&p2=" +
 						num+ "&p3=" + type;
-				jSONObject = service.getWithoutMissionData("eventsService", "sendRose", a);
+				final JSONObject jSONObject = service.getWithoutMissionData("eventsService", "sendRose", a);
 				if(jSONObject != null)
 				{
 					try {
@@ -379,12 +384,13 @@ public class QingRenJieActivity extends Activity {
 							}
 							
 							// The response is parsed on the UI thread through the handler, because
-							// the reward dialog must be shown there. jSONObject is the field, so
-							// it still holds this response when the message is handled.
+							// the reward dialog must be shown there. The response travels in the
+							// message, so each send is handled with its own reply.
 							UserInfo.saveUserInfo_(userInfo);
 							
 							Message msg = new Message();
 							msg.what = MSG_SONG_OK;
+							msg.obj = jSONObject;
 							myHandler.sendMessage(msg);
 						}else {
 							QingRenJieActivity.this.num = 0;	
@@ -413,6 +419,7 @@ public class QingRenJieActivity extends Activity {
 			@Override
 			public void run() {
 				String a =  "?p0=" + NetWork.getUserIdNative() + "&p1=" + "VALENTINE_DAY_ROSE_AWARDS_EVENT";
+				final List<Map<String,Object>> records = new ArrayList<Map<String,Object>>();
 				json = service.getWithoutMissionData("eventsService", "getEvents", a);
 				try {
 					if (json != null && json.has("status") && json.getString("status").equals("2")&& json.has("VALENTINE_DAY_ROSE_AWARDS_EVENT")) {
@@ -441,12 +448,13 @@ public class QingRenJieActivity extends Activity {
 								yihuobao_map.put("id", yihuobao.get("targetUserId") + "");
 								yihuobao_map.put("itemId", yihuobao.get("itemId") + "");
 								yihuobao_map.put("shuliang", yihuobao.get("num") + "");
-								listXiangQing.add(yihuobao_map);
+								records.add(yihuobao_map);
 							}
 						}
 						
 						Message msg = new Message();
 						msg.what = MSG_OPEN_MIANBAN;
+						msg.obj = records;
 						myHandler.sendMessage(msg);
 						
 					}
@@ -465,6 +473,11 @@ public class QingRenJieActivity extends Activity {
 			switch (msg.what) {
 			case MSG_OPEN_MIANBAN:
 			{
+				listXiangQing.clear();
+				listXiangQing.addAll((List<Map<String,Object>>) msg.obj);
+				if (rank_ListView != null && rank_ListView.getAdapter() instanceof ListViewAdapter) {
+					((ListViewAdapter) rank_ListView.getAdapter()).notifyDataSetChanged();
+				}
 				// Rebinds m_ItemList to the live item list held by userInfo. Bag counts come from
 				// it, not from the server response. If no entry matches an id, the previous count
 				// is kept.
@@ -495,7 +508,7 @@ public class QingRenJieActivity extends Activity {
 				// Resets num before the reward dialog opens. It then reloads the event so the
 				// received and bag counts on screen refresh.
 				QingRenJieActivity.this.num = 0;
-				judgeparseJsonResultForDialog(jSONObject);
+				judgeparseJsonResultForDialog((JSONObject) msg.obj);
 				openHongBaoActivities();
 			}
 				break;
