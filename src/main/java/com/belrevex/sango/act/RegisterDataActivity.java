@@ -549,53 +549,49 @@ public class RegisterDataActivity {
 					}
 				});
 
-				// Award click listeners are attached only here, after the initial status load.
-				// Later refreshes change backgrounds but never add listeners.
-				if (continueCheckedInDays >= 10) {
-					qiandao_shitian_id_layout
-							.setOnClickListener(new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									if (!hasContinue10daysAward) {
-										getRegisterData(4, 10);
-									}
+				// Award click listeners are attached here, after the initial status load, and
+				// check eligibility on each click, so later refreshes need no new listeners.
+				qiandao_shitian_id_layout
+						.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								if (continueCheckedInDays >= 10
+										&& !hasContinue10daysAward) {
+									getRegisterData(4, 10);
 								}
-							});
-				}
-				if (continueCheckedInDays >= 20) {
-					qiandao_ershitian_id_layout
-							.setOnClickListener(new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									if (!hasContinue20daysAward) {
-										getRegisterData(4, 20);
-									}
+							}
+						});
+				qiandao_ershitian_id_layout
+						.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								if (continueCheckedInDays >= 20
+										&& !hasContinue20daysAward) {
+									getRegisterData(4, 20);
 								}
-							});
-				}
-				if (continueCheckedInDays == daysOfThisMonth) {
-
-					qiandao_sanshitian_id_layout
-							.setOnClickListener(new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									System.out
-											.println("-----------30Layou t--------------");
-									if (!hasContinue30daysAward) {
-										getRegisterData(4, 30);
-									}
+							}
+						});
+				qiandao_sanshitian_id_layout
+						.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								System.out
+										.println("-----------30Layou t--------------");
+								if (continueCheckedInDays == daysOfThisMonth
+										&& !hasContinue30daysAward) {
+									getRegisterData(4, 30);
 								}
-							});
-				}
+							}
+						});
 				System.out.println("auto==="
 						+ intent.hasExtra("auto"));
 				if (intent.hasExtra("auto")) {
 					if (lastCheckInDay == currentDay) {
 						showDialog(activty, "", "今日已签到", myHandler, 0);
 					} else {
-						// The delayed check-in runs on the Timer thread, which only hands the
+						// The delayed check-in runs on the handler thread, which only hands the
 						// request to the pool.
-						new Timer().schedule(new MyTask(), 1500);
+						myHandler.postDelayed(new MyTask(), 1500);
 					}
 				}
 				break;
