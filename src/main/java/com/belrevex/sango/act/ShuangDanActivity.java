@@ -247,6 +247,7 @@ public class ShuangDanActivity extends Activity {
 
     // 兑换
     private void exchange(final int xmlID) {
+        final int cost = wupin_num[exchange_pic_id]; // 发起兑换时所选物品需要的圣诞袜数目
         AbstractDataProvider.setContext(ShuangDanActivity.this);
         Tool.GetTool().getThreadPool().execute(new Runnable() {
 
@@ -265,7 +266,7 @@ public class ShuangDanActivity extends Activity {
                         if (result.equals("2")) {
                             // Deduct and update the bag before posting MSG_EXCHANGE_EQUIP_OK, so
                             // the refreshed count on screen already reflects the deduction.
-                            parseExchangeResult(json, true);
+                            parseExchangeResult(json, true, cost);
                             Message message = new Message();
                             message.what = MSG_EXCHANGE_EQUIP_OK;
                             myHandler.sendMessage(message);
@@ -654,6 +655,10 @@ public class ShuangDanActivity extends Activity {
     }
 
     public void parseExchangeResult(JSONObject json, boolean exchangeEquip) {
+        parseExchangeResult(json, exchangeEquip, exchangeEquip ? wupin_num[exchange_pic_id] : 0);
+    }
+
+    private void parseExchangeResult(JSONObject json, boolean exchangeEquip, int cost) {
 
         if (json != null) {
             // The list is cleared and filled on the worker thread, then shown by the main thread
@@ -665,9 +670,9 @@ public class ShuangDanActivity extends Activity {
 
             // 兑换成功之后才减去圣诞袜数量
             if (exchangeEquip) {
-                // The cost uses exchange_pic_id as it is when the reply is parsed. Column 0
+                // The cost is the one passed in, read when the exchange was requested. Column 0
                 // deducts 30.
-                saveShengDanWaNum(wupin_num[exchange_pic_id]);
+                saveShengDanWaNum(cost);
             }
 
             // 兑换和领取奖励都需要增加到背包
