@@ -57,10 +57,11 @@ public class SinglesDayActivity extends Activity {
 	private List<Item> m_ItemList;
 	UserInfo userInfo;
 	/**
-	 * Written by pool threads and read by myHandler. It is always assigned before the message is
-	 * sent, so the handler sees that response.
+	 * Written by pool threads. The reward response reaches myHandler inside its own message, so
+	 * the handler sees that response.
 	 */
 	private JSONObject jSONObject = null;
+	private boolean destroyed = false;
 
 	//执行加入阵营
 	private void chooseSinglesDayService(final int mCampId){
@@ -305,7 +306,9 @@ public class SinglesDayActivity extends Activity {
 			for (int i = 0; i < listItem.size(); i++) {
 				System.out.println("开出来=="+listItem.get(i).get("type"));
 			}
-			ShowDialogTool.showRewardDialog(this, listItem);
+			if (!destroyed) {
+				ShowDialogTool.showRewardDialog(this, listItem);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -317,14 +320,15 @@ public class SinglesDayActivity extends Activity {
 
 			@Override
 			public void run() {
-				jSONObject = service.getPrivateData("userService", "openJewel", "?p0=" + NetWork.getUserIdNative() + "&p1=" + YUMI_XML_ID);
+				JSONObject result = service.getPrivateData("userService", "openJewel", "?p0=" + NetWork.getUserIdNative() + "&p1=" + YUMI_XML_ID);
+				jSONObject = result;
 
-				if (jSONObject != null) {
-					Log.i(TAG, "SinglesDayActivity==" + jSONObject.toString());
+				if (result != null) {
+					Log.i(TAG, "SinglesDayActivity==" + result.toString());
 					try {
-						if (jSONObject.has("status")) {
-							if (jSONObject.getInt("status") == 2) {
-								myHandler.sendEmptyMessage(SHOW_REWARD);
+						if (result.has("status")) {
+							if (result.getInt("status") == 2) {
+								myHandler.obtainMessage(SHOW_REWARD, result).sendToTarget();
 							}
 						}
 
@@ -394,7 +398,7 @@ public class SinglesDayActivity extends Activity {
 				case SHOW_REWARD:
 					// The reward is applied to a freshly loaded UserInfo. The yumi count below is
 					// then updated on the userInfo kept since onCreate.
-					judgeparseJsonResultForDialog(jSONObject);
+					judgeparseJsonResultForDialog((JSONObject) msg.obj);
 					for (int i = 0; i < m_ItemList.size(); i++) {
 						if ((m_ItemList.get(i).getXmlid()) == YUMI_XML_ID) {
 							// The count never goes below zero. Rebuilding the buttons disables
@@ -441,6 +445,7 @@ public class SinglesDayActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 	}
 	
