@@ -178,12 +178,15 @@ public class FriendListAdapter extends BaseAdapter {
 		try {
 			InputStream is = new URL(url).openStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				baos.write(buf, 0, len);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = is.read(buf)) != -1) {
+					baos.write(buf, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			byte[] bytes = baos.toByteArray();
 			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		} catch (IOException e) {
