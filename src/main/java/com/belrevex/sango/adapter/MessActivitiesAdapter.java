@@ -296,7 +296,7 @@ public class MessActivitiesAdapter extends BaseAdapter{
 				}else if ( toUserNickname != null && relation == 3 ){
 					textview.setText(toUserNickname+(mContext.getText(R.string.sure_addfriend).toString()));
 				}
-				if ( toUserNickname != null && relation == 1 ){	
+				if ( fromUserNickname != null && relation == 1 ){	
 					textview.setText(fromUserNickname+(mContext.getText(R.string.request_friend).toString()));
 				}
 				// Only pending requests (relation 1) show the accept and refuse buttons. Other
@@ -910,14 +910,14 @@ public class MessActivitiesAdapter extends BaseAdapter{
 												int namePosition = conss & 0xFF;
 												name_gm = findCaoGenName(xmlId,namePosition);
 											}
-									}else if(officerName != null){
-										name_gm = officerName;
+									}else{
+										name_gm = officerName != null ? officerName : "";
 									}
 									
 										style.insert(post,name_gm);
 										style.setSpan(new ForegroundColorSpan(Color.RED), post, post+name_gm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);					
 								}
-								 if ( s.contains("targetName")){
+								 if ( s.contains("targetName") && targetName != null ){
 									String vas = style.toString();
 									int post = vas.indexOf("targetName");
 									style.delete(post, post+"targetName".length());
