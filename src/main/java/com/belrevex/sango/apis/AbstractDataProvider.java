@@ -280,6 +280,7 @@ public abstract class AbstractDataProvider {
 			jsonObjData = null;
 			return null;
 		}
+		jsonObjData = null;
 		boolean isJsonArray = false;
 		boolean isJsonObject = false;
 
