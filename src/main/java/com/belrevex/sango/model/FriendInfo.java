@@ -114,20 +114,19 @@ public class FriendInfo {
 	}
 
 	/**
-	 * Sets the list to null rather than emptying it. After this, its getter returns null, and
-	 * clearing, inserting into or sorting it throws NullPointerException, since nothing shown
-	 * creates a new list.
+	 * Empties the list in place. After this, its getter returns an empty list, and it can still
+	 * be cleared, inserted into or sorted.
 	 */
 	public void noFollowedFriend() {
-		m_followedList = null;
+		m_followedList.clear();
 	}
 
 	public void noNetFriend() {
-		m_netFriendList = null;
+		m_netFriendList.clear();
 	}
 
 	public void noUserFriend() {
-		m_userFriendList = null;
+		m_userFriendList.clear();
 	}
 
 	public void setCountry(int country) {
