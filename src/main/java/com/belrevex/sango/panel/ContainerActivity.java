@@ -120,7 +120,9 @@ public abstract class ContainerActivity extends Activity {
 						Stack<Activity> ss = new Stack<Activity>();
 						ss.push(activity);
 						for (int i = 0; i < stack.size(); i++) {
-							ss.push(stack.pop());
+							if (stack.get(i) != activity) {
+								ss.push(stack.get(i));
+							}
 						}
 						stack = ss;
 						flag = true;
@@ -137,13 +139,14 @@ public abstract class ContainerActivity extends Activity {
 						// indx.
 						ss.push(activity);
 						for (int i = 0; i < stack.size(); i++) {
-							if (indx <= i) {
+							if (indx <= i && stack.get(i) != activity) {
 								ss.push(stack.get(i));
 							}
 						}
 						stack = ss;
 						flag = true;
 					}
+					indx = -1;
 				}
 			} else {
 				stack.add(activity);
