@@ -1452,7 +1452,7 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 			}
 			for (int j = 0; j < current_show_page_num; j++) {
 				int mx = EQUIP_RECT_X + (j%4)*(EUIPQ_ITEM_HORIZONTAL_SPACEING+EQUIP_ITEM_W);
-				int my = EQUIP_RECT_Y + (j/4)*(EUIPQ_ITEM_VERTICAL_SPACEING + 10 + EQUIP_ITEM_W);
+				int my = EQUIP_RECT_Y + (j/4)*(EUIPQ_ITEM_VERTICAL_SPACEING + (equipList.size()<12 ? 0 : 10) + EQUIP_ITEM_W);
 				if (Tool.containPiont(x, y, mx, my, EQUIP_ITEM_W , EQUIP_ITEM_W )){
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						equip_nor_tip_press = true;
@@ -1501,6 +1501,9 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 										EquipTips.set(k_indx, tip_str);
 										EquipLevel.set(k_indx, equip_level);
 										equipDurability.set(k_indx, durability);
+										String[] swapDatas = Tool.getItemDataByXmlIdNative(Integer.parseInt("" + equipList.get(k_indx).getXmlid())).split("\\|");
+										EquipName.set(k_indx, swapDatas[0]);
+										EquipNeedOfficerLv.set(k_indx, Integer.parseInt(swapDatas[4]));
 										
 										if(general_body != null){
 											general_body.setWeaponWithXMLId(equip.getXmlid()+"", equip.getLevel());
@@ -1555,6 +1558,9 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 										equipDurability.set(k_indx, durability);
 										
 										EquipLevel.set(k_indx, equip_level);
+										String[] swapDatas = Tool.getItemDataByXmlIdNative(Integer.parseInt("" + equipList.get(k_indx).getXmlid())).split("\\|");
+										EquipName.set(k_indx, swapDatas[0]);
+										EquipNeedOfficerLv.set(k_indx, Integer.parseInt(swapDatas[4]));
 										
 										if(general_body != null){
 											general_body.setArmorWithXMLId(equip.getXmlid()+"", equip.getLevel());
@@ -1605,6 +1611,9 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 										EquipLogos.set(k_indx, temp);
 										EquipTips.set(k_indx, tip_str);
 										EquipLevel.set(k_indx, equip_level);
+										String[] swapDatas = Tool.getItemDataByXmlIdNative(Integer.parseInt("" + equipList.get(k_indx).getXmlid())).split("\\|");
+										EquipName.set(k_indx, swapDatas[0]);
+										EquipNeedOfficerLv.set(k_indx, Integer.parseInt(swapDatas[4]));
 										
 										if(general_body != null){
 											general_body.setHorseWithXMLId(equip.getXmlid()+"", equip.getLevel());
@@ -1652,6 +1661,9 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 										EquipLogos.set(k_indx, temp);
 										EquipTips.set(k_indx, tip_str);
 										EquipLevel.set(k_indx, equip_level);
+										String[] swapDatas = Tool.getItemDataByXmlIdNative(Integer.parseInt("" + equipList.get(k_indx).getXmlid())).split("\\|");
+										EquipName.set(k_indx, swapDatas[0]);
+										EquipNeedOfficerLv.set(k_indx, Integer.parseInt(swapDatas[4]));
 										
 										if(general_body != null){
 											
@@ -2058,12 +2070,12 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 
 	private void loadPageData(int nextPage) {
 		String name, xmlId,itemData, tip;
-		// Appends items nextPage*12 through min((nextPage+1)*12, size)-1. The lists must already
-		// hold exactly nextPage*12 entries, so that the entry added for item i lands at index i.
-		int size = nextPage*12;
+		// Appends items from the current list length through min((nextPage+1)*12, size)-1, so
+		// that the entry added for item i lands at index i.
+		int size = EquipLogos.size();
 		int size_step;
 		if (equipList.size()>=(nextPage+1)*12) {
-			size_step = 12;
+			size_step = (nextPage+1)*12 - size;
 		}else {
 			size_step = equipList.size()-size; 
 		}
@@ -2091,8 +2103,8 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 			if (backSubType.equals("captainShip")) {
 				if (equipList.get(i).getDurability()<=0) {
 					
-					// EquipLevel gets item i's level at the top of this iteration, so this holds
-					// whenever the lists started at size nextPage*12.
+					// EquipLevel gets item i's level at the top of this iteration, so this holds:
+					// the lists start at the current length.
 					if (i < EquipLevel.size()) {
 						int a1 = Integer.parseInt(value);
 						int a2 = EquipLevel.get(i);
