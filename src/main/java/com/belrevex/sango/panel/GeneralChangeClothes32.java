@@ -930,8 +930,8 @@ public final class GeneralChangeClothes32 extends View implements
 		if (equip_nor_tip_press && equip_press_x != -1 && equip_press_y!=-1) {
 			int x = 0;
 			int y = 0;
-			if (equip_press_x - EQUIT_TEXT_BG_W > 0) {
-				x = equip_press_x - EQUIT_TEXT_BG_W;
+			if (equip_press_x - equit_Tip_text_bg.getWidth() > 0) {
+				x = equip_press_x - equit_Tip_text_bg.getWidth();
 			} else {
 				x = equip_press_x;
 			}
@@ -1256,6 +1256,9 @@ public final class GeneralChangeClothes32 extends View implements
 									equipList.add(equip);											
 									sortEquipList(equipList);
 									loadBagPlist();
+									if (pageView != null) {
+										pageView.pageNumber = (equipList.size() - 1) / equip_pageCellNumber + 1;
+									}
 									//将装备的位置置空
 									Equip newEquip = new Equip();
 									// Slot order is fixed: 0 helmet, 1 armor, 2 weapon, 3 horse.
@@ -1351,7 +1354,7 @@ public final class GeneralChangeClothes32 extends View implements
 
 						int mx = (j % 4) * 51 + 248;
 
-						int my = j / 4 * 68 + 83;
+						int my = j / 4 * (equipList.size() < 12 ? 58 : 68) + 83;
 						if (Tool.containPiont(x, y, mx, my, 45, 45)) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								equip_nor_tip_press = true;
@@ -1399,6 +1402,7 @@ public final class GeneralChangeClothes32 extends View implements
 											if (general_EquipList.get(2).getEquipid() > 0) {
 												//原有装备和选中的装备替换
 												equipList.set(k_indx, general_EquipList.get(2));
+												setBagItemInfo(k_indx, equipList.get(k_indx));
 												
 												general_EquipList.set(2, equip);
 												
@@ -1456,6 +1460,7 @@ public final class GeneralChangeClothes32 extends View implements
 
 											if (general_EquipList.get(1).getEquipid() > 0) {
 												equipList.set(k_indx, general_EquipList.get(1));
+												setBagItemInfo(k_indx, equipList.get(k_indx));
 												
 												general_EquipList.set(1, equip);
 												Bitmap temp = general_EquipLogos[1];
@@ -1506,6 +1511,7 @@ public final class GeneralChangeClothes32 extends View implements
 											if (general_EquipList.get(3).getEquipid() > 0) {
 												equipList.set(k_indx,
 														general_EquipList.get(3));
+												setBagItemInfo(k_indx, equipList.get(k_indx));
 												
 												general_EquipList.set(3, equip);
 												
@@ -1559,6 +1565,7 @@ public final class GeneralChangeClothes32 extends View implements
 													.getEquipid() > 0) {
 												equipList.set(k_indx,
 														general_EquipList.get(0));
+												setBagItemInfo(k_indx, equipList.get(k_indx));
 												
 												general_EquipList.set(0, equip);
 												
@@ -1690,6 +1697,15 @@ public final class GeneralChangeClothes32 extends View implements
 							}
 						}
 					}
+					for (int i = 0; i < equipList.size(); i++) {
+						equipList.get(i).setInbag(true);
+						for (int j = 0; j < user.getEquiplistCount(); j++) {
+							if (equipList.get(i).getEquipid() == user.getEquiplist(j).getEquipid()) {
+								user.getEquiplist(j).setInbag(true);
+								break;
+							}
+						}
+					}
 					SendChangeEquipMessage(mGeneral);
 					
 					
@@ -1798,6 +1814,13 @@ public final class GeneralChangeClothes32 extends View implements
 		newEquip.setLevel(0);
 		newEquip.setXposition(0);
 		newEquip.setDurabilityrevertat(0.0);
+	}
+
+	private void setBagItemInfo(int index, Equip equip) {
+		String[] itemDatas = Tool.getItemDataByXmlIdNative(equip.getXmlid()).split("\\|");
+		EquipName.set(index, itemDatas[0]);
+		EquipXmlid.set(index, equip.getXmlid() + "");
+		EquipNeedOfficerLv.set(index, Integer.parseInt(itemDatas[4]));
 	}
 
 	/**
@@ -1964,13 +1987,13 @@ public final class GeneralChangeClothes32 extends View implements
 	}
 
 	private void loadPageData(int nextPage) {
-			// Precondition: the parallel lists already hold exactly nextPage*12 entries, because
-			// EquipLevel.get(i) below reads the entry just added at index i. Example: 30 items,
+			// Loading starts at the current end of the parallel lists, so EquipLevel.get(i)
+			// below reads the entry just added at index i. Example: 30 items, lists at 24,
 			// nextPage 2, loads indices 24..29 (size_step 6).
-			int size = nextPage*12 ;
+			int size = EquipLevel.size();
 			int size_step = 0;
 			if (equipList.size() >= (nextPage+1) * 12) {
-				size_step = 12 ;
+				size_step = (nextPage+1) * 12 - size;
 			} else {
 				size_step = equipList.size() - size;
 			}
