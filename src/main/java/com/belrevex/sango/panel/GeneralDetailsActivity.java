@@ -80,6 +80,10 @@ public class GeneralDetailsActivity extends Activity {
 
 	Handler handler0;
 
+	private Thread.UncaughtExceptionHandler previousExceptionHandler;
+
+	private Thread.UncaughtExceptionHandler exceptionHandler;
+
 	com.belrevex.sango.model.proto.UserInfo user;
 
 	/**
@@ -171,6 +175,10 @@ public class GeneralDetailsActivity extends Activity {
 			if (mGeneral != null) {
 				// 综合信息面板
 				view = null;
+				if (detailsPanel != null) {
+					detailsPanel.DestroyRes();
+					detailsPanel = null;
+				}
 				if (inflater != null) {
 					view = inflater.inflate(R.layout.generaldetailspanel, null);
 				}
@@ -481,6 +489,8 @@ public class GeneralDetailsActivity extends Activity {
 				repeart_kill_net("resetSkill");
 				break;
 			case 5:
+				if (user == null)
+					break;
 				repaeart_kill_finsh();
 				switchPanel();
 				if (skillExtendedIng) {
@@ -553,6 +563,12 @@ public class GeneralDetailsActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		releaseResource();
+		if (handler0 != null) {
+			handler0.getLooper().quit();
+		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == exceptionHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+		}
 		super.onDestroy();
 	}
 
@@ -616,8 +632,9 @@ public class GeneralDetailsActivity extends Activity {
 		handler0 = new Handler(localHandlerThread.getLooper());
 		// Sets the default handler for every thread in the process, not only this activity's
 		// threads.
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(
-				this));
+		previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		exceptionHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 	}
 
 }
