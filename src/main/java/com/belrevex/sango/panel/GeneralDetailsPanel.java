@@ -789,9 +789,10 @@ public class GeneralDetailsPanel extends View {
 	private final Bitmap creatImage(String path, float w, float h) {
 		Bitmap bitmaptemp = null;
 		matrix = new Matrix();
+		SGFileInputStream in = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(new SGFileInputStream(
-					path));
+			in = new SGFileInputStream(path);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 
 			matrix.postScale(w / bitmap.getWidth(), h / bitmap.getHeight());
 
@@ -800,6 +801,14 @@ public class GeneralDetailsPanel extends View {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		matrix = null;
 		return bitmaptemp;
@@ -1461,12 +1470,12 @@ public class GeneralDetailsPanel extends View {
 				+ (NOR_TACTICS_W - tactics_flag_yelow.getWidth()) / 2,
 				NOR_TACTICS_Y - tactics_flag_yelow.getHeight(), null);
 
-		// Every draw reloads now_tactics_index from the officer, so the button shows the tactic
+		// Every draw reads the withdraw type from the officer, so the button shows the tactic
 		// the officer currently holds. A choice made in the popup appears only after myHandler
 		// writes it into the officer on success.
-		now_tactics_index = (byte) general.getWithdrawtype();
+		byte shown_tactics_index = (byte) general.getWithdrawtype();
 
-		switch (now_tactics_index) {
+		switch (shown_tactics_index) {
 		case SAVE_INDEX:// 保存实力
 			canvas.drawBitmap(tactics_save, NOR_TACTICS_X, NOR_TACTICS_Y,
 					mPaint);
@@ -1630,14 +1639,16 @@ public class GeneralDetailsPanel extends View {
 
 		if (killLogos != null) {
 			for (int i = 0; i < killLogos.length; i++) {
-				killLogos[i].recycle();
+				if (killLogos[i] != null)
+					killLogos[i].recycle();
 				killLogos[i] = null;
 			}
 		}
 		killLogos = null;
 		if (equipLogos != null) {
 			for (int i = 0; i < equipLogos.length; i++) {
-				equipLogos[i].recycle();
+				if (equipLogos[i] != null)
+					equipLogos[i].recycle();
 				equipLogos[i] = null;
 			}
 		}
@@ -1804,10 +1815,11 @@ public class GeneralDetailsPanel extends View {
 							}
 							resetOfficerWithdrawType();
 							GeneralDetailsPanel.war_tactics_index = NOR_TACTICS;
+							postInvalidate();
 						}
 
 						return true;
-					} else if (kill_equip_nor_tip_press) {
+					} else if (kill_equip_nor_tip_press && i == 3) {
 						kill_equip_type = 0;
 						kill_equip_index = -1;
 						kill_equip_press_x = -1;
@@ -2043,6 +2055,7 @@ public class GeneralDetailsPanel extends View {
 			case OFFICERWITHDRAWTYPE_ERROR:
 				ShowDialogTool.showDialog(mcontext, "", Tool.GetTool()
 						.getResourceString(R.string.withdrawtype_error_tip));
+				postInvalidate();
 				break;
 			}
 		}
