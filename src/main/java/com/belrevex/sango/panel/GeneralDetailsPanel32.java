@@ -519,15 +519,24 @@ public class GeneralDetailsPanel32 extends View {
 	private final Bitmap creatImage(String path, float w, float h) {
 		Bitmap bitmaptemp = null;
 		matrix = new Matrix();
+		SGFileInputStream in = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(new SGFileInputStream(
-					path));
+			in = new SGFileInputStream(path);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 
 			matrix.postScale(w / bitmap.getWidth(), h / bitmap.getHeight());
 			bitmaptemp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), matrix, true);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		matrix = null;
 		return bitmaptemp;
@@ -973,8 +982,7 @@ public class GeneralDetailsPanel32 extends View {
 				+ (NOR_TACTICS_W - tactics_flag_yelow.getWidth()) / 2,
 				NOR_TACTICS_Y - tactics_flag_yelow.getHeight(), null);
 		// 记着判断战斗策略
-		now_tactics_index = (byte) general.getWithdrawtype();
-		switch (now_tactics_index) {
+		switch ((byte) general.getWithdrawtype()) {
 		case SAVE_INDEX:
 			canvas.drawBitmap(tactics_save, NOR_TACTICS_X, NOR_TACTICS_Y,
 					mPaint);
@@ -1132,15 +1140,19 @@ public class GeneralDetailsPanel32 extends View {
 		skillPlist = null;
 		if (killLogos != null) {
 			for (int i = 0; i < killLogos.length; i++) {
-				killLogos[i].recycle();
-				killLogos[i] = null;
+				if (killLogos[i] != null) {
+					killLogos[i].recycle();
+					killLogos[i] = null;
+				}
 			}
 		}
 		killLogos = null;
 		if (equipLogos != null) {
 			for (int i = 0; i < equipLogos.length; i++) {
-				equipLogos[i].recycle();
-				equipLogos[i] = null;
+				if (equipLogos[i] != null) {
+					equipLogos[i].recycle();
+					equipLogos[i] = null;
+				}
 			}
 		}
 		equipLogos = null;
@@ -1284,7 +1296,7 @@ public class GeneralDetailsPanel32 extends View {
 						}
 						return true;
 					} else {
-						if (kill_equip_nor_tip_press) {
+						if (kill_equip_nor_tip_press && i == 3) {
 							kill_equip_type = 0;
 							kill_equip_index = -1;
 							kill_equip_press_x = -1;
