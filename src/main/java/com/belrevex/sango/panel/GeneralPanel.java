@@ -340,6 +340,9 @@ public class GeneralPanel extends ContainerActivity {
     @Override
     protected void onDestroy() {
         ShowDialogTool.closeDialog(1);
+        if (localHandlerThread != null && localHandlerThread.getLooper() != null) {
+            localHandlerThread.getLooper().quit();
+        }
         super.onDestroy();
     }
 
@@ -1305,12 +1308,14 @@ public class GeneralPanel extends ContainerActivity {
                         TrendsLoad(0, GeneralPanel.this);
                     }
                     UserInfo.saveUserInfo_(user);
-                    // A type-32 panel closes after dismissing, but the success message is still
-                    // requested on this activity.
+                    // A type-32 panel closes after dismissing, so its success message is shown
+                    // on `sango.sangoinstance`, in a dialog of its own that the close leaves open.
                     if (type == 32) {
+                        ShowDialogTool.showDialog(sango.sangoinstance, new SpannableStringBuilder("恭喜君主成功解雇将领"));
                         finish();
+                    } else {
+                        ShowDialogTool.showDialog(GeneralPanel.this, "", "恭喜君主成功解雇将领");
                     }
-                    ShowDialogTool.showDialog(GeneralPanel.this, "", "恭喜君主成功解雇将领");
                     break;
                 case 2: //进入此画面
                     if (list_awaitorders.size() >= 0) {
@@ -1424,7 +1429,7 @@ public class GeneralPanel extends ContainerActivity {
                         // whichever tab list is shown. The page is then rebuilt.
                         Dismissgeneral.setEnergy(10);
                     }
-                    for (int j1 = 0; j1 < user.getOfficerlistCount(); j1++) {
+                    for (int j1 = 0; Dismissgeneral != null && j1 < user.getOfficerlistCount(); j1++) {
                         if (user.getOfficerlist(j1).getId() == Dismissgeneral.getId()) {
                             user.getOfficerlist(j1).setEnergy(10);
                             break;
@@ -1440,14 +1445,14 @@ public class GeneralPanel extends ContainerActivity {
                         }
                     }
                     if (btn_index == GENERAL_AWAITORDERS) { //待命将领
-                        for (int j2 = 0; j2 < list_awaitorders.size(); j2++) {
+                        for (int j2 = 0; Dismissgeneral != null && j2 < list_awaitorders.size(); j2++) {
                             if (Dismissgeneral.getId() == list_awaitorders.get(j2).getId()) {
                                 list_awaitorders.get(j2).setEnergy(10);
                                 break;
                             }
                         }
                     } else if (btn_index == GENERAL_GARRISON) { //驻防将领
-                        for (int j2 = 0; j2 < list_garrison.size(); j2++) {
+                        for (int j2 = 0; Dismissgeneral != null && j2 < list_garrison.size(); j2++) {
                             if (Dismissgeneral.getId() == list_garrison.get(j2).getId()) {
                                 list_garrison.get(j2).setEnergy(10);
                                 break;
