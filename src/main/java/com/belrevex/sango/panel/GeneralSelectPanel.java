@@ -138,6 +138,8 @@ public class GeneralSelectPanel extends Activity implements GestureDetector.OnGe
 	private int pageNumber;
 	MyHandlerThread localHandlerThread;
 	Handler threadHandler;
+	private Thread.UncaughtExceptionHandler previousExceptionHandler;
+	private Thread.UncaughtExceptionHandler panelExceptionHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -643,7 +645,10 @@ public class GeneralSelectPanel extends Activity implements GestureDetector.OnGe
 				        } catch (JSONException e) {
 					     e.printStackTrace();
 				        }
-						handler.sendEmptyMessage(1);
+						Handler h = handler;
+						if(h != null){
+							h.sendEmptyMessage(1);
+						}
 					}
 					
 				}
@@ -674,6 +679,12 @@ public class GeneralSelectPanel extends Activity implements GestureDetector.OnGe
 
 	@Override
 	protected void onDestroy() {
+		if (threadHandler != null) {
+			threadHandler.getLooper().quit();
+		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == panelExceptionHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+		}
 		releaseResource();
 		super.onDestroy();
 	}
@@ -748,15 +759,15 @@ public class GeneralSelectPanel extends Activity implements GestureDetector.OnGe
 			switch (v.getId()) {
 			case R.id.gengeralselect_panel_scrollview:
 				// On release the view snaps back to the first page when scrolled under 350.
-				// Otherwise it snaps to page endX/1040+1, but only if that page exists; for
-				// example endX = 1200 gives page 2.
+				// Otherwise it snaps to page (endX-40)/mScreenWidth+1, but only if that page exists;
+				// for example endX = 1200 with 1000-wide pages gives page 2.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if(list_awaitorders.size() < 1) return false;
 					int endX = mScrollView.getScrollX();
 					if (endX < 350)
 						mScrollView.smoothScrollTo(0, 0);
 					else {						
-						int k = endX/1040+1;
+						int k = (endX - 40)/mScreenWidth+1;
 						if (k >= 1 && k < pageNumber) {
 							mScrollView.smoothScrollTo(k * mScreenWidth, 0);
 						}
@@ -828,13 +839,21 @@ public class GeneralSelectPanel extends Activity implements GestureDetector.OnGe
 			user = null;
 		}
 		mGestureDetector = null;
-		mScrollView.destroyDrawingCache();	
+		if (mScrollView != null) {
+			mScrollView.destroyDrawingCache();	
+		}
 		mScrollView = null;	
-		mLayoutScroll.destroyDrawingCache();	
+		if (mLayoutScroll != null) {
+			mLayoutScroll.destroyDrawingCache();	
+		}
 		mLayoutScroll = null;			
-		save_button.destroyDrawingCache();
+		if (save_button != null) {
+			save_button.destroyDrawingCache();
+		}
 		save_button = null;	
-		train_Gold.destroyDrawingCache();
+		if (train_Gold != null) {
+			train_Gold.destroyDrawingCache();
+		}
 		train_Gold = null;
 		
 		if(can_learn_bg != null){
@@ -861,7 +880,9 @@ public class GeneralSelectPanel extends Activity implements GestureDetector.OnGe
 			threadHandler = new Handler(localHandlerThread.getLooper());			
 			// Installs a process-wide default handler for uncaught exceptions, not just for this
 			// panel's threads.
-			Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+			panelExceptionHandler = new MyUncaughtExceptionHandler(this);
+			previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(panelExceptionHandler);
 	}
 
 }
