@@ -444,7 +444,7 @@ public class InnPanel extends Activity{
 			if(!userId.equals(friendUserId)){
 				btn_refresh.setVisibility(View.INVISIBLE);
 			}
-			nextRefreshLeftTime = Inn.GetInn().nextRefreshLeftTime;
+			synchronized (this) { nextRefreshLeftTime = Inn.GetInn().nextRefreshLeftTime; }
 			// Only one Timer is ever created, since every later addView call skips this. It ticks
 			// every 1000 ms starting at once and reads nextRefreshLeftTime, which each addView
 			// reloads from Inn.
@@ -471,8 +471,12 @@ public class InnPanel extends Activity{
 	 TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
-			nextRefreshLeftTime--;
-			Countdown(nextRefreshLeftTime);
+			int left;
+			synchronized (InnPanel.this) {
+				nextRefreshLeftTime--;
+				left = nextRefreshLeftTime;
+			}
+			Countdown(left);
 		}
 	};
 	/**************倒计时********************/
@@ -692,7 +696,9 @@ public class InnPanel extends Activity{
 					}
 					lodgeOfficerList = resultLodgeOfficerList;
 					addView(lodgeOfficerList);
-					btn_refresh.setEnabled(true);
+					if(btn_refresh != null){
+						btn_refresh.setEnabled(true);
+					}
 				}
 				break;
 			case RECRUIT_GENERAL:
@@ -748,13 +754,23 @@ public class InnPanel extends Activity{
 		 */
 		private Bitmap creatImage(String path){
 			Bitmap bitmaptemp = null;
+			SGFileInputStream in = null;
 			try {
 				// Returns null on an IOException; setImageBitmap(null) then leaves the view
 				// without an image.
-				bitmaptemp = BitmapFactory.decodeStream(new SGFileInputStream(path));
+				in = new SGFileInputStream(path);
+				bitmaptemp = BitmapFactory.decodeStream(in);
 			} catch(IOException e) {
 				e.printStackTrace();
-			} 	
+			} finally {
+				if(in != null){
+					try {
+						in.close();
+					} catch(IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 			return bitmaptemp;
 		}
 		
@@ -842,6 +858,9 @@ public class InnPanel extends Activity{
 	@Override
 	protected void onDestroy() {
 		Cocos2dxActivity.isPanelOn = false;
+		if(timer != null){
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	
