@@ -38,6 +38,8 @@ public class JewelDialog extends Activity {
 
 	private int viewX = 0;
 	MyHandlerThread localHandlerThread;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	Handler handler;
 	
 
@@ -181,6 +183,11 @@ public class JewelDialog extends Activity {
 		absLayout.addView(barView, layoutParam);
 	}
 	protected void onDestroy() {
+		if (localHandlerThread != null && localHandlerThread.getLooper() != null) {
+			localHandlerThread.getLooper().quit();
+		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 	}
 	public void releaseResource() {
@@ -209,8 +216,10 @@ public class JewelDialog extends Activity {
 		localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 		localHandlerThread.start();
 		handler = new Handler(localHandlerThread.getLooper());
-		// This replaces the process-wide default handler on every onCreate.
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		// This replaces the process-wide default handler until onDestroy puts the previous one back.
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 	}
 	private native Object getItemDataForXmlId(int xmlId);
 }
