@@ -87,10 +87,12 @@ public class MallBuyDialog extends Activity {
 	private SangoService service;
 	private boolean iszengson = false;//购买后是否得到赠送。用钻石购买且物品在促销列表中时为true
 	/**
-	 * Set in onCreate; nothing in this class clears it.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static MallBuyDialog instance = null;
 	MyHandlerThread localHandlerThread;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	Handler handler0;
 
 	@Override
@@ -248,6 +250,8 @@ public class MallBuyDialog extends Activity {
 		@Override
 		public boolean onLongClick(View v) {
 			// Timer(true) runs as a daemon thread.
+			if (timer != null)
+				timer.cancel();
 			timer = new Timer(true);
 			switch (v.getId()) {
 			case R.id.mallbuy_jianshao:
@@ -524,10 +528,20 @@ public class MallBuyDialog extends Activity {
 	 */
 	private Bitmap creatImage(String path) {
 		Bitmap bitmaptemp = null;
+		SGFileInputStream in = null;
 		try {
-			bitmaptemp = BitmapFactory.decodeStream(new SGFileInputStream(path));
+			in = new SGFileInputStream(path);
+			bitmaptemp = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmaptemp;
 	}
@@ -541,6 +555,13 @@ public class MallBuyDialog extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		sango.mallBuyDialog = null;
+		if (timer != null)
+			timer.cancel();
+		localHandlerThread.getLooper().quit();
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
+		if (instance == this)
+			instance = null;
 	}
 
 	/**
@@ -579,7 +600,9 @@ public class MallBuyDialog extends Activity {
 		localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 	}
 
 }
