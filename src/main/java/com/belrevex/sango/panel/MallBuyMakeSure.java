@@ -34,6 +34,17 @@ public class MallBuyMakeSure extends Activity {
 	private TextView tv_num;
 	MyHandlerThread localHandlerThread;
 	Handler handler0;
+	private Thread.UncaughtExceptionHandler previousExceptionHandler;
+	private Thread.UncaughtExceptionHandler ownExceptionHandler;
+
+	@Override
+	protected void onDestroy() {
+		localHandlerThread.getLooper().quit();
+		if (Thread.getDefaultUncaughtExceptionHandler() == ownExceptionHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +124,14 @@ public class MallBuyMakeSure extends Activity {
 		if (bundle.getBoolean("zengsong")) {
 			tv_zengsong.setText(String.format(Tool.GetTool().getResourceString(R.string.SEND_SOMETHING), zensonnub, name));// 达到了赠送的条件
 		}
-		// Runs on any touch action, not only ACTION_UP. It finishes first, then reads the shared
+		// Runs only on ACTION_UP. It finishes first, then reads the shared
 		// mission data.
 		img_sure.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				// Lets property listeners refresh the balances after the purchase.
 				SGNotificationCenter.defaultCenter().postNotification("USER_PROPERTY_CHANGE_NOTIFY");
 				finish();
@@ -136,6 +150,8 @@ public class MallBuyMakeSure extends Activity {
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
 		// Replaces the process-wide default handler with one bound to this activity.
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		ownExceptionHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(ownExceptionHandler);
 	}
 }
