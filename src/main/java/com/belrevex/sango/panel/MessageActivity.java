@@ -32,6 +32,7 @@ import com.belrevex.util.ShowDialogTool;
 import com.belrevex.widget.MyListView;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -62,9 +63,17 @@ public class MessageActivity extends Activity {
 
 	MyHandlerThread localHandlerThread;
 	Handler handler;
+	private Thread.UncaughtExceptionHandler previousExceptionHandler;
+	private Thread.UncaughtExceptionHandler ownExceptionHandler;
 
 	@Override
 	protected void onDestroy() {
+		if (handler != null) {
+			handler.getLooper().quit();
+		}
+		if (ownExceptionHandler != null && Thread.getDefaultUncaughtExceptionHandler() == ownExceptionHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+		}
 		
 		super.onDestroy();
 	}
@@ -184,6 +193,9 @@ public class MessageActivity extends Activity {
 	};
 
 	private void UpdateView() {
+		if (listView == null) {
+			return;
+		}
 		// An empty result is padded with three blank rows, so placeholder rows still show.
 		if (list == null || list.size() <= 0) {
 			if (list == null) {
@@ -250,9 +262,9 @@ public class MessageActivity extends Activity {
 
 	private String leaveMessage(String userIdStr, String friendUserIdStr, String msg) {
 		// The text is padded with two spaces each side. E.g. "hi" gives "?p0=12&p1=34&p2=  hi  ".
-		String leaveMessageURL = "p0=" + userIdStr + "&p1=" + friendUserIdStr + "&p2=  " + msg + "  ";
 		String str = "";
 		try {
+			String leaveMessageURL = "p0=" + userIdStr + "&p1=" + friendUserIdStr + "&p2=  " + URLEncoder.encode(msg, "UTF-8") + "  ";
 			str = new String(leaveMessageURL.getBytes(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -279,9 +291,12 @@ public class MessageActivity extends Activity {
 	
 	/**
 	 * Runs right after finish(). Afterwards list, views and service are null, and a second call
-	 * would throw on list.clear().
+	 * returns at once.
 	 */
 	public void releaseResource() {
+		if (listView == null) {
+			return;
+		}
 		list.clear();
 		list = null;
 		listView = null;
@@ -304,7 +319,9 @@ public class MessageActivity extends Activity {
 		localHandlerThread.start();
 		handler = new Handler(localHandlerThread.getLooper());
 		
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		ownExceptionHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(ownExceptionHandler);
 	}
 
 	public class MyListener implements OnClickListener {
