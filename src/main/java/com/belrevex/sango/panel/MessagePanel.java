@@ -42,6 +42,7 @@ import com.belrevex.util.Tool;
 import com.belrevex.widget.MyListView;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -289,8 +290,13 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 						method, params);
 				if (result != null) {
 					sango.playFightingMovie(result.toString(), state);
-					finish();
-					releaseResource();
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							finish();
+							releaseResource();
+						}
+					});
 				}
 			}
 		}).start();
@@ -434,6 +440,10 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The views are released once the panel closes, so later messages are dropped.
+			if (myListView == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0x05:
 				// Position of the tapped battle report. Its movie is requested with the report's
@@ -447,10 +457,11 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 				}
 				break;
 			case 0x06:
-				// The parser is chosen by the tab selected when this message runs, not when the
-				// request was sent. A reply that arrives after a tab switch is parsed as the new
-				// tab's data.
-				switch (type) {
+				// The parser is chosen by the tab selected when the request was sent, and the
+				// reply travels with this message. The refresh runs only if that tab is still
+				// selected.
+				JSONObject result = (JSONObject) msg.obj;
+				switch (msg.arg1) {
 				case 10:
 					list_QingBao = Tool.GetTool().getJosnParser()
 							.getQingBoaParser(result);
@@ -463,6 +474,7 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 					messHaoYou_list = Tool.GetTool().getJosnParser()
 							.getFriendParser(result);
 					MyProgressDialog.stopbroadsword();
+					break;
 				case 13:
 					consumes_list = Tool.GetTool().getJosnParser()
 							.ConsumesParser(result);
@@ -477,7 +489,9 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 				default:
 					break;
 				}
-				myHandler.sendEmptyMessage(0x01);
+				if (msg.arg1 == type) {
+					myHandler.sendEmptyMessage(0x01);
+				}
 				break;
 			case 0x01:
 				switch (type) {
@@ -777,7 +791,7 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 		// p2 carries the text padded with three spaces before and two after, so "hi" becomes "
 		// hi  ".
 		String userString = "p0=" + useID + "&p1=" + useID + "&p2=   "
-				+ liuyan + "  ";
+				+ encodeParam(liuyan) + "  ";
 		String userRequestData = "?" + setRequestUTF(userString);
 		return userRequestData;
 	}
@@ -789,7 +803,7 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 		String replyToId = mess_info.getPublisherId();
 		String replyName = mess_info.getPublisherName();
 		String userString = "p0=" + useID + "&p1=" + replyToId + "&p2=   "
-				+ liuyan + "  &p3=" + replyName;
+				+ encodeParam(liuyan) + "  &p3=" + encodeParam(replyName);
 		String userRequestData = "?" + setRequestUTF(userString);
 		return userRequestData;
 	}
@@ -809,6 +823,18 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 		return request;
 	}
 
+	private String encodeParam(String text) {
+		if (text == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return text;
+		}
+	}
+
 	/**
 	 * flag picks the backend call. 0x00 calls leaveAMessage on messageService and posts 0x06. 0x02
 	 * calls leaveAMessage on mobileSpecialService and posts 0x09 only when status is "2". Any
@@ -818,17 +844,19 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 	 */
 	private void RequesByPost(final String method, final String params,
 			final int flag) {
+		final int requestType = type;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				JSONObject result;
 				AbstractDataProvider.setContext(MessagePanel.this);
 				if (flag == 0x00) {
-					// The response is kept in the shared field result, which the 0x06 handler
-					// reads later on the main thread.
+					// The response travels in the 0x06 message together with the tab that sent
+					// the request, and the handler reads it later on the main thread.
 					result = service.leaveAMessage("messageService", method,
 							params);// 调用后台service接口
 					if (result != null) {
-						myHandler.sendEmptyMessage(0x06);
+						myHandler.obtainMessage(0x06, requestType, 0, result).sendToTarget();
 					}
 				} else if (flag == 0x02) {
 					result = service.leaveAMessage("mobileSpecialService",
@@ -849,7 +877,7 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 					result = service.getPrivateDate("mobileSpecialService",
 							method, params);
 					if (result != null) {
-						myHandler.sendEmptyMessage(0x06);
+						myHandler.obtainMessage(0x06, requestType, 0, result).sendToTarget();
 					}
 				}
 			}
@@ -871,6 +899,10 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		ShowDialogTool.closeDialog(1);
+		handler0.getLooper().quit();
+		if (Thread.getDefaultUncaughtExceptionHandler() == panelExceptionHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+		}
 
 		super.onDestroy();
 	}
@@ -1060,6 +1092,8 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 
 	MyHandlerThread localHandlerThread;
 	Handler handler0;
+	private Thread.UncaughtExceptionHandler previousExceptionHandler;
+	private Thread.UncaughtExceptionHandler panelExceptionHandler;
 	/**
 	 * Starts a named handler thread and installs a process-wide default uncaught exception handler
 	 * bound to this activity. It replaces any earlier default for all threads, and each onCreate
@@ -1069,7 +1103,9 @@ public class MessagePanel extends ContainerActivity implements View.OnClickListe
 		localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));							
+		previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		panelExceptionHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(panelExceptionHandler);
 	}
 	
 
