@@ -115,6 +115,8 @@ public class MissionActivity extends Activity {
      */
     private List<String>Description;
     MyHandlerThread localHandlerThread;
+    private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+    private Thread.UncaughtExceptionHandler uncaughtHandler;
     Handler handler0;
     Thread thread;
     
@@ -135,6 +137,9 @@ public class MissionActivity extends Activity {
 					// Views are built here, on the thread this handler was created on, from the
 					// list of the tab selected by index.
 					case ADDView:
+						// Skipped once releaseResource has run.
+						if(mScrollLayout==null)
+							break;
 						if(index==1)
 							initViews(missionList);
 						else {
@@ -199,19 +204,17 @@ public class MissionActivity extends Activity {
 				result = service.getPrivateDate("missionService","checkMissions",getBarrack(userId));
 				
 				try {
-						xmlIdList = jsonCheckMissions(result);
+						// A null response renders nothing and leaves the lists as they are. If
+						// parsing throws, nothing is rendered.
+						if(jsonCheckMissions(result)!=null) {
+							getHashMap();
+							getIcon();
+							handler.sendEmptyMessage(ADDView);
+						}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// A null response leaves xmlIdList null, so loading stays true and both tab
-				// buttons keep ignoring taps. If parsing throws, the old list is kept and whatever
-				// was appended before the failure is rendered.
-				if(xmlIdList!=null) {
-					getHashMap();
-					getIcon();
-					handler.sendEmptyMessage(ADDView);
-					loading = false;
-				}
+				loading = false;
 			}
 		});
 		thread.start();
@@ -219,22 +222,22 @@ public class MissionActivity extends Activity {
 	
 	private void loadDay(){
 		AbstractDataProvider.setContext(this);
+		loading = true;
 		thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				result = service.getPrivateDate("missionService","getDailyMissionInfo",getBarrack(userId));
 				try {
-					xmlIdList = jsonCheckDay(result);
+					if(jsonCheckDay(result)!=null){
+						getHashMap();
+						getIcon();
+						handler.sendEmptyMessage(ADDView);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if(xmlIdList!=null){
-					getHashMap();
-					getIcon();
-					handler.sendEmptyMessage(ADDView);
-					loading = false;
-				}
+				loading = false;
 			}
 		});
 		thread.start();
@@ -249,6 +252,7 @@ public class MissionActivity extends Activity {
 		awardList.clear();
 		tryList.clear();
 		leftLimit.clear();
+		current.clear();
 		userInfo = com.belrevex.sango.model.UserInfo.getUserInfo_();
 		Vector<DailyMission>DailyMissionVector = new Vector<DailyMission>();
 		JSONArray ja = new JSONArray(jo.getString("dailyMissionList").toString());
@@ -296,14 +300,22 @@ public class MissionActivity extends Activity {
 				jObject2[z] = ja11.getJSONObject(z);
 				// The casts require plain JSON integers, so a quoted number or one outside int
 				// range makes the cast throw.
-				awardList.add((Integer) jObject2[z].get("itemXmlId"));
-				awardList_num.add((Integer) jObject2[z].get("num"));
+				if(z<3){
+					awardList.add((Integer) jObject2[z].get("itemXmlId"));
+					awardList_num.add((Integer) jObject2[z].get("num"));
+				}
 				
 				Item item = new Item();
 				item.setXmlid((Integer) jObject2[z].get("itemXmlId"));
 				item.setNum((Integer) jObject2[z].get("num"));
 				
 				itemVector.add(item);
+			}
+			// Each daily mission takes exactly three reward slots, and missing slots get xmlid 0
+			// and count 0.
+			for(int z=ja11.length();z<3;z++){
+				awardList.add(0);
+				awardList_num.add(0);
 			}
 			dailyMission.setAwardsVector(itemVector);
 			Vector<MissionLimitList>missLimitListVector = new Vector<MissionLimitList>();
@@ -547,13 +559,13 @@ public class MissionActivity extends Activity {
 							frist =frist.replace("{{desc}}","" +	leftLimit.get(i) );
 						}
 				}else {
-					// A non-empty description must parse as an integer for every daily mission,
-					// not only key 12, or parseInt throws.
-					String[] itemData= Tool.getItemDataByXmlIdNative(Integer.parseInt(Description.get(i))).split("\\|");
+					// Only daily key 12 parses a non-empty description as an integer.
+					String[] itemData= null;
 				// For daily key 12 the description is an item xmlid, and the first field of that
 				// item's data replaces the placeholder. For other keys the description text itself
 				// is inserted.
 				if(Integer.parseInt(xmlIdList.get(i).toString())==12){
+					itemData= Tool.getItemDataByXmlIdNative(Integer.parseInt(Description.get(i))).split("\\|");
 					if(frist.contains("{{limit}}"))
 						frist =frist.replace("{{limit}}","" + itemData [0]);
 					else {
@@ -783,6 +795,10 @@ public class MissionActivity extends Activity {
 		if(NewGuideHardView.getNewGuideHardView().currentMission==27){
 			myNewGuideOther1.getNewGuideHardView().closeAbout();;
 		}
+		if(handler0!=null)
+			handler0.getLooper().quit();
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 	}
 
@@ -799,18 +815,28 @@ public class MissionActivity extends Activity {
 	/**转换资源文件成Bitmap形式*/
 	private Bitmap creatImage(String path){
 		Bitmap bitmaptemp = null;
+		SGFileInputStream in = null;
 		try {
-			bitmaptemp = BitmapFactory.decodeStream(new SGFileInputStream(path));
+			in = new SGFileInputStream(path);
+			bitmaptemp = BitmapFactory.decodeStream(in);
 			if (sango.ishigh_end && sango.ScreenreSolution == 32) {
 				// On high-end devices with ScreenreSolution 32, icons are scaled by 1.5, e.g.
 				// 40x40 becomes 60x60.
 				Bitmap bitmaptemp1 = ShowDialogTool.resizeImage(bitmaptemp, (int)(bitmaptemp.getWidth()*1.5), (int)(bitmaptemp.getHeight()*1.5));
-				if(bitmaptemp.isRecycled())
+				if(!bitmaptemp.isRecycled())
 					bitmaptemp.recycle();
 				return bitmaptemp1;
 			} 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(in!=null){
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmaptemp;
 	}
@@ -956,10 +982,12 @@ public class MissionActivity extends Activity {
     private void doUncaughtException()
     {
     	// Each creation starts a new handler thread and replaces the process-wide default uncaught
-    	// exception handler.
+    	// exception handler; onDestroy quits the thread and puts the previous handler back.
     	localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));      
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
     }
 }
