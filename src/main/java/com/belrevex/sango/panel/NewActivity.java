@@ -54,14 +54,18 @@ public class NewActivity extends Activity {
 	private int type = 4;
 	/**
 	 * Number of item 311002 the user holds. init sets it and message 3 lowers it, and every egg
-	 * click is allowed only while it is above 0.
+	 * click is allowed only while it is above the smashes still pending.
 	 */
 	private int licuinumb = 0;
+	/**
+	 * Smashes sent or waiting to be sent whose message 3 has not yet run.
+	 */
+	private int pendinglicuinumb = 0;
 	private JSONObject jSONObject = null;
 	private RelativeLayout relativeLayout;
 	private SangoHkeeDataService service;
 	/**
-	 * How many to subtract in message 3. The request thread sets it before sending, so it matches
+	 * How many to subtract in message 3. Message 3 sets it from its own message, so it matches
 	 * the smashes that request reported.
 	 */
 	private int userlicuinumb = 1;
@@ -304,7 +308,7 @@ public class NewActivity extends Activity {
 			case R.id.jindan1:
 				// Starts the egg animation and disables the egg at once. The server request
 				// follows 2 seconds later for one smash.
-				if (licuinumb > 0) {
+				if (licuinumb - pendinglicuinumb > 0) {
 					animationDrawablefinish(1, 1);
 					hitdgg1();
 				} else {
@@ -312,7 +316,7 @@ public class NewActivity extends Activity {
 				}
 				break;
 			case R.id.jindan2:
-				if (licuinumb > 0) {
+				if (licuinumb - pendinglicuinumb > 0) {
 					animationDrawablefinish(1, 1);
 					hitdgg2();
 				} else {
@@ -320,7 +324,7 @@ public class NewActivity extends Activity {
 				}
 				break;
 			case R.id.jindan3:
-				if (licuinumb > 0) {
+				if (licuinumb - pendinglicuinumb > 0) {
 					animationDrawablefinish(1, 1);
 					hitdgg3();
 				} else {
@@ -328,7 +332,7 @@ public class NewActivity extends Activity {
 				}
 				break;
 			case R.id.jindan4:
-				if (licuinumb > 0) {
+				if (licuinumb - pendinglicuinumb > 0) {
 					hitdgg4();
 					animationDrawablefinish(1, 1);
 				} else {
@@ -351,23 +355,23 @@ public class NewActivity extends Activity {
 				NewActivity.this.startActivity(intent);
 				break;
 			case R.id.pilianghitegg:
-				// Egg k needs licuinumb of at least k and must still be clickable. With licuinumb
-				// 2 and egg 1 already smashed, egg 2 is hit, egg 3 is not, and i is 1.
-				if (licuinumb > 0) {
+				// Egg k needs at least k items beyond those pending and must still be clickable.
+				// With 2 left, none pending and egg 1 already smashed, egg 2 is hit, egg 3 is not, and i is 1.
+				if (licuinumb - pendinglicuinumb > 0) {
 					int i = 0;
 					if (jindan1.isClickable()) {
 						hitdgg1();
 						i = i + 1;
 					}
-					if (licuinumb > 1 && jindan2.isClickable()) {
+					if (licuinumb - pendinglicuinumb > 1 && jindan2.isClickable()) {
 						hitdgg2();
 						i = i + 1;
 					}
-					if (licuinumb > 2 && jindan3.isClickable()) {
+					if (licuinumb - pendinglicuinumb > 2 && jindan3.isClickable()) {
 						hitdgg3();
 						i = i + 1;
 					}
-					if (licuinumb > 3 && jindan4.isClickable()) {
+					if (licuinumb - pendinglicuinumb > 3 && jindan4.isClickable()) {
 						hitdgg4();
 						i = i + 1;
 					}
@@ -430,6 +434,9 @@ public class NewActivity extends Activity {
 				// Runs on the main thread after a smash request. It lowers the count by
 				// userlicuinumb, for example 3 minus a batch of 2 gives 1, then saves and
 				// refreshes the count label.
+				jSONObject = (JSONObject) msg.obj;
+				userlicuinumb = msg.arg1;
+				pendinglicuinumb = pendinglicuinumb - userlicuinumb;
 				ShowDialogTool.judgeparseJsonResultForDialog(jSONObject,
 						NewActivity.this);
 				for (int i = 0; i < m_ItemList.size(); i++) {
@@ -455,23 +462,23 @@ public class NewActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Must be set before message 3 is posted, or the handler subtracts the previous
-				// batch size.
-				userlicuinumb = numb;
+				// Message 3 carries this request's own result and batch size.
+				JSONObject result;
 				if (type == 1) {
-					jSONObject = service.getPrivateDate(
+					result = service.getPrivateDate(
 							"mobileSpecialService", "getGiftBag", "?p0="
 									+ userId + "&p1=" + "SMASH_EGGS");
 				} else
-					jSONObject = service.getPrivateDate(
+					result = service.getPrivateDate(
 							"mobileSpecialService", "getGiftBag", "?p0="
 									+ userId + "&p1=" + "SMASH_EGGS&p2=" + numb);
-				myHandler.sendEmptyMessage(3);
+				myHandler.obtainMessage(3, numb, 0, result).sendToTarget();
 			}
 		}).start();
 	}
 
 	private void animationDrawablefinish(final int type, final int numb) {
+		pendinglicuinumb = pendinglicuinumb + numb;
 		new Thread(new Runnable() {
 
 			@Override
