@@ -290,6 +290,7 @@ public class NewServiceActivities extends Activity {
 	 */
 	private void getRequestData(){
 		AbstractDataProvider.setContext(this);
+		final int request = this.request;
 		Thread mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -310,7 +311,7 @@ public class NewServiceActivities extends Activity {
 					result = service.getPrivateDate("mobileSpecialService", "getGiftBag", "?p0=" + userId + "&p1=NEW_SERVER_OPENING_GIFT");
 				}
 				// A null result is passed on; the parser then sends no message.
-				judgeparseJsonResult(result);
+				judgeparseJsonResult(result, request);
 			}
 		});
 		mThread.start();
@@ -322,6 +323,10 @@ public class NewServiceActivities extends Activity {
 	 * routed by the request passed in.
 	 */
 	public void judgeparseJsonResult(JSONObject result) {
+		judgeparseJsonResult(result, request);
+	}
+
+	private void judgeparseJsonResult(JSONObject result, int request) {
        
 		JSONObject jo = result;
 		try {
@@ -703,7 +708,7 @@ public class NewServiceActivities extends Activity {
 					userInfo.addItemlist(item);
 				
 			}else if(current == 2){
-				content.setText("侦察术*3"+"              铜角木牛流马*11");
+				content.setText("侦察术*3"+"              铜角木牛流马*3");
 				content1.setText(""+"                  ");
 				content2.setText(""+"               ");
 				
@@ -901,7 +906,7 @@ public class NewServiceActivities extends Activity {
 					userInfo.addItemlist(item3);
 				
 			}else if(current == 6){
-				content.setText("群雄令*3"+"               银角木牛流马*12");
+				content.setText("群雄令*3"+"               银角木牛流马*3");
 				content1.setText("白银钥匙*3"+"             白银宝箱*6");
 				content2.setText(""+"               ");
 				
