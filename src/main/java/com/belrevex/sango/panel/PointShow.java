@@ -219,10 +219,20 @@ public class PointShow extends Activity {
 	private final Bitmap creatImage(String path) {
 		// Returns null when the file can't be read or decoded; the ImageView then shows nothing.
 		Bitmap bitmaptemp = null;
+		SGFileInputStream in = null;
 		try {
-			bitmaptemp = BitmapFactory.decodeStream(new SGFileInputStream(path));
+			in = new SGFileInputStream(path);
+			bitmaptemp = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmaptemp;
 	}
