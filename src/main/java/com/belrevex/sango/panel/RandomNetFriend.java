@@ -133,7 +133,17 @@ public class RandomNetFriend extends Activity {
 				try {
 					// A null or empty reply shows the data-error dialog instead of parsing.
 					if (result != null && result.length() > 0) {
-						jsonParam(result);
+						final JSONObject reply = result;
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									jsonParam(reply);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					} else {
 						ShowDialogTool.showDialog(RandomNetFriend.this, "", ""
 								+ Tool.GetTool().getResourceStringArray(R.string.dataError));
@@ -153,6 +163,12 @@ public class RandomNetFriend extends Activity {
 		// four slots as they were.
 		if (result.getString("status").toString().equals("2")) {
 			JSONArray ja = new JSONArray(result.getString("netFriends").toString());
+			list_lv.clear();
+			list_icon.clear();
+			list_name.clear();
+			list_id.clear();
+			list_country.clear();
+			list_plateId.clear();
 			resultlength = ja.length();
 			for (int i = 0; i < resultlength; i++) {
 				list_lv.add(((JSONObject) ja.get(i)).getString("rank").toString());
@@ -215,8 +231,8 @@ public class RandomNetFriend extends Activity {
 			case R.id.random_btn:
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					AbstractDataProvider.setContext(RandomNetFriend.this);
-					// The lists are emptied before refetching because jsonParam appends; without
-					// this a refresh would add to the old results.
+					// The lists are emptied before refetching; jsonParam empties them again on the
+					// main thread before it adds the new results.
 					list_lv.clear();
 					list_icon.clear();
 					list_name.clear();
@@ -344,21 +360,25 @@ public class RandomNetFriend extends Activity {
 				if (b == false) {
 					URL url = new URL((String) params[0]);
 					InputStream is = url.openStream();
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					byte[] b1 = new byte[1024];
-					// Reads 1024 bytes at a time until read returns -1, then decodes all the bytes
-					// at once.
-					while (true) {
-						int len = is.read(b1, 0, 1024);
-						if (len == -1) {
-							break;
+					try {
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						byte[] b1 = new byte[1024];
+						// Reads 1024 bytes at a time until read returns -1, then decodes all the bytes
+						// at once.
+						while (true) {
+							int len = is.read(b1, 0, 1024);
+							if (len == -1) {
+								break;
+							}
+							baos.write(b1, 0, len);
+							baos.flush();
 						}
-						baos.write(b1, 0, len);
-						baos.flush();
+						byte[] bytes = baos.toByteArray();
+						Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+						return bmp;
+					} finally {
+						is.close();
 					}
-					byte[] bytes = baos.toByteArray();
-					Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-					return bmp;
 				} else {
 					return BitmapFactory.decodeResource(getResources(), R.drawable.unknown);
 				}
@@ -385,7 +405,9 @@ public class RandomNetFriend extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -393,6 +415,9 @@ public class RandomNetFriend extends Activity {
 	protected void onDestroy() {
 		ShowDialogTool.closeDialog(1);
 		releaseResource();
+		if (localHandlerThread != null) {
+			localHandlerThread.getLooper().quit();
+		}
 		super.onDestroy();
 	}
 	
