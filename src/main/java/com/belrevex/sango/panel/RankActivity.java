@@ -441,7 +441,7 @@ public class RankActivity{
 
 		try {
 			int len = 0;
-			JSONObject jObject1=null;
+			JSONObject jObject1=new JSONObject();
 
 			if (jObject.has("status")) 
 			{
