@@ -44,6 +44,7 @@ import com.belrevex.util.ViewUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Vector;
@@ -78,6 +79,9 @@ public class ReceiveAwardsActivity extends Activity {
 	private String[] itemDatas = null;
 	private SangoHkeeDataService service;
 	private JSONObject result;
+	private Vector<Item> dailyAwards;
+	private Thread.UncaughtExceptionHandler previousExceptionHandler;
+	private Thread.UncaughtExceptionHandler ownExceptionHandler;
 	UserInfo userInfo;
 	User.UserProperty userProperty;
 
@@ -196,7 +200,7 @@ public class ReceiveAwardsActivity extends Activity {
 			// handling.
 			if (e.getAction() == 1) {
 				btn_rec.setEnabled(false);
-				result = JsonRun();
+				JsonRun();
 			} else if (e.getAction() == 0) {
 			}
 			return false;
@@ -270,9 +274,11 @@ public class ReceiveAwardsActivity extends Activity {
 		if (type_ == 1) {
 		} else if (type_ == 2) {
 			// This changes the field itself, not a copy. For type 2 the request carries the daily
-			// index with 9999 in front, so "5" is sent as "99995", and every call adds the prefix
-			// again. addView strips it with replace, and onResume parses the field as it stands.
-			xmlId = "9999" + xmlId;
+			// index with 9999 in front, so "5" is sent as "99995", and the prefix is added only
+			// once. addView strips it with replace, and onResume parses the field as it stands.
+			if (!xmlId.startsWith("9999")) {
+				xmlId = "9999" + xmlId;
+			}
 		}
 		Tool.GetTool().getNewWork();
 		String getBarrackURLstr = "?p0=" + NetWork.getUserIdNative() + "&p1="
@@ -539,14 +545,13 @@ public class ReceiveAwardsActivity extends Activity {
 				des = userInfo.getDailymissionlist(i).getMissionlimitlist(0).getDescription();
 
 				Vector<Item> list = userInfo.getDailymissionlist(i).getAwardsVector();
+				dailyAwards = list;
 				for (int y = 0; y < list.size(); y++) {
 					int itemXmlId = list.get(y).getXmlid();
 					int num = list.get(y).getNum();
-					// Award xmlid -1 adds gold and -3 sets exp. The gold, like any item passed to
-					// setUser, goes into userInfo as soon as the screen is built, before the claim
-					// request.
+					// Award xmlid -1 adds gold and -3 sets exp. The gold and any items go into
+					// userInfo only after the claim succeeds, in jsonDayParame.
 					if (itemXmlId == -1) {// 增加玩家金钱
-						userInfo.getUser().getUserproperty().setGold(userInfo.getUser().getUserproperty().getGold()+num);
 						img_gold.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.daojukuangyuanbao));
 						gold = num;
 						tv_gold_num.setText("" + num);
@@ -558,7 +563,6 @@ public class ReceiveAwardsActivity extends Activity {
 						itemDatas = Tool.getItemDataByXmlIdNative(itemXmlId).split("\\|");
 						type = itemDatas[2];
 						img_equip.setImageBitmap(creatImage("itemicon/" + itemDatas[1]));
-						setUser(itemXmlId,num,0);
 						tv_equip_num.setText("" + num);
 					}
 					list_num.add(num);
@@ -577,14 +581,14 @@ public class ReceiveAwardsActivity extends Activity {
 				e.printStackTrace();
 			}
 			
+			webView.loadData(missionMaps.get("description").toString(),
+					"text/html", "UTF-8");
 			webView.loadDataWithBaseURL(
 					 null,
 					 webHead
 							+ missionMaps.get("description").toString()
 							+ webView_end, "text/html",
 					 "UTF-8", null);
-			webView.loadData(missionMaps.get("description").toString(),
-					"text/html", "UTF-8");
 			img_logo.setImageBitmap(creatImage("mission/"
 					+ missionMaps.get("picName").toString()));
 			tv_title.setText(missionMaps.get("name").toString());
@@ -636,9 +640,11 @@ public class ReceiveAwardsActivity extends Activity {
 	private Bitmap creatImage(String path) {
 		Bitmap bitmaptemp = null;
 		Bitmap bitmaptemp1;
+		InputStream in = null;
 		try {
+			in = new SGFileInputStream(path);
 			bitmaptemp = BitmapFactory
-					.decodeStream(new SGFileInputStream(path));
+					.decodeStream(in);
 
 			// Only high-end devices with ScreenreSolution 32 get 1.5x scaling, so a 40x40 icon
 			// becomes 60x60.
@@ -648,7 +654,7 @@ public class ReceiveAwardsActivity extends Activity {
 				bitmaptemp1 = ShowDialogTool.resizeImage(bitmaptemp,
 						(int) (bitmaptemp.getWidth() * 1.5), (int) (bitmaptemp
 								.getHeight() * 1.5));
-				if (bitmaptemp.isRecycled()) {
+				if (!bitmaptemp.isRecycled()) {
 					bitmaptemp.recycle();
 				}
 				return bitmaptemp1;
@@ -656,6 +662,14 @@ public class ReceiveAwardsActivity extends Activity {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		bitmaptemp1 = bitmaptemp;
 		return bitmaptemp1;
@@ -783,6 +797,7 @@ public class ReceiveAwardsActivity extends Activity {
 					}
 					userInfo.setDailymissionlistVector(DailyMissionVector);
 				}
+				creditDailyAwards();
 				com.belrevex.sango.model.UserInfo.saveUserInfo_(userInfo);
 				Tool.addUserFameNative(exp);
 				if (userInfo.getUser().getId() == NetWork.getCurrentUserNative()) {
@@ -819,6 +834,22 @@ public class ReceiveAwardsActivity extends Activity {
 		myHandler.sendEmptyMessage(1);
 	}
 
+	private void creditDailyAwards() {
+		if (dailyAwards == null) {
+			return;
+		}
+		for (int y = 0; y < dailyAwards.size(); y++) {
+			int itemXmlId = dailyAwards.get(y).getXmlid();
+			int num = dailyAwards.get(y).getNum();
+			if (itemXmlId == -1) {
+				userInfo.getUser().getUserproperty().setGold(userInfo.getUser().getUserproperty().getGold()+num);
+			} else if (itemXmlId != -3) {
+				type = Tool.getItemDataByXmlIdNative(itemXmlId).split("\\|")[2];
+				setUser(itemXmlId, num, 0);
+			}
+		}
+	}
+
 	// 重新调用接口更新用户信息
 	private void getMissions() {
 		AbstractDataProvider.setContext(sango.sangoinstance);
@@ -834,6 +865,10 @@ public class ReceiveAwardsActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		handler0.getLooper().quit();
+		if (Thread.getDefaultUncaughtExceptionHandler() == ownExceptionHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+		}
 		super.onDestroy();
 	}
 	
@@ -877,7 +912,8 @@ public class ReceiveAwardsActivity extends Activity {
 		localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
-		Thread.setDefaultUncaughtExceptionHandler(
-				new MyUncaughtExceptionHandler(ReceiveAwardsActivity.this));
+		previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		ownExceptionHandler = new MyUncaughtExceptionHandler(ReceiveAwardsActivity.this);
+		Thread.setDefaultUncaughtExceptionHandler(ownExceptionHandler);
 	}
 }
