@@ -393,6 +393,7 @@ public class SangoMallPanel extends Activity {
 			}
 
 			int xmlId = Integer.parseInt(list_mallPanel.get(position).get("xmlId").toString());
+			holder.img_fun.setVisibility(View.INVISIBLE);
 			for (int z = 0; z < functionList.size(); z++) {
 				if (xmlId == functionList.get(z)) {
 					holder.img_fun.setVisibility(View.VISIBLE);
@@ -400,7 +401,6 @@ public class SangoMallPanel extends Activity {
 				holder.img_fun.setImageResource(R.drawable.huore);
 
 			}
-			holder.img_fun.setVisibility(View.INVISIBLE);
 			holder.img_wupinkuang.setImageBitmap((Bitmap) list_mallPanel.get(position).get("bitMap"));
 			holder.img_wupinkuang.setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -726,6 +726,15 @@ public class SangoMallPanel extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (localHandlerThread != null && localHandlerThread.getLooper() != null) {
+			localHandlerThread.getLooper().quit();
+		}
+		if (instance == this) {
+			instance = null;
+			bagPage = null;
+			tools = null;
+			pageView = null;
+		}
 		super.onDestroy();
 	}
 
