@@ -153,7 +153,7 @@ public class SangonBagPanel extends Activity {
         asyncImageLoader = new BitMapUsedCache();
 
         initPromptView();
-        // Lists are built on a worker thread, and the grid is built later on the UI thread when
+        // Lists and the grid are built later on the UI thread when
         // SHOW_DATA arrives.
         loaddata();
 
@@ -219,20 +219,21 @@ public class SangonBagPanel extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key press, then the default handling applies, so Back still closes the
+        // Runs for the Back key only, then the default handling applies, so Back still closes the
         // activity.
-        releaseResource();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            releaseResource();
+        }
         return super.onKeyDown(keyCode, event);
 
     }
 
     /**
-     * Reads user data off the UI thread. The grid is touched only later, through myHandler.
+     * Reads user data and touches the grid only later on the UI thread, through myHandler.
      */
     private void loaddata() {
         new Thread(new Runnable() {
             public void run() {
-                initialItemList();
                 myHandler.sendEmptyMessage(SHOW_DATA);
             }
         }).start();
@@ -240,6 +241,8 @@ public class SangonBagPanel extends Activity {
 
     Handler handler0;
     MyHandlerThread localHandlerThread;
+    private Thread.UncaughtExceptionHandler oldExceptionHandler;
+    private Thread.UncaughtExceptionHandler myExceptionHandler;
 
     private void initView(int current) {
         mScrollLayout.removeAllViews();
@@ -868,6 +871,7 @@ public class SangonBagPanel extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SHOW_DATA:
+                    initialItemList();
                     initView(0);
                     // More than 7 pages loads pages on demand. Smaller bags build every page at
                     // once.
@@ -956,6 +960,12 @@ public class SangonBagPanel extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (localHandlerThread != null) {
+            localHandlerThread.getLooper().quit();
+        }
+        if (Thread.getDefaultUncaughtExceptionHandler() == myExceptionHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(oldExceptionHandler);
+        }
         super.onDestroy();
     }
 
@@ -1000,6 +1010,8 @@ public class SangonBagPanel extends Activity {
         localHandlerThread = new MyHandlerThread("com.belrevex.sango");
         localHandlerThread.start();
         handler0 = new Handler(localHandlerThread.getLooper());
-        Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+        oldExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        myExceptionHandler = new MyUncaughtExceptionHandler(this);
+        Thread.setDefaultUncaughtExceptionHandler(myExceptionHandler);
     }
 }
