@@ -26,6 +26,9 @@ import com.belrevex.util.Tool;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 功能：设置密码类
  */
@@ -140,6 +143,9 @@ public class SetPassword extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (setpass_button == null) {
+					return;
+				}
 				try {
 					if (result != null  && result.getString("status").toString().equals("2")) {
 						com.belrevex.sango.model.proto.UserInfo userInfo = UserInfo.getUserInfo_();
@@ -159,6 +165,7 @@ public class SetPassword extends Activity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					setpass_button.setClickable(true); // 开启点击监听器
 				}
 
 			}
@@ -180,9 +187,17 @@ public class SetPassword extends Activity {
 			final String newpassword) {
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append("?p0=").append(userid);
-		sBuilder.append("&p1=").append(oldpassword);
-		sBuilder.append("&p2=").append(newpassword);
+		sBuilder.append("&p1=").append(encodeParam(oldpassword));
+		sBuilder.append("&p2=").append(encodeParam(newpassword));
 		return sBuilder.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
@@ -190,7 +205,9 @@ public class SetPassword extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		this.finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 
 	}
@@ -208,17 +225,27 @@ public class SetPassword extends Activity {
 		setpass_button.destroyDrawingCache();
 		setpass_button=null;
 		service=null;
+		if (localHandlerThread != null) {
+			localHandlerThread.quit();
+		}
+		if (uncaughtHandler != null && Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
+		}
 		System.gc();
 	}
 
 	MyHandlerThread localHandlerThread;
 	Handler handler0;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	private void doUncaughtException()
 	{
 		localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
 		
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 	}
 }
