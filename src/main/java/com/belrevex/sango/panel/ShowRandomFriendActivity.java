@@ -32,6 +32,7 @@ import com.belrevex.sango.service.impl.SangoHkeeDataServiceImpl;
 import com.belrevex.util.Tool;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -193,6 +194,12 @@ public class ShowRandomFriendActivity {
 	private void parseOneUser(){
 		try {
 			img_city.setBackgroundResource(0);
+			currentUserId = null;
+			currentCityLevel = 0;
+			mainCityId = 0;
+			mainCityPropId = 0;
+			mainCityLordId = 0;
+			mainCityOfficerId = 0;
 			
 			if(oneUserObj.has("status") && oneUserObj.getString("status").equals("2")){
 				JSONObject cityObj = oneUserObj.getJSONObject("mainCity");
@@ -363,7 +370,12 @@ public class ShowRandomFriendActivity {
 						// The placeholder logo "a" has no protocol and throws
 						// MalformedURLException. The result is then null, and setImageBitmap(null)
 						// clears the icon.
-						bitmap = BitmapFactory.decodeStream(new URL((String) params[0]).openStream(),null, options);
+						InputStream in = new URL((String) params[0]).openStream();
+						try {
+							bitmap = BitmapFactory.decodeStream(in,null, options);
+						} finally {
+							in.close();
+						}
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
