@@ -166,6 +166,7 @@ public class TransfersoldiersActivity extends ContainerActivity{
 			popFromStack();
 		}
 		releaseResource();
+		localHandlerThread.getLooper().quit();
 		NewGuideHardView.getNewGuideHardView().closeAbout();
 	}
 	private void destroyRes() {
@@ -233,11 +234,16 @@ public class TransfersoldiersActivity extends ContainerActivity{
 						getBarrack(UserId + ""));
 				if (list != null) {
 					// 通知更新兵营士兵数量
-					myHandler.sendEmptyMessage(INIT_DATA);
+					sendToHandler(INIT_DATA);
 				}
 			}
 		}).start();
 
+	}
+
+	private void sendToHandler(int what) {
+		Handler h = myHandler;
+		if (h != null) h.sendEmptyMessage(what);
 	}
 	private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	Handler myHandler = new Handler(){
@@ -486,10 +492,10 @@ public class TransfersoldiersActivity extends ContainerActivity{
 					if (status != null && status.equals("2")) {
 						// 调动成功，刷新C2
 						RefleshC2();
-						myHandler.sendEmptyMessage(STON_STACK);
+						sendToHandler(STON_STACK);
 					} else {
 						// Any other status re-enables the buttons so the player can try again.
-						myHandler.sendEmptyMessage(False);
+						sendToHandler(False);
 					}
 				} else {
 					result = service.Transfer(servicename, methodname, url);
@@ -504,15 +510,15 @@ public class TransfersoldiersActivity extends ContainerActivity{
 								&& "2".equals(result_map.get("status"))) {
 							saveUser();
 							RefleshC2();
-							myHandler.sendEmptyMessage(SROP_BOROSDS_WORD);
+							sendToHandler(SROP_BOROSDS_WORD);
 						} else {
 							// A parsed response without status "2" still leaves the screen through
 							// STON_STACK, with no local data changed.
-							myHandler.sendEmptyMessage(STON_STACK);
+							sendToHandler(STON_STACK);
 						}
 					} else {
 						// No response at all re-enables the buttons.
-						myHandler.sendEmptyMessage(False);
+						sendToHandler(False);
 					}
 				}
 			}
@@ -961,7 +967,7 @@ public class TransfersoldiersActivity extends ContainerActivity{
 					SGNotificationCenter.defaultCenter().postNotification(
 							"M_CHANGED_NOTIFY");
 				} else if (Native_Type.equals("a")) {
-					saveAuxiliaryCity();
+					savePersonAuxiliaryCity();
 					SGNotificationCenter.defaultCenter().postNotification(
 							"A_CHANGED_NOTIFY");
 				} else if (Native_Type.equals("s")) {
@@ -1010,11 +1016,12 @@ public class TransfersoldiersActivity extends ContainerActivity{
 						"S_CHANGED_NOTIFY");
 			}
 			// For type 51 the general kept from the earlier type 41 screen is reset. Footman,
-			// archer, special and attack go to zero, station to 1 and city to -1.
+			// rider, archer, special and attack go to zero, station to 1 and city to -1.
 			if (type == 51) {
 				for (int i = 0; i < userInfo.getOfficerlistCount(); i++) {
 					if (userInfo.getOfficerlist(i).getId() == officer.getId()) {
 						officer.setArchernum(0);
+						officer.setRidernum(0);
 						officer.setAttack(0);
 						officer.setSpecialnum(0);
 						officer.setFootmannum(0);
@@ -1128,7 +1135,7 @@ public class TransfersoldiersActivity extends ContainerActivity{
 		for (int i = 0; i < userInfo.getSubcitylistCount(); i++) {
 			// Transfer types match the sub city by CityId. Battle types match the city recorded on
 			// the returned attack officer and also set its owner from the response.
-			if (type == 41 || type == 51) {
+			if (type == 1 || type == 11 || type == 41 || type == 51) {
 				if (userInfo.getSubcitylist(i).getId() == CityId) {
 					userInfo.getSubcitylist(i).setOfficer(mGeneral);
 					userInfo.getSubcitylist(i).setOfficerid(mGeneral.getId());
