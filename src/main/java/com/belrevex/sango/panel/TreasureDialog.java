@@ -276,7 +276,7 @@ public class TreasureDialog extends Activity {
 
 	/**
 	 * Adds page 0 only when current is 0. The page after current is added only when there are more
-	 * than 8 items, with five columns instead of four.
+	 * than 8 items, also with four columns.
 	 */
 	public void TrendsLoad(int current, Context context) {
 		// 再生成一个APP页
@@ -300,10 +300,10 @@ public class TreasureDialog extends Activity {
 			if (m_ItemBaoWulList.size() > 8) {
 
 				appPage = new GridView(context);
-				appPage.setNumColumns(5);
+				appPage.setNumColumns(4);
 
 				appPage.setHorizontalSpacing(ViewUtils.dip2px(
-						context, 20.0F));
+						context, 5.0F));
 				appPage.setVerticalSpacing(ViewUtils.dip2px(
 						context, 5.0F));
 				appPage.setAdapter(new MyAppAdapter(context, m_ItemBaoWulList,
@@ -517,8 +517,8 @@ public class TreasureDialog extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				// This worker needs its own Looper because it starts activities and shows dialogs
-				// off the UI thread. Looper.loop() at the end keeps the thread alive until that
-				// looper is quit.
+				// off the UI thread. The looper is quit before Looper.loop() at the end, so the
+				// thread ends once the reply is handled.
 				Looper.prepare();
 				AbstractDataProvider.setContext(TreasureDialog.this);
 				JSONObject result = service.getPrivateDate("suppressService",
@@ -577,6 +577,7 @@ public class TreasureDialog extends Activity {
 					// the dialog stays open.
 					myHandler.sendEmptyMessage(3);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -758,58 +759,42 @@ public class TreasureDialog extends Activity {
 
 						if (!isInn_752) {
 
-							for (int xmlindex = 0; xmlindex < m_ItemList.size(); xmlindex++) {
-
-								int num = m_ItemList.get(xmlindex).getNum();
-								if (num == 0) {
-									getNumberList.add(m_ItemList
-											.get(xmlindex));
-									break;
-								}
-
-							}
+							// The player holds none: a count of 0 shows, and a tap on it buys one.
+							Item zeroItem = new Item();
+							zeroItem.setNum(0);
 
 							HashMap<String, Object> item0 = (HashMap<String, Object>) getItemDataForXmlId(752);
 
-							item0.put("xmlId", "752");
-							m_ItemBaoWulList.add(item0);
+							if (item0 != null) {
+								getNumberList.add(zeroItem);
+								item0.put("xmlId", "752");
+								m_ItemBaoWulList.add(item0);
+							}
 
 							isInn_752 = false;
 						}
 						if (!isInn_750) {
 
-							for (int xmlindex = 0; xmlindex < m_ItemList.size(); xmlindex++) {
-
-								int num = m_ItemList.get(xmlindex).getNum();
-								if (num == 0) {
-									getNumberList.add(m_ItemList
-											.get(xmlindex));
-									break;
-								}
-
-							}
+							Item zeroItem = new Item();
+							zeroItem.setNum(0);
 
 							HashMap<String, Object> item0 = (HashMap<String, Object>) getItemDataForXmlId(750);
 
-							item0.put("xmlId", "750");
-							m_ItemBaoWulList.add(item0);
+							if (item0 != null) {
+								getNumberList.add(zeroItem);
+								item0.put("xmlId", "750");
+								m_ItemBaoWulList.add(item0);
+							}
 							isInn_750 = false;
 						}
 						if (!isInn_3001) {
 
-							for (int xmlindex = 0; xmlindex < m_ItemList.size(); xmlindex++) {
-
-								int num = m_ItemList.get(xmlindex).getNum();
-								if (num == 0) {
-									getNumberList.add(m_ItemList
-											.get(xmlindex));
-									break;
-								}
-
-							}
+							Item zeroItem = new Item();
+							zeroItem.setNum(0);
 
 							HashMap<String, Object> item0 = (HashMap<String, Object>) getItemDataForXmlId(3001);
 							if (item0 != null) {
+								getNumberList.add(zeroItem);
 								item0.put("xmlId", "3001");
 								m_ItemBaoWulList.add(item0);
 								isInn_3001 = false;
@@ -1460,7 +1445,7 @@ public class TreasureDialog extends Activity {
 		Log.i("wjl", result.toString());
 		JSONObject jsonObject;
 		// offerJiMou is replaced with a new Officer before the fields are read. A missing key
-		// throws JSONException partway through, which leaves a partly filled officer in
+		// throws JSONException partway through, and the catch then clears
 		// offerJiMou. The reply must carry enemy.officer when status is "2".
 		try {
 			jsonObject = new JSONObject(result.toString());
@@ -1626,6 +1611,7 @@ public class TreasureDialog extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			offerJiMou = null;
 		}
 
 	}
@@ -1834,6 +1820,7 @@ public class TreasureDialog extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		sango.treasureDialog = null;
+		treasureDialog = null;
 	}
 
 	/**
