@@ -103,7 +103,7 @@ public class TreasurePageView extends View {
 				   mPaint.setARGB(255, 204, 204, 204);
 				}
 				Log.i("wjl","lem = "+bg_y+"8");
-				canvas.drawCircle(left_x+5+i*15, bg_y+8, 5, mPaint);
+				canvas.drawCircle(left_x+5+i*25, bg_y+8, 5, mPaint);
 			}
 		}
 
