@@ -234,6 +234,9 @@ public class TreasurePavilion extends SangoBaseView {
 		// With no categories, only the empty placeholder image is shown and no new adapter is set.
 		if(collectList.size()<=0){
 			img_kong.setVisibility(View.VISIBLE);
+			if (collectAdapter != null) {
+				collectAdapter.notifyDataSetChanged();
+			}
 		}else{
 			img_kong.setVisibility(View.GONE);
 			collectAdapter = new CollectAdapter(sango.sangoinstance,
@@ -306,7 +309,8 @@ public class TreasurePavilion extends SangoBaseView {
 			final int color) {
 		// The timer ticks every 1000 ms and passes whole seconds to timeFormatter. When it
 		// finishes the text is fixed at 00:00:00.
-		new CountDownTimer(millisInFuture, 1000) {
+		cancelCountDownTimer(tv);
+		tv.setTag(new CountDownTimer(millisInFuture, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				String timeFormat = Tool.getToolSingleton().timeFormatter(
@@ -320,7 +324,15 @@ public class TreasurePavilion extends SangoBaseView {
 				tv.setTextColor(color);
 				tv.setText("00:00:00");
 			}
-		}.start();
+		}.start());
+	}
+
+	private void cancelCountDownTimer(TextView tv) {
+		Object tag = tv.getTag();
+		if (tag instanceof CountDownTimer) {
+			((CountDownTimer) tag).cancel();
+			tv.setTag(null);
+		}
 	}
 
 	public static TreasurePavilion get(Context context) {
@@ -475,8 +487,8 @@ public class TreasurePavilion extends SangoBaseView {
 								.getString("protectNum")));
 						category.setNum(Integer.parseInt(jsonObj
 								.getString("num")));
-						// The item list stays null when the category has no "items" array.
-						List<CategoryItem> categoryItemList = null;
+						// The item list stays empty when the category has no "items" array.
+						List<CategoryItem> categoryItemList = new ArrayList<CategoryItem>();
 						if (jsonObj.has("items")) {
 							JSONArray jsonArray2 = jsonObj
 									.getJSONArray("items");
@@ -641,6 +653,9 @@ public class TreasurePavilion extends SangoBaseView {
 				listItemView.iv_pic[i].setEnabled(true);
 				listItemView.tv_time[i].setVisibility(View.INVISIBLE);
 				listItemView.tv_robbeding[i].setVisibility(View.INVISIBLE);
+				listItemView.ll_box[i].setOnClickListener(null);
+				listItemView.ll_box[i].setClickable(false);
+				cancelCountDownTimer(listItemView.tv_time[i]);
 				listItemView.iv_pic[i].setImageResource(R.drawable.shoujikuang2);
 				listItemView.tv_name[i].setText("");
 			}
