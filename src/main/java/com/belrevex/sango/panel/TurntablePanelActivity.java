@@ -415,6 +415,9 @@ public class TurntablePanelActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		releaseResource();
+		if (handler0 != null) {
+			handler0.getLooper().quit();
+		}
 		super.onDestroy();
 	}
 
