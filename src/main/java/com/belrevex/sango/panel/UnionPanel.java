@@ -614,7 +614,7 @@ public class UnionPanel extends SangoBaseView{
 				union_peoplenumb.setText(my_union_peoplenumb);
 				// format receives a long, which SimpleDateFormat reads as milliseconds since the
 				// epoch.
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String time = sdf.format(my_union_createtime);
 				union_infocreatetime.setText(time);
 				// Only the leader may edit the introduction and notice. For everyone else the
@@ -906,16 +906,20 @@ public class UnionPanel extends SangoBaseView{
 			final RadioButton radio1 = (RadioButton)mPopView.findViewById(R.id.radio1);
 			final RadioButton radio2 = (RadioButton)mPopView.findViewById(R.id.radio2);
 			
-			union_infoqizhi.setBackgroundResource(R.drawable.qizhi1);
-			union_infobiaozhi.setBackgroundResource(R.drawable.biaozhi1);
-			create_unionflag.setText(R.string.union_flag1);
-			create_unionlogo.setText(R.string.union_logo1);
-			radio1.setChecked(true);
+			union_infoqizhi.setBackgroundResource(qizhi_icon[qizhi_type]);
+			union_infobiaozhi.setBackgroundResource(huibiao_icon[huibiao_type]);
+			create_unionflag.setText(qizhi_title[qizhi_type]);
+			create_unionlogo.setText(huibiao_title[huibiao_type]);
+			if (choose==1) {
+				radio2.setChecked(true);
+			} else {
+				radio1.setChecked(true);
+			}
 			
 			// Requirement labels turn red when the user falls short: rank below 7, gold below
-			// 199999, honor below 999, diamonds below 299. bt_sure uses the same limits.
+			// 200000, honor below 1000, diamonds below 300. bt_sure uses the same limits.
 			if (userInfo!=null&&userInfo.getUser().getUserproperty()!=null) {
-			if (userInfo.getUser().getUserproperty().getGold()<199999) {
+			if (userInfo.getUser().getUserproperty().getGold()<200000) {
 				create_uniongold.setTextColor(activity.getResources().getColor(R.color.red));
 			}else {
 				create_uniongold.setTextColor(activity.getResources().getColor(R.color.black));
@@ -925,7 +929,7 @@ public class UnionPanel extends SangoBaseView{
 			}else {
 				create_unionleve.setTextColor(activity.getResources().getColor(R.color.black));
 			}
-			if (userInfo.getUser().getUserproperty().getHonor()<999) {
+			if (userInfo.getUser().getUserproperty().getHonor()<1000) {
 				create_uniongonxun.setTextColor(activity.getResources().getColor(R.color.red));
 			}else {
 				create_uniongonxun.setTextColor(activity.getResources().getColor(R.color.black));
@@ -936,7 +940,7 @@ public class UnionPanel extends SangoBaseView{
 			}else{
 				user_diamod=userInfo.getUser().getUserproperty().getDiamond();
 			}
-			if (user_diamod<299) {
+			if (user_diamod<300) {
 				create_uniondiamond.setTextColor(activity.getResources().getColor(R.color.red));
 			}else {
 				create_uniondiamond.setTextColor(activity.getResources().getColor(R.color.black));
@@ -1005,11 +1009,11 @@ public class UnionPanel extends SangoBaseView{
 							if (userInfo.getUser().getUserproperty().getRank()<7) {
 								ShowDialogTool.showDialog(activity, "",
 										Tool.GetTool().getResourceString(R.string.NESD_LEVEL_UNENOUGH));
-							}else if (userInfo.getUser().getUserproperty().getGold()<199999) {
+							}else if (userInfo.getUser().getUserproperty().getGold()<200000) {
 								ShowDialogTool.showDialog(activity, "",
 										Tool.GetTool().getResourceString(R.string.Gold_NO_Full));
 							}else if(choose==2){
-								if (userInfo.getUser().getUserproperty().getHonor()<999) {
+								if (userInfo.getUser().getUserproperty().getHonor()<1000) {
 									ShowDialogTool.showDialog(activity, "",
 											Tool.GetTool().getResourceString(R.string.Honor_NO_Full));
 								}else {
@@ -1018,7 +1022,7 @@ public class UnionPanel extends SangoBaseView{
 									createUnion(create_unionEditText.getText().toString(), "1,"+qizhi_type+","+huibiao_type+","+"1",choose+"");
 								}
 							}else if(choose==1){
-								if (user_diamod<299) {
+								if (user_diamod<300) {
 									ShowDialogTool.showDialog(activity, "",
 											Tool.GetTool().getResourceString(R.string.Gem_NO_Full));
 								}else {
@@ -1473,7 +1477,7 @@ public class UnionPanel extends SangoBaseView{
 						appliedUnionName=privateData.getString("appliedUnionName");
 						appliedUnionId=Long.parseLong(privateData.getString("appliedUnionId").toString());
 					}
-					union_data.clear();
+					final List<HashMap<String, Object>> new_data = new ArrayList<HashMap<String, Object>>();
 					if(type==0){
 					JSONArray UnionArray = new JSONArray(privateData.getString("unions"));
 					for (int i = 0; i < UnionArray.length(); i++) {
@@ -1489,7 +1493,7 @@ public class UnionPanel extends SangoBaseView{
 						JSONArray jsonArray = new JSONArray(UnionArray.getJSONObject(i).getString("memberIds"));
 						union.put("union_peoplenumb", jsonArray.length()+ "/"+ UnionArray.getJSONObject(i).get("maxMemberSize").toString());
 						union.put("createrName", UnionArray.getJSONObject(i).get("createrName").toString());
-						union_data.add(union);
+						new_data.add(union);
 					}}else{JSONObject UnionObject = privateData.getJSONObject("union");
 					HashMap<String, Object> union = new HashMap<String, Object>();
 					union.put("name", UnionObject.get("name").toString());
@@ -1503,8 +1507,15 @@ public class UnionPanel extends SangoBaseView{
 					JSONArray jsonArray = new JSONArray(UnionObject.getString("memberIds"));
 					union.put("union_peoplenumb", jsonArray.length()+ "/"+ UnionObject.get("maxMemberSize").toString());
 					union.put("createrName", UnionObject.get("createrName").toString());
-					union_data.add(union);}
-					myHandler.sendEmptyMessage(5);
+					new_data.add(union);}
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							union_data.clear();
+							union_data.addAll(new_data);
+							myHandler.handleMessage(myHandler.obtainMessage(5));
+						}
+					});
 				}
 			
 		} catch (JSONException e) {
@@ -1984,7 +1995,7 @@ public class UnionPanel extends SangoBaseView{
 													.getString("status")
 													.toString()
 													.equals("2")) {
-										union_member_data.clear();
+										final List<HashMap<String, Object>> new_members = new ArrayList<HashMap<String, Object>>();
 										JSONArray UnionMemberArray = new JSONArray(
 												privateData
 														.getString("members"));
@@ -2021,10 +2032,17 @@ public class UnionPanel extends SangoBaseView{
 																	i).get(
 																	"unionId")
 															.toString());
-											union_member_data
+											new_members
 													.add(unionmember);
 										}
-										myHandler.sendEmptyMessage(8);
+										myHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												union_member_data.clear();
+												union_member_data.addAll(new_members);
+												myHandler.handleMessage(myHandler.obtainMessage(8));
+											}
+										});
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -2263,11 +2281,16 @@ public class UnionPanel extends SangoBaseView{
 										myHandler.sendEmptyMessage(10);
 										request_union_member(my_union_id+"");
 									}
-									// The selection lists are emptied on the pool thread only
+									// The selection lists are emptied on the UI thread only
 									// after a successful reply. On failure the selection stays as
 									// it was.
-									my_union_MemberID.clear();
-									my_union_Membername.clear();
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											my_union_MemberID.clear();
+											my_union_Membername.clear();
+										}
+									});
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
