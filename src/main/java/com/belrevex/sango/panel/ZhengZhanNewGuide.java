@@ -208,12 +208,12 @@ public class ZhengZhanNewGuide extends ContainerActivity {
 			judian[rebelCityViewId].getLocationInWindow(rebelPostion);
 
 			// The hit box is offset 40 px left and 70 px up from the stronghold's window position.
-			// Its size is dip2px of the attack button's size.
+			// Its size is the attack button's size in pixels.
 			Rect rect = new Rect(rebelPostion[0] - 40,
 					rebelPostion[1] - 70,
-					rebelPostion[0] + ViewUtils.dip2px(this, taofaBtn.getWidth())
+					rebelPostion[0] + taofaBtn.getWidth()
 							- 40, rebelPostion[1]
-							+ ViewUtils.dip2px(this, taofaBtn.getHeight()) - 70);
+							+ taofaBtn.getHeight() - 70);
 			if (rect.contains((int) event.getX(), (int) event.getY())) {
 				Cocos2dxActivity.isPanelOn = false;
 				finish();
