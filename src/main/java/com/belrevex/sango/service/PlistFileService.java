@@ -30,7 +30,7 @@ public class PlistFileService {
 	 */
 	public void delete(String dbname) {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
-		db.execSQL("delete from dbname where *");
+		db.execSQL("delete from " + dbname);
 		db.close();
 	}
 
@@ -42,7 +42,7 @@ public class PlistFileService {
 	 */
 	public void delete(String dbname , String id) {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
-		db.execSQL("delete from dbname where id=?", new Object[] { id });
+		db.execSQL("delete from " + dbname + " where id=?", new Object[] { id });
 		db.close();
 	}
 
@@ -57,7 +57,7 @@ public class PlistFileService {
 		// Returns an empty map when no row matches. If several rows match, each key keeps the
 		// value from the last row.
 		SQLiteDatabase db = openHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select dbname, id from dbname where id=?",
+		Cursor cursor = db.rawQuery("select awardExp, awardGold, awarditemid, awarditemnum, description, icon, img, needMissionId, nextMissionId, opSumDesc, subTabName, targetnum, type from " + dbname + " where id=?",
 				new String[] { id });
 		Map data = new HashMap();
 		while (cursor.moveToNext()) {
@@ -87,15 +87,13 @@ public class PlistFileService {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			for (int i = 0; i < data.size(); i++) {
-				db.execSQL(
-						"insert into dbname(id, awardExp, awardGold,awarditemid,awarditemnum,description,icon,img,needMissionId,nextMissionId,opSumDesc,subTabName,targetnum,type) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-						new Object[] { id, data.get("awardExp"), data.get("awardGold"), data.get("awarditemid"),data.get("awarditemnum"),
-								data.get("description"),data.get("icon"),data.get("img"),
-								data.get("needMissionId"),data.get("nextMissionId"),data.get("opSumDesc"),data.get("subTabName"),
-								data.get("targetnum"),data.get("type")
-								});
-			}
+			db.execSQL(
+					"insert into " + dbname + "(id, awardExp, awardGold,awarditemid,awarditemnum,description,icon,img,needMissionId,nextMissionId,opSumDesc,subTabName,targetnum,type) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+					new Object[] { id, data.get("awardExp"), data.get("awardGold"), data.get("awarditemid"),data.get("awarditemnum"),
+							data.get("description"),data.get("icon"),data.get("img"),
+							data.get("needMissionId"),data.get("nextMissionId"),data.get("opSumDesc"),data.get("subTabName"),
+							data.get("targetnum"),data.get("type")
+							});
 			// Must come before endTransaction, or endTransaction rolls the inserts back.
 			db.setTransactionSuccessful();
 		} finally {
@@ -114,14 +112,15 @@ public class PlistFileService {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			for (int i = 0; i < mhashmap.size(); i++) {
+			for (Map.Entry<Integer, Map> entry : mhashmap.entrySet()) {
+				Map row = entry.getValue();
 				db.execSQL(
-						"insert into dbname(id, awardExp, awardGold,awarditemid,awarditemnum,description,icon,img,needMissionId,nextMissionId,opSumDesc,subTabName,targetnum,type) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-						new Object[] { mhashmap.keySet(), mhashmap.get(mhashmap.keySet()).get(0), mhashmap.get(mhashmap.keySet()).get(1), 
-								mhashmap.get(mhashmap.keySet()).get(2), mhashmap.get(mhashmap.keySet()).get(3),mhashmap.get(mhashmap.keySet()).get(4),
-								mhashmap.get(mhashmap.keySet()).get(5),mhashmap.get(mhashmap.keySet()).get(6),mhashmap.get(mhashmap.keySet()).get(7),
-								mhashmap.get(mhashmap.keySet()).get(8),mhashmap.get(mhashmap.keySet()).get(9),mhashmap.get(mhashmap.keySet()).get(10),
-								mhashmap.get(mhashmap.keySet()).get(11),mhashmap.get(mhashmap.keySet()).get(12)
+						"insert into " + dbname + "(id, awardExp, awardGold,awarditemid,awarditemnum,description,icon,img,needMissionId,nextMissionId,opSumDesc,subTabName,targetnum,type) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+						new Object[] { entry.getKey(), row.get(0), row.get(1), 
+								row.get(2), row.get(3),row.get(4),
+								row.get(5),row.get(6),row.get(7),
+								row.get(8),row.get(9),row.get(10),
+								row.get(11),row.get(12)
 								
 								});
 			}
@@ -145,11 +144,11 @@ public class PlistFileService {
 		try {
 			for (int i = 0; i < data.size(); i++) {
 				db.execSQL(
-						"update  mission set id=?, where awardExp=?, and awardGold=?,and awarditemid=?,and awarditemnum=?,and description=?,and icon=?,and img=?,and needMissionId=?,and nextMissionId=?,and opSumDesc=?,and subTabName=?,and targetnum=?,and type=?)",
-						new Object[] { id, data.get("awardExp"), data.get("awardGold"), data.get("awarditemid"),data.get("awarditemnum"),
+						"update  mission set awardExp=?, awardGold=?, awarditemid=?, awarditemnum=?, description=?, icon=?, img=?, needMissionId=?, nextMissionId=?, opSumDesc=?, subTabName=?, targetnum=?, type=? where id=?",
+						new Object[] { data.get("awardExp"), data.get("awardGold"), data.get("awarditemid"),data.get("awarditemnum"),
 								data.get("description"),data.get("icon"),data.get("img"),
 								data.get("needMissionId"),data.get("nextMissionId"),data.get("opSumDesc"),data.get("subTabName"),
-								data.get("targetnum"),data.get("type")
+								data.get("targetnum"),data.get("type"), id
 								});
 			}
 			db.setTransactionSuccessful();
