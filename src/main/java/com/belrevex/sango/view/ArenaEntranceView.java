@@ -47,7 +47,7 @@ public class ArenaEntranceView {
 	// 18点到23点之间开启
 	public void setEnterBtnByHours(int hours,int minutes,int seconds){
 		// Needs showArenaDialog to have run first, or the button fields are null. Outside hours 18
-		// through 23, both buttons keep their last visibility.
+		// through 23, only the gray button is shown.
 		if(hours >= 18 && hours <= 23){
 			if(minutes == 2 || seconds == 1){
 				enterBtnGray.setVisibility(View.VISIBLE);
@@ -56,6 +56,9 @@ public class ArenaEntranceView {
 				enterBtnGray.setVisibility(View.INVISIBLE);
 				enterBtnNormal.setVisibility(View.VISIBLE);
 			}
+		}else{
+			enterBtnGray.setVisibility(View.VISIBLE);
+			enterBtnNormal.setVisibility(View.INVISIBLE);
 		}
 	}
 	public void showArenaDialog(final Context context, final UserInfo user) {
