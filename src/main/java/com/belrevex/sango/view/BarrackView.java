@@ -156,8 +156,8 @@ public class BarrackView extends View {
 	public void draw(Canvas canvas) {
 		// The parent draws first, so the panels appear on top of its background.
 		super.draw(canvas);
-		// Everything below, including the three fixed panels, is drawn only when the country panel
-		// loaded.
+		// The country panel is drawn only when it loaded. The three fixed panels are drawn until
+		// destroy() releases them.
 		if (bitmap_special != null) {
 			// With BarrackSize 155, this gives x = 477.
 			canvas.drawBitmap(bitmap_special,BarrackSize*3+12,0,paint);
@@ -171,7 +171,8 @@ public class BarrackView extends View {
 			canvas.drawText(shengming, nengli+nengliX*3, nengliY, paint);
 			canvas.drawText(gongji, nengli+nengliX*3+JianGe, nengliY, paint);
 			canvas.drawText(fangyu, nengli+nengliX*3+JianGe*2, nengliY, paint);
-			
+		}
+		if (bitmap_footman != null) {
 		//各兵营图片
 		canvas.drawBitmap(bitmap_footman,0,0,paint);
 		canvas.drawBitmap(bitmap_footman_zi,10,10,paint);
@@ -205,8 +206,8 @@ public class BarrackView extends View {
 	}
 
 	/**
-	 * Recycles every bitmap and nulls its field. Since bitmap_special ends up null, a later draw()
-	 * touches none of the recycled bitmaps. Call this at most once, because a second call
+	 * Recycles every bitmap and nulls its field. Since bitmap_special and bitmap_footman end up null,
+	 * a later draw() touches none of the recycled bitmaps. Call this at most once, because a second call
 	 * dereferences the base bitmaps that are already null.
 	 */
 	public void destroy() {
