@@ -29,6 +29,10 @@ public class DonwLoadResure {
 			} else if (LoginActivity.instancefordownload != null) {
 				downloader = new DonwLoadResure(LoginActivity.instancefordownload);
 			}
+		} else if (sango.sangoinstance != null) {
+			downloader.mycontext = sango.sangoinstance;
+		} else if (LoginActivity.instancefordownload != null) {
+			downloader.mycontext = LoginActivity.instancefordownload;
 		}
 		return downloader;
 	}
