@@ -686,7 +686,7 @@ public class MyMilitaryPlanView extends SangoBaseView
 				AbstractDataProvider.printfortest("pro.getWidth()--" + pro.getWidth() + "-7--" + pro.getWidth() / 7 * 2);
 				pro2 = ShowDialogTool.resizeImage(pro, pro.getWidth() / 6 * 1, pro.getHeight());
 				zhang.setBackgroundResource(R.drawable.zhang2);
-				dong.setImageResource(R.drawable.dong2);
+				dong.setBackgroundResource(R.drawable.dong2);
 				yuanshang.setBackgroundResource(R.drawable.yuanshang);
 				yuanxia.setBackgroundResource(R.drawable.yuanxia);
 				wushang.setBackgroundResource(R.drawable.wushang);
