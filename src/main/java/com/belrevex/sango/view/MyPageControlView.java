@@ -46,14 +46,14 @@ public class MyPageControlView extends View{
     	
     	int startX = 0;
     	// Type 0 centers across the full view width, type 1 between left_x and reight_x, and any
-    	// other type starts at x 0. For example, width 480 with 3 pages gives (480 - 30 - 30)/2 =
-    	// 210.
+    	// other type starts at x 0. For example, width 480 with 3 pages gives (480 - 10 - 30)/2 =
+    	// 220.
     	if(pageView_type == 0){
     		//从整个屏幕开始算
-    		startX = (getRight() - getLeft() - (pageNumber*5*2) - (pageNumber-1)*15)/2;
+    		startX = (getRight() - getLeft() - 5*2 - (pageNumber-1)*15)/2;
     	}else if(pageView_type == 1){
     		//从指定矩阵中心开始算
-    		startX = getLeft_x() + (getReight_x()-getLeft_x() - (pageNumber*5*2) - (pageNumber-1)*15)/2;
+    		startX = getLeft_x() + (getReight_x()-getLeft_x() - 5*2 - (pageNumber-1)*15)/2;
     	}
         for(int i = 0; i < pageNumber; i++){
         	if(currentPage == i){
@@ -62,7 +62,7 @@ public class MyPageControlView extends View{
         		mPaint.setARGB(255, 204, 204, 204);
         	}
     		// Dots have radius 5 and their centers are 15 apart, so the example gives centers at
-    		// 215, 230 and 245, at height bg_y + 8.
+    		// 225, 240 and 255, at height bg_y + 8.
     		canvas.drawCircle(startX + 5 + i*15, getBg_y() + 8, 5, mPaint);
         }
     }
