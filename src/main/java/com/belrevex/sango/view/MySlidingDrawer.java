@@ -233,15 +233,13 @@ public class MySlidingDrawer extends MySlidingDrawerBaseView{
 	
 	/**
 	 * Friend and followed searches filter the cached list locally into a temp list; the net search
-	 * queries the server. The temp or result list is cleared first so earlier matches do not pile
-	 * up.
+	 * queries the server. The friend temp list is replaced, and the other lists cleared, first so
+	 * earlier matches do not pile up.
 	 */
 	private void searchUser(String input) {
 		switch (list_index) {
 		case USER_FRIEND:
-			if (tempUserList.size() > 0) {
-				tempUserList.clear();
-			}
+			tempUserList = new ArrayList<FriendInfo>();
 			searchUserFriend(input);
 			break;
 			
@@ -407,7 +405,9 @@ public class MySlidingDrawer extends MySlidingDrawerBaseView{
 				
 			case SEARCH_USER_FRIEND:
 				
-				showFiend(tempUserList);
+				if (msg.obj == tempUserList) {
+					showFiend(tempUserList);
+				}
 				break;
 				
 			case SEARCH_FLLOWED_FRIEND:
@@ -457,26 +457,24 @@ public class MySlidingDrawer extends MySlidingDrawerBaseView{
 	}
 	
 	/**
-	 * Case-insensitive substring match against the user id, then the name. The loop stops at the
-	 * first hit, so the temp list gets at most one entry. Empty input matches the first friend,
-	 * because indexOf("") is 0.
+	 * Case-insensitive substring match against the user id, then the name. Every matching friend
+	 * goes into the temp list. Empty input matches every friend, because indexOf("") is 0.
 	 */
 	private void searchUserFriend(final String serchnick){
 		AbstractDataProvider.setContext(context);	
+		final List<FriendInfo> found = tempUserList;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				for (int i = 0; i < resultUserList.size(); i++) {
 					if (String.valueOf(resultUserList.get(i).getUserId()).toLowerCase().indexOf(serchnick.toLowerCase()) != -1) {
-						tempUserList.add(resultUserList.get(i));
-						break;
+						found.add(resultUserList.get(i));
 					} else if (resultUserList.get(i).getUserName().toLowerCase().indexOf(serchnick.toLowerCase()) != -1) {
-						tempUserList.add(resultUserList.get(i));
-						break;
+						found.add(resultUserList.get(i));
 					}
 					
 				}
-				myHandler.sendEmptyMessage(SEARCH_USER_FRIEND);
+				myHandler.sendMessage(myHandler.obtainMessage(SEARCH_USER_FRIEND, found));
 			}
 		}).start();	
 	}
