@@ -72,6 +72,7 @@ public class 	NewGuideHardView {
 	 * the layout, and only type 3 changes the prompt text.
 	 */
 	public void showAboult1(Context context, FrameLayout myLayout, int type) {
+		closeAbout();
 		passOnView1 = myLayout;
 		mContext = context;
 		myView = LayoutInflater.from(context).inflate(
