@@ -68,11 +68,10 @@ public class NewGuideOtherView {
 	        relativelayout.setVisibility(View.GONE);
 	        lin.setVisibility(View.VISIBLE);
 	        if(sango.ishigh_end){
-	        	// The right and bottom arguments are the WRAP_CONTENT constant, passed as pixel
-	        	// padding.
-	        	lin.setPadding(ViewUtils.getWide1()-30, ViewUtils.getHigh1()-20, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+	        	// The right and bottom padding are zero.
+	        	lin.setPadding(ViewUtils.getWide1()-30, ViewUtils.getHigh1()-20, 0, 0);
 	        }else{
-	        	lin.setPadding(ViewUtils.getWide1()-17, ViewUtils.getHigh1()-13, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+	        	lin.setPadding(ViewUtils.getWide1()-17, ViewUtils.getHigh1()-13, 0, 0);
 	        }
 	        myLayout.addView(myView);
 	     	myLayout.postInvalidate(); 
