@@ -36,8 +36,8 @@ public class SangoBuildView extends SangoBaseView{
 	
 	private static SangoBuildView view;
 	/**
-	 * 0 means no tab yet, 1 function, 2 success, 3 decorate, 4 remove, 5 quit. It is static, so a
-	 * recreated view starts with the last tab value.
+	 * 0 means no tab yet, 1 function, 2 success, 3 decorate, 4 remove, 5 quit. It is static and is
+	 * reset to 0 whenever the view is created.
 	 */
 	public static int index=0;   //建筑页面功能选项
 	
@@ -73,9 +73,9 @@ public class SangoBuildView extends SangoBaseView{
 
 	private int buildCount;//建筑物个数
 	
-	private HashMap<String, Map<String, String>> build_function;//建筑图书馆数据
-	private HashMap<String, Map<String, String>> build_success;
-	private HashMap<String, Map<String, String>> build_decorate;
+	private volatile HashMap<String, Map<String, String>> build_function;//建筑图书馆数据
+	private volatile HashMap<String, Map<String, String>> build_success;
+	private volatile HashMap<String, Map<String, String>> build_decorate;
 	private static final float TARGET_HEAP_UTILIZATION = 0.75f;
 	private static final int CWJ_HEAP_SIZE = 6 *1024 *1024 ;
 	private sango act;
@@ -85,6 +85,7 @@ public class SangoBuildView extends SangoBaseView{
 		act = (sango) activity;
 		inflater = LayoutInflater.from(context);
 		contentView = inflater.inflate(R.layout.sangobuild, null);
+		index = 0;
 		initView();
 	}
 
@@ -168,8 +169,9 @@ public class SangoBuildView extends SangoBaseView{
 							    Tool.GetTool().getResourceString(R.string.NESD_LEVEL_UNENOUGH));
 						return;
 					}
-					if(Integer.parseInt(build_success
-							.get(Constants.successImageName[positon]).get("honorCost")) >
+					if(successHonorCost(build_success
+							.get(Constants.successImageName[positon]).get("honorCost"),
+							Constants.successImageId[positon]) >
 							   userInfo.getUser().getUserproperty().getHonor()){
 						
 						ShowDialogTool.showDialog(activity, "",
@@ -372,6 +374,20 @@ public class SangoBuildView extends SangoBaseView{
     		setWhiteNumbImage(build_moneynumb,myHonorCost ,Constants.redNumb);
         }
 	}
+	private int successHonorCost(String honorCost, int xmlId){
+		Vector buildCount = com.belrevex.sango.model.UserInfo.getUserInfo_OnlyReader().getBuildinglistVector();
+		int nub = 0;
+		for(int i = 0; i < buildCount.size(); i++){
+			if(((Building) buildCount.elementAt(i)).getXmlid() == xmlId){
+				nub++;
+			}
+		}
+		int myhonorCost = Integer.parseInt(honorCost);
+		if(nub<4){
+			return myhonorCost;
+		}
+		return (int)(0.05*myhonorCost*((nub+1-4)*(nub+1-4)))+myhonorCost;
+	}
 	/**
 	 * Success buildings are paid in honor, which is why both percent images and the explanation
 	 * text are shown.
@@ -403,9 +419,9 @@ public class SangoBuildView extends SangoBaseView{
 	 */
     private void PlistParserData(){
     	
-    	build_function = new HashMap<String, Map<String,String>>();
-    	build_success = new HashMap<String, Map<String,String>>();
-    	build_decorate = new HashMap<String, Map<String,String>>();
+    	HashMap<String, Map<String,String>> functionData = new HashMap<String, Map<String,String>>();
+    	HashMap<String, Map<String,String>> successData = new HashMap<String, Map<String,String>>();
+    	HashMap<String, Map<String,String>> decorateData = new HashMap<String, Map<String,String>>();
 		
 		SaxPlistParser sfp = null;
 		try {
@@ -413,14 +429,18 @@ public class SangoBuildView extends SangoBaseView{
 					new SGFileInputStream("jianzhu.plist"));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		Map map = sfp.parse();
 		List mapChengjiu =(List) map.get("chengjiu");
     	List mapgongneng = (List) map.get("gongneng");
     	List mapzhuangshi = (List) map.get("zhuangshi");
-    	addDataToMap(build_function,mapgongneng);
-    	addDataToMap(build_success,mapChengjiu);
-    	addDataToMap(build_decorate,mapzhuangshi);
+    	addDataToMap(functionData,mapgongneng);
+    	addDataToMap(successData,mapChengjiu);
+    	addDataToMap(decorateData,mapzhuangshi);
+    	build_success = successData;
+    	build_decorate = decorateData;
+    	build_function = functionData;
     }
     
     /**
