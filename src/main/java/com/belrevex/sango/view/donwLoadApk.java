@@ -85,12 +85,15 @@ public class donwLoadApk extends View{
                 URL url = new URL(apkUrl);   
                 System.out.println("mdownApkRunnable==url+"+url);
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
+                InputStream is = null;
+                FileOutputStream fos = null;
+                try {
                 conn.connect();  
                 int length = conn.getContentLength();  
-                InputStream is = conn.getInputStream();  
+                is = conn.getInputStream();  
                 
                 File ApkFile =new File(apkFile);  
-                FileOutputStream fos = new FileOutputStream(ApkFile);  
+                fos = new FileOutputStream(ApkFile);  
                 
                 int count = 0;  
                 byte buf[] = new byte[1024];  
@@ -98,7 +101,7 @@ public class donwLoadApk extends View{
                 do{     
                 	int numread = is.read(buf);
                 	count += numread;
-                	progress =(int)(((float)count / length) * 100);  
+                	if (length > 0) progress =(int)(((float)count / length) * 100);  
                 	//更新进度  
                 	mHandler.sendEmptyMessage(DOWN_UPDATE);
                 	if(numread <= 0){  
@@ -108,8 +111,14 @@ public class donwLoadApk extends View{
                 	}  
                 	fos.write(buf,0,numread);  
                 }while(!interceptFlag);
-                fos.close();  
-                is.close();  
+                } finally {
+                	try {
+                		if (fos != null) fos.close();
+                	} finally {
+                		if (is != null) is.close();
+                		conn.disconnect();
+                	}
+                }
             } catch(MalformedURLException e) {  
                 e.printStackTrace();  
             }  catch(IOException e) {  
