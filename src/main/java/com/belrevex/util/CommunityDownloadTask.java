@@ -38,7 +38,11 @@ class CommunityDownloadTask implements Runnable {
 
             // 发送请求。
             String results;
-            results = httpclient.execute(request, new BasicResponseHandler());
+            try {
+                results = httpclient.execute(request, new BasicResponseHandler());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
             JSONObject result = new JSONObject(results.trim());
             System.out.println("result==" + result);
             if (result != null && result.has("status")
