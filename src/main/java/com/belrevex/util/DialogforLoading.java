@@ -45,12 +45,16 @@ public class DialogforLoading extends Dialog{
 			ImageButton messClear_no = ((ImageButton) reNameView.findViewById(R.id.message_clear_no));
 			ImageButton messClear_sure = ((ImageButton) reNameView.findViewById(R.id.message_clear_sure));
 			
-			// onTouch runs on the first touch event, including the initial press, so the app exits
-			// as soon as the button is touched.
+			// onTouch runs for every touch event, but the app exits only when the press is released
+			// over the button.
 			messClear_sure.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction() != MotionEvent.ACTION_UP || event.getX() < 0 || event.getY() < 0
+							|| event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+						return false;
+					}
 					// Every activity instance that is still set is finished before the process is
 					// killed.
 					if(sango.sangoinstance!=null){
