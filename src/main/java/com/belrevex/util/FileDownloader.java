@@ -123,23 +123,32 @@ public class FileDownloader {
 			}
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
-				conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-					throw new IOException("server response " + conn.getResponseCode() + " to Range request");
+				try {
+					conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						throw new IOException("server response " + conn.getResponseCode() + " to Range request");
+					}
+					InputStream in = conn.getInputStream();
+					try {
+						RandomAccessFile raf = new RandomAccessFile(saveFile, "rw");
+						try {
+							raf.seek(start);
+							byte[] buf = new byte[8192];
+							int n;
+							while (!stopped && (n = in.read(buf)) != -1) {
+								raf.write(buf, 0, n);
+								data.put(threadId, data.get(threadId) + n);
+								downloadSize.addAndGet(n);
+							}
+						} finally {
+							raf.close();
+						}
+					} finally {
+						in.close();
+					}
+				} finally {
+					conn.disconnect();
 				}
-				InputStream in = conn.getInputStream();
-				RandomAccessFile raf = new RandomAccessFile(saveFile, "rw");
-				raf.seek(start);
-				byte[] buf = new byte[8192];
-				int n;
-				while (!stopped && (n = in.read(buf)) != -1) {
-					raf.write(buf, 0, n);
-					data.put(threadId, data.get(threadId) + n);
-					downloadSize.addAndGet(n);
-				}
-				raf.close();
-				in.close();
-				conn.disconnect();
 				if (!stopped && block * (threadId - 1) + data.get(threadId) <= end) {
 					throw new IOException("thread " + threadId + " got a short response");
 				}
