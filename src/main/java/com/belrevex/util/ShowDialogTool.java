@@ -149,6 +149,7 @@ public class ShowDialogTool {
 			 try {
 	             InputStream  is = mcontext.getAssets().open("loading.png");
 	             Bitmap currentBitmap = BitmapFactory.decodeStream(is);
+	             is.close();
 	             System.out.println("screenWidth=="+Cocos2dxActivity.screenWidth+"screenHeight"+Cocos2dxActivity.screenHeight);
 	             if (Cocos2dxActivity.screenWidth != 0) {
                      show_loading.setImageBitmap(resizeImage(currentBitmap, Cocos2dxActivity.screenWidth, Cocos2dxActivity.screenHeight));
@@ -164,7 +165,10 @@ public class ShowDialogTool {
 			 try {
 	             InputStream  is = mcontext.getAssets().open("loading32.png");
 	             Bitmap currentBitmap = BitmapFactory.decodeStream(is);
-	             show_loading.setImageBitmap(resizeImage(currentBitmap, Cocos2dxActivity.screenWidth, Cocos2dxActivity.screenHeight));
+	             is.close();
+	             show_loading.setImageBitmap(resizeImage(currentBitmap,
+	            		 Cocos2dxActivity.screenWidth != 0 ? Cocos2dxActivity.screenWidth : ViewUtils.getWide1(),
+	            		 Cocos2dxActivity.screenWidth != 0 ? Cocos2dxActivity.screenHeight : ViewUtils.getHigh1()));
 	      } catch (IOException e) {
 	             e.printStackTrace();
 	      }			
@@ -261,8 +265,8 @@ public class ShowDialogTool {
 		dialog.addContentView(dialogView, params);
 		dialog.show();
 		TextView content = (TextView) dialogView.findViewById(R.id.text);
-		SpannableString ss = new SpannableString(new StringBuilder().append(mess)
-				.append(officerName).toString());
+		SpannableString ss = new SpannableString(new StringBuilder().append(officerName)
+				.append(mess).toString());
 		ss.setSpan(new ForegroundColorSpan(0xffff0000), 0, officerName.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -408,8 +412,7 @@ public class ShowDialogTool {
 		});
 
 		// 判断主城等级是否小于当前辅城等级 来控制按钮状态
-		if (userInfo.getUser().getUserproperty().getRank() > level + 1
-				|| userInfo.getUser().getUserproperty().getRank() == level + 1) {
+		if (userInfo.getUser().getUserproperty().getRank() > level + 1) {
 			for (int i = 0; i < userInfo.getAuxiliarycitylistCount(); i++) {
 
 				if (userInfo.getAuxiliarycitylist(i).getId() == cityId) {
@@ -1008,10 +1011,10 @@ public class ShowDialogTool {
 				ImageView iv_gong_zhongshang = (ImageView)dialogView.findViewById(R.id.gong_zhongshang);
 				ImageView iv_shou_zhongshang = (ImageView)dialogView.findViewById(R.id.shou_zhongshang);
 				
-				if(attackOfficer.getIsdead() > 0){
+				if(attackOfficer != null && attackOfficer.getIsdead() > 0){
 					iv_gong_zhongshang.setBackgroundResource(R.drawable.zhongshang);
 				}
-				if(denfenceOfficer.getIsdead() > 0){
+				if(denfenceOfficer != null && denfenceOfficer.getIsdead() > 0){
 					iv_shou_zhongshang.setBackgroundResource(R.drawable.zhongshang);
 				}
 				
@@ -1023,7 +1026,7 @@ public class ShowDialogTool {
 		        }
 		        
 		        TextView tv_dengjishangxian = (TextView)dialogView.findViewById(R.id.tv_gong_dengjishangxian);
-		        if(attackOfficer.getLevel() >= userInfo.getUser().getUserproperty().getRank()*3){
+		        if(attackOfficer != null && attackOfficer.getLevel() >= userInfo.getUser().getUserproperty().getRank()*3){
 		        	tv_dengjishangxian.setVisibility(View.VISIBLE);
 		        }else{
 		        	tv_dengjishangxian.setVisibility(View.GONE);
@@ -1031,7 +1034,7 @@ public class ShowDialogTool {
 		        
 		        TextView tv_mosun = (TextView)dialogView.findViewById(R.id.tv_moshun);
 		        boolean is = false;
-		        for(int i = 0; i < attackOfficer.getEquiplistCount(); i++){
+		        for(int i = 0; attackOfficer != null && i < attackOfficer.getEquiplistCount(); i++){
 		        	Equip ep = attackOfficer.getEquiplist(i);
 		        	if(ep.getDurability() <= 0){
 		        		is = true;
@@ -1128,6 +1131,7 @@ public class ShowDialogTool {
 					break;
 				case 2://光复
 				case 12:
+					if(map == null) break;
 					if(map.get("isAttackPartyFightingWin").equals("false")){
 						showDialog(sango.sangoinstance,R.string.recuptureFail);
 					}else{
@@ -1137,6 +1141,7 @@ public class ShowDialogTool {
 				case 3://攻城
 				case 13:
 				case 21:
+					if(map == null) break;
 					if(map.containsKey("battleResult")){
 						if(map.get("isAttackPartyFightingWin").equals("false")){
 							showDialog(sango.sangoinstance,R.string.occupyFail);
@@ -1149,6 +1154,7 @@ public class ShowDialogTool {
 					break;
 				case 4:
 				case 14:
+					if(map == null) break;
 					if(map.get("isAttackPartyFightingWin").equals("true")){
 						showDialog(sango.sangoinstance,R.string.resuceSuccess);
 					}else{
@@ -1156,6 +1162,7 @@ public class ShowDialogTool {
 					}
 					break;
 				case 31://討伐
+					if(map == null) break;
 					if(map.get("isAttackPartyFightingWin").equals("false")){
 						showDialog(sango.sangoinstance,R.string.recuptureFail);
 					}
@@ -1185,6 +1192,7 @@ public class ShowDialogTool {
 		try {
 			InputStream localInputStream = new SGFileInputStream(path);
 			bitmaptemp = BitmapFactory.decodeStream(localInputStream);
+			localInputStream.close();
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
 		}
