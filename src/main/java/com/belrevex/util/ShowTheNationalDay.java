@@ -51,6 +51,8 @@ public class ShowTheNationalDay {
 			// Message 1 is sent only after status "2" has been parsed without a JSONException. By
 			// then bagItemList holds every reward entry built for this request.
 			case 1:
+			    @SuppressWarnings("unchecked")
+			    List<HashMap<String, Object>> bagItemList = (List<HashMap<String, Object>>) msg.obj;
 			    // With an empty list, no reward dialog is shown and every button stays as the
 			    // layout left it.
 			    if(bagItemList.size() > 0){
@@ -194,6 +196,7 @@ public class ShowTheNationalDay {
        	// A new list is created for each dialog. The request thread fills it and the handler reads
        	// it after message 1.
        	bagItemList = new ArrayList<HashMap<String, Object>>();
+       	final List<HashMap<String, Object>> rewardList = bagItemList;
        	final SangoHkeeDataService service = new SangoHkeeDataServiceImpl();
 		final Dialog reNameDialog = new Dialog(myContext,
 				R.style.FullScreenDialog);
@@ -232,6 +235,7 @@ public class ShowTheNationalDay {
 		Tool.GetTool().getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
+				    final List<HashMap<String, Object>> bagItemList = rewardList;
 				    UserInfo userInfo = com.belrevex.sango.model.UserInfo.getUserInfo_();
 					 // The bag list is read once here and reused by the ItemBag and Skill merges
 					 // below.
@@ -537,7 +541,7 @@ public class ShowTheNationalDay {
 
 					
                     	//展示
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendMessage(mHandler.obtainMessage(1, bagItemList));
 						
                     	}else{
                     	  mHandler.sendEmptyMessage(2);
