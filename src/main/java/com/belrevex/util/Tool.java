@@ -151,7 +151,16 @@ public class Tool {
 		opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -162,7 +171,16 @@ public class Tool {
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -180,6 +198,14 @@ public class Tool {
 			path = new String(InputStreamToByte(abpath));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (abpath != null) {
+				try {
+					abpath.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return path;
 	}
@@ -317,8 +343,12 @@ public class Tool {
 
 		Bitmap bitmaptemp = null;
 		try {
-			bitmaptemp = BitmapFactory
-					.decodeStream(new SGFileInputStream(fileName));
+			SGFileInputStream in = new SGFileInputStream(fileName);
+			try {
+				bitmaptemp = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -350,7 +380,7 @@ public class Tool {
 				Bitmap b = ShowDialogTool.resizeImage(bitmaptemp,
 						(int) (bitmaptemp.getWidth() * 1.5),
 						(int) (bitmaptemp.getHeight() * 1.5));
-				if (bitmaptemp.isRecycled()) {
+				if (!bitmaptemp.isRecycled()) {
 					bitmaptemp.recycle();
 				}
 				return b;
@@ -367,7 +397,7 @@ public class Tool {
 			// The input is expected to be wrapped in one character at each end, such as
 			// "{0.5,0.25}", which gives [0.5, 0.25]. A null or empty input returns null.
 			String[] str_anchors = anchor.trim()
-					.substring(1, anchor.length() - 1).split(",");
+					.substring(1, anchor.trim().length() - 1).split(",");
 			result[0] = Float.parseFloat(str_anchors[0]);
 			result[1] = Float.parseFloat(str_anchors[1]);
 		} else
@@ -487,7 +517,12 @@ public class Tool {
 
 		try {
 
-			icon = BitmapFactory.decodeStream((new SGFileInputStream(path)));
+			SGFileInputStream in = new SGFileInputStream(path);
+			try {
+				icon = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -874,8 +909,9 @@ public class Tool {
 				return LoginActivity.instance.get().getResources()
 						.getString(id);
 			} else {
-				if (LoginActivity.rq.poll().get() != null) {
-					return ((Context) LoginActivity.rq.poll().get()).getResources()
+				Object polled = LoginActivity.rq.poll().get();
+				if (polled != null) {
+					return ((Context) polled).getResources()
 							.getString(id);
 				} else {
 					return null;
@@ -892,8 +928,9 @@ public class Tool {
 				return LoginActivity.instance.get().getResources()
 						.getStringArray(id);
 			} else {
-				if (LoginActivity.rq.poll().get() != null) {
-					return ((Context) LoginActivity.rq.poll().get()).getResources()
+				Object polled = LoginActivity.rq.poll().get();
+				if (polled != null) {
+					return ((Context) polled).getResources()
 							.getStringArray(id);
 				} else {
 					return null;
@@ -960,7 +997,7 @@ public class Tool {
 	}
 
 	public void sendRequest1() {
-		ExecutorService executorService = Executors.newFixedThreadPool(20);
+		ExecutorService executorService = getThreadPool();
 
 		String platform = sango.platformID;
 		String resolution = Cocos2dxActivity.screenHeight + "*"
