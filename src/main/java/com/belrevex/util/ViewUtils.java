@@ -125,6 +125,9 @@ public class ViewUtils {
 				}
 			}
 			bs.close();
+			if (data == null) {
+				return;
+			}
 
 			StringTokenizer st = new StringTokenizer(data);
 			int i = 0;
@@ -291,7 +294,12 @@ public class ViewUtils {
 		try {
 			// This returns null when the file cannot be opened or the bytes do not decode as an
 			// image.
-			bitmaptemp = BitmapFactory.decodeStream(new SGFileInputStream(path));
+			InputStream fis = new SGFileInputStream(path);
+			try {
+				bitmaptemp = BitmapFactory.decodeStream(fis);
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -310,7 +318,11 @@ public class ViewUtils {
 		InputStream is;
 		try {
 			is = context.getResources().getAssets().open(path);
-			bitmaptemp = BitmapFactory.decodeStream(is);
+			try {
+				bitmaptemp = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
