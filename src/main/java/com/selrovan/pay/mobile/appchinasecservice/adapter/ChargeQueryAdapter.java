@@ -46,11 +46,16 @@ public final class ChargeQueryAdapter extends BaseListAdapter {
     ChargeRecord localObject = (ChargeRecord) this.items.get(paramInt);
     if (!TextUtils.isEmpty(localObject.name)) {
       localHolder.name.setText(localObject.name);
+    } else {
+      localHolder.name.setText("");
     }
     String s = localObject.time;
     if ((!TextUtils.isEmpty(s)) && (s.length() == 14)) {
       localHolder.date.setText(DateUtil.formatDate(s));
       localHolder.time.setText(DateUtil.formatTime(s));
+    } else {
+      localHolder.date.setText("");
+      localHolder.time.setText("");
     }
     // amount is stored in cents
     String s2 = String.valueOf(localObject.amount / 100.0D);
