@@ -50,6 +50,8 @@ public final class ConsumeRecordAdapter extends BaseListAdapter {
     // timestamps are 14 characters long (date and time)
     if ((!TextUtils.isEmpty(s)) && (s.length() == 14)) {
       ((ConsumeRecordHolder) localObject).date.setText(DateUtil.formatDate(s) + " " + DateUtil.formatTime(s));
+    } else {
+      ((ConsumeRecordHolder) localObject).date.setText("");
     }
     ((ConsumeRecordHolder) localObject).content.setText(record.content + ", " + FormatUtil.formatAmount(record.amount, ResourceUtil.getString("selrovan_pay_unit")));
     ((ConsumeRecordHolder) localObject).ware.setText(record.ware + " " + record.wareDetail);
