@@ -343,6 +343,8 @@ public class GeneralPanel extends ContainerActivity {
         if (localHandlerThread != null && localHandlerThread.getLooper() != null) {
             localHandlerThread.getLooper().quit();
         }
+        if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+        	Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
         super.onDestroy();
     }
 
@@ -1612,6 +1614,8 @@ public class GeneralPanel extends ContainerActivity {
     }
 
     MyHandlerThread localHandlerThread;
+    private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+    private Thread.UncaughtExceptionHandler uncaughtHandler;
 
     /**
      * 未捕获的异常处理
@@ -1622,6 +1626,8 @@ public class GeneralPanel extends ContainerActivity {
         localHandlerThread = new MyHandlerThread("com.belrevex.sango");
         localHandlerThread.start();
         handler0 = new Handler(localHandlerThread.getLooper());
-        Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+        previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+        uncaughtHandler = new MyUncaughtExceptionHandler(this);
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
     }
 }

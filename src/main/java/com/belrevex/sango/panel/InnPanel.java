@@ -124,6 +124,8 @@ public class InnPanel extends Activity{
      */
     Handler handler0;
     MyHandlerThread localHandlerThread;
+    private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+    private Thread.UncaughtExceptionHandler uncaughtHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -861,6 +863,11 @@ public class InnPanel extends Activity{
 		if(timer != null){
 			timer.cancel();
 		}
+		if (localHandlerThread != null && localHandlerThread.getLooper() != null) {
+			localHandlerThread.getLooper().quit();
+		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 	}
 	
@@ -925,7 +932,9 @@ public class InnPanel extends Activity{
         localHandlerThread.start();
         handler0 = new Handler(localHandlerThread.getLooper());
         // 非UI线程中未捕获异常的处理
-        Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+        previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+        uncaughtHandler = new MyUncaughtExceptionHandler(this);
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
     }
     
 }

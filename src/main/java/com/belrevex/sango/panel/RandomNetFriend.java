@@ -57,6 +57,8 @@ public class RandomNetFriend extends Activity {
 	private HashMap<Integer, SoftReference<Bitmap>> bitList;
 	private FrameLayout myFrameLayout;
 	MyHandlerThread localHandlerThread;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	Handler handler0;
 
 	@Override
@@ -418,6 +420,8 @@ public class RandomNetFriend extends Activity {
 		if (localHandlerThread != null) {
 			localHandlerThread.getLooper().quit();
 		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 	}
 	
@@ -451,10 +455,13 @@ public class RandomNetFriend extends Activity {
 	 */
 	private void doUncaughtException(){
 		// This starts a looper thread for handler0 and sets a process-wide default
-		// uncaught-exception handler, replacing any earlier one. It runs on every onCreate.
+		// uncaught-exception handler, replacing any earlier one. It runs on every onCreate;
+		// onDestroy puts the earlier one back.
 		localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 	}
 }

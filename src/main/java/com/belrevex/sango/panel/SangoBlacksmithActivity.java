@@ -1552,10 +1552,17 @@ public static SangoBlacksmithActivity getInstance(){
 	protected void onDestroy() {
 		Cocos2dxActivity.isPanelOn = false;
 		ishaveReward = false;
+		if (localHandlerThread != null && localHandlerThread.getLooper() != null) {
+			localHandlerThread.getLooper().quit();
+		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 	}
 	private Handler threadHandler;
 	private MyHandlerThread localHandlerThread;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	/**
 	 * Starts a handler thread and installs a process-wide default uncaught-exception handler.
 	 */
@@ -1563,7 +1570,8 @@ public static SangoBlacksmithActivity getInstance(){
 		localHandlerThread = new MyHandlerThread("com.belrevex.sango");       
 		localHandlerThread.start();
 		threadHandler = new Handler(localHandlerThread.getLooper());     
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(
-				SangoBlacksmithActivity.this)); 
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(SangoBlacksmithActivity.this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 	}
 }

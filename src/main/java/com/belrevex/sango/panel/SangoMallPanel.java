@@ -735,6 +735,8 @@ public class SangoMallPanel extends Activity {
 			tools = null;
 			pageView = null;
 		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 	}
 
@@ -783,6 +785,8 @@ public class SangoMallPanel extends Activity {
 
 	// ==================异常提示框===================================================================
 	MyHandlerThread localHandlerThread;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	Handler handler0;
 
 	/**
@@ -793,7 +797,9 @@ public class SangoMallPanel extends Activity {
 		localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 	}
 
 	public static int PageCount = 0;

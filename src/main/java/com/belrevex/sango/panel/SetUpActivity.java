@@ -269,6 +269,11 @@ public class SetUpActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		releaseResource();
+		if (localHandlerThread != null && localHandlerThread.getLooper() != null) {
+			localHandlerThread.getLooper().quit();
+		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 	}
 	
@@ -483,6 +488,8 @@ public class SetUpActivity extends Activity {
 	}
 
 	MyHandlerThread localHandlerThread;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	Handler handler0;
 	private void doUncaughtException()
 	{
@@ -490,7 +497,9 @@ public class SetUpActivity extends Activity {
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
 		
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 	}
 	
 	Handler handler = new Handler() {

@@ -417,6 +417,8 @@ public class SoldierActivity extends Activity {
 
 	Handler handler0;
 	MyHandlerThread localHandlerThread;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	/**
 	 * Built in a field initializer on the main thread, so it posts to the main looper. Background
 	 * threads and the Timer reach the views only through this handler.
@@ -659,6 +661,11 @@ public class SoldierActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (localHandlerThread != null && localHandlerThread.getLooper() != null) {
+			localHandlerThread.getLooper().quit();
+		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 		ShowDialogTool.closeDialog(1);
 		MyProgressDialog.stopbroadsword();
@@ -1233,7 +1240,9 @@ public class SoldierActivity extends Activity {
 		localHandlerThread.start();
 		handler0 = new Handler(localHandlerThread.getLooper());
 		// Replaces the default handler for every thread in the process, not only this activity's.
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 	}
 	
 }

@@ -156,6 +156,8 @@ public class TransfersoldiersActivity extends ContainerActivity{
 	 */
 	@Override
 	protected void onDestroy() {
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 		ShowDialogTool.closeDialog(1);
 		MyProgressDialog.stopbroadsword();
@@ -1674,10 +1676,14 @@ public class TransfersoldiersActivity extends ContainerActivity{
         handler0 = new Handler(localHandlerThread.getLooper());
 		// Installs a process-wide default handler, replacing the previous one each time this
 		// screen is created.
-		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+		previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtHandler = new MyUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 
 	}
 	MyHandlerThread localHandlerThread;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	Handler handler0;
 
 }

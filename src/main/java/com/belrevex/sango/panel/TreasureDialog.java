@@ -1818,6 +1818,11 @@ public class TreasureDialog extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (localHandlerThread != null && localHandlerThread.getLooper() != null) {
+			localHandlerThread.getLooper().quit();
+		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 		sango.treasureDialog = null;
 		treasureDialog = null;
@@ -1861,10 +1866,14 @@ public class TreasureDialog extends Activity {
 			localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 			localHandlerThread.start();
 			this.handler0 = new Handler(this.localHandlerThread.getLooper());
-			Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+			previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+			uncaughtHandler = new MyUncaughtExceptionHandler(this);
+			Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 
 		}
 	 MyHandlerThread localHandlerThread;
+	 private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	 private Thread.UncaughtExceptionHandler uncaughtHandler;
 	    Handler handler0;
 	    /**
 	     * Callers cast the result to HashMap and add "xmlId" to it; null means no data for that

@@ -418,6 +418,8 @@ public class TurntablePanelActivity extends Activity {
 		if (handler0 != null) {
 			handler0.getLooper().quit();
 		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtHandler);
 		super.onDestroy();
 	}
 
@@ -462,13 +464,17 @@ public class TurntablePanelActivity extends Activity {
 	
 	
 	MyHandlerThread localHandlerThread;
+	private Thread.UncaughtExceptionHandler previousUncaughtHandler;
+	private Thread.UncaughtExceptionHandler uncaughtHandler;
 	private void doUncaughtException(){
 			localHandlerThread = new MyHandlerThread("com.belrevex.sango");
 			localHandlerThread.start();
 			handler0 = new Handler(localHandlerThread.getLooper());
 			// This replaces the process-wide default handler for every thread, including the
 			// worker threads started here.
-			Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
+			previousUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+			uncaughtHandler = new MyUncaughtExceptionHandler(this);
+			Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 	}
 	
 	Handler handler0;
