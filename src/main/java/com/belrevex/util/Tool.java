@@ -370,9 +370,11 @@ public class Tool {
 		// For example, "x" at level 5 loads "x_2.png".
 		int equip_level = (level - 1) / 2;
 		try {
-			bitmaptemp = BitmapFactory.decodeStream((new SGFileInputStream(
+			SGFileInputStream in = new SGFileInputStream(
 					fileName + (equip_level == 0 ? "" : "_" + equip_level)
-							+ ".png")));
+							+ ".png");
+			bitmaptemp = BitmapFactory.decodeStream(in);
+			in.close();
 			// On high-end devices with ScreenreSolution 32, the bitmap is enlarged 1.5 times. For
 			// example, 40x60 becomes 60x90.
 			if (sango.ishigh_end
@@ -552,7 +554,9 @@ public class Tool {
 		}
 
 		try {
-			icon = BitmapFactory.decodeStream(new SGFileInputStream(path));
+			SGFileInputStream in = new SGFileInputStream(path);
+			icon = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

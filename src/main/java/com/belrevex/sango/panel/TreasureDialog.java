@@ -730,7 +730,9 @@ public class TreasureDialog extends Activity {
 	private Bitmap creatImage(String path) {
 		Bitmap bitmaptemp = null;
 		try {
-			bitmaptemp = BitmapFactory.decodeStream(new SGFileInputStream(path));
+			SGFileInputStream in = new SGFileInputStream(path);
+			bitmaptemp = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
