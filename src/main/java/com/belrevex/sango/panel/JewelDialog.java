@@ -69,8 +69,10 @@ public class JewelDialog extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press releases resources, not only Back.
-		releaseResource();
+		// Back releases resources.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			releaseResource();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	private void initials() {

@@ -582,9 +582,11 @@ public class MallBuyDialog extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key closes the dialog.
-		finish();
-		releaseResource();
+		// Back closes the dialog.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			releaseResource();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

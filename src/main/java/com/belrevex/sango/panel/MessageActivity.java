@@ -284,8 +284,10 @@ public class MessageActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		this.finish();
-		releaseResource();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+			releaseResource();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	

@@ -175,10 +175,12 @@ public class PointShow extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, notifies and closes the screen.
-		SGNotificationCenter.defaultCenter().postNotification(
-				"USER_PROPERTY_CHANGE_NOTIFY");
-		finish();
+		// Back notifies and closes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			SGNotificationCenter.defaultCenter().postNotification(
+					"USER_PROPERTY_CHANGE_NOTIFY");
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -261,8 +261,10 @@ public class SetUpActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		bitmap.recycle();
-		this.finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			bitmap.recycle();
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
