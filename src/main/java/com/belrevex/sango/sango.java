@@ -348,11 +348,15 @@ public class sango extends Cocos2dxActivity {
 				break;
 
 			case SEARCH_USER_FRIEND:
-				showFiend(tempUserList);
+				if (msg.obj == tempUserList) {
+					showFiend(tempUserList);
+				}
 				break;
 
 			case SEARCH_FLLOWED_FRIEND:
-				showFiend(tempFollowedList);
+				if (msg.obj == tempFollowedList) {
+					showFiend(tempFollowedList);
+				}
 				break;
 			case REFRESH_FRIENDS:
 				adapter.notifyDataSetChanged();
@@ -779,15 +783,11 @@ public class sango extends Cocos2dxActivity {
 	private void searchUser(String text) {
 		switch (list_index) {
 		case USER_FRIEND:
-			if (tempUserList.size() > 0) {
-				tempUserList.clear();
-			}
+			tempUserList = new ArrayList<FriendInfo>();
 			searchUserFriend(text);
 			break;
 		case 3:
-			if (tempFollowedList.size() > 0) {
-				tempFollowedList.clear();
-			}
+			tempFollowedList = new ArrayList<FriendInfo>();
 			searchFllowedFriend(text);
 			break;
 		case 2:
@@ -936,6 +936,7 @@ public class sango extends Cocos2dxActivity {
 
 	private void searchUserFriend(final String text) {
 		AbstractDataProvider.setContext(sango.this);
+		final List<FriendInfo> found = tempUserList;
 		new Thread(new Runnable() {
 
 			@Override
@@ -945,22 +946,22 @@ public class sango extends Cocos2dxActivity {
 					if (String.valueOf(resultUserList.get(i).getUserId())
 							.toLowerCase()
 							.indexOf(text.toLowerCase()) != -1) {
-						tempUserList.add(resultUserList.get(i));
-						break;
+						found.add(resultUserList.get(i));
+						continue;
 					}
 					if (resultUserList.get(i).getUserName().toLowerCase()
 							.indexOf(text.toLowerCase()) != -1) {
-						tempUserList.add(resultUserList.get(i));
-						break;
+						found.add(resultUserList.get(i));
 					}
 				}
-				myHandler.sendEmptyMessage(SEARCH_USER_FRIEND);
+				myHandler.sendMessage(myHandler.obtainMessage(SEARCH_USER_FRIEND, found));
 			}
 		}).start();
 	}
 
 	private void searchFllowedFriend(final String text) {
 		AbstractDataProvider.setContext(sango.this);
+		final List<FriendInfo> found = tempFollowedList;
 		new Thread(new Runnable() {
 
 			@Override
@@ -970,17 +971,16 @@ public class sango extends Cocos2dxActivity {
 						if (String.valueOf(resultFollowedList.get(i).getUserId())
 								.toLowerCase()
 								.indexOf(text.toLowerCase()) != -1) {
-							tempFollowedList.add(resultFollowedList.get(i));
-							break;
+							found.add(resultFollowedList.get(i));
+							continue;
 						}
 						if (resultFollowedList.get(i).getUserName()
 								.toLowerCase()
 								.indexOf(text.toLowerCase()) != -1) {
-							tempFollowedList.add(resultFollowedList.get(i));
-							break;
+							found.add(resultFollowedList.get(i));
 						}
 					}
-					myHandler.sendEmptyMessage(SEARCH_FLLOWED_FRIEND);
+					myHandler.sendMessage(myHandler.obtainMessage(SEARCH_FLLOWED_FRIEND, found));
 				}
 			}
 		}).start();

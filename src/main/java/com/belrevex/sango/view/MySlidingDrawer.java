@@ -233,7 +233,7 @@ public class MySlidingDrawer extends MySlidingDrawerBaseView{
 	
 	/**
 	 * Friend and followed searches filter the cached list locally into a temp list; the net search
-	 * queries the server. The friend temp list is replaced, and the other lists cleared, first so
+	 * queries the server. The temp lists are replaced, and the net list cleared, first so
 	 * earlier matches do not pile up.
 	 */
 	private void searchUser(String input) {
@@ -258,9 +258,7 @@ public class MySlidingDrawer extends MySlidingDrawerBaseView{
 			break;
 			
 		case 3:
-			if (tempFollowedList.size() > 0) {
-				tempFollowedList.clear();
-			}
+			tempFollowedList = new ArrayList<FriendInfo>();
 			searchFllowedFriend(input);
 			break;
 		}
@@ -412,7 +410,9 @@ public class MySlidingDrawer extends MySlidingDrawerBaseView{
 				
 			case SEARCH_FLLOWED_FRIEND:
 				
-				showFiend(tempFollowedList);
+				if (msg.obj == tempFollowedList) {
+					showFiend(tempFollowedList);
+				}
 				break;
 			}
 			
@@ -481,20 +481,19 @@ public class MySlidingDrawer extends MySlidingDrawerBaseView{
 	
 	private void searchFllowedFriend(final String serchnick){
 		AbstractDataProvider.setContext(context);	
+		final List<FriendInfo> found = tempFollowedList;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				for (int i = 0; i < resultFollowedList.size(); i++) {
 					if (String.valueOf(resultFollowedList.get(i).getUserId()).toLowerCase().indexOf(serchnick.toLowerCase()) != -1) {
-						tempFollowedList.add(resultFollowedList.get(i));
-						break;
+						found.add(resultFollowedList.get(i));
 					} else if (resultFollowedList.get(i).getUserName().toLowerCase().indexOf(serchnick.toLowerCase()) != -1) {
-						tempFollowedList.add(resultFollowedList.get(i));
-						break;
+						found.add(resultFollowedList.get(i));
 					}
 					
 				}
-				myHandler.sendEmptyMessage(SEARCH_FLLOWED_FRIEND);
+				myHandler.sendMessage(myHandler.obtainMessage(SEARCH_FLLOWED_FRIEND, found));
 			}
 		}).start();	
 	}
