@@ -810,8 +810,7 @@ public class MessActivitiesAdapter extends BaseAdapter{
 							style.delete(post, post+"officerName".length());
 						    String name_gm = null;
 							// A numeric officerName is an id to resolve. Any other non-null text
-							// is shown as is. A null officerName leaves name_gm null, and the
-							// insert below depends on it.
+							// is shown as is; a null officerName is shown as empty text.
 							if (officerName != null && isNumeric(officerName)) {
 									if ( Integer.valueOf(officerName) >= 10){
 										name_gm =  getOfficer(Integer.parseInt(officerName));
@@ -821,8 +820,8 @@ public class MessActivitiesAdapter extends BaseAdapter{
 										int namePosition = conss & 0xFF;
 										name_gm = findCaoGenName(xmlId,namePosition);
 									}
-							}else if(officerName != null){
-								name_gm = officerName;
+							}else{
+								name_gm = officerName != null ? officerName : "";
 							}
 							style.insert(post,name_gm);
 							style.setSpan(new ForegroundColorSpan(Color.RED), post, post+name_gm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -861,8 +860,8 @@ public class MessActivitiesAdapter extends BaseAdapter{
 											int namePosition = conss & 0xFF;
 											name_gm = findCaoGenName(xmlId,namePosition);
 										}
-								}else if(officerName != null) {
-									name_gm = officerName;
+								}else{
+									name_gm = officerName != null ? officerName : "";
 								}
 									style.insert(post,name_gm);
 									style.setSpan(new ForegroundColorSpan(Color.RED), post, post+name_gm.length(),Spannable. SPAN_EXCLUSIVE_EXCLUSIVE);						
