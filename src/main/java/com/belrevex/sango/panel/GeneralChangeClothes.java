@@ -1359,6 +1359,9 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 								equipList.add(equip);
 								sortEquipList(equipList);
 								loadBagPlist();
+								if (pageView != null) {
+									pageView.pageNumber = (equipList.size()-1)/12+1;
+								}
 								
 								// Slot i gets a placeholder whose id is -(i+1). The slot order is
 								// 0 helmet, 1 armor, 2 weapon, 3 horse, and it must match the
@@ -1847,6 +1850,8 @@ public final class GeneralChangeClothes extends View implements GestureDetector.
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				if (GeneralDetailsActivity.getInstance() == null)
+					break;
 				
 				//找到刚刚穿上的装备
 				if(general_EquipList != null && general_EquipList.size()>0){

@@ -1292,6 +1292,7 @@ public class GeneralDetailsPanel32 extends View {
 								resetOfficerWithdrawType();
 								// 点击完毕以后再转回去
 								war_tactics_index = NOR_TACTICS;
+								postInvalidate();
 							}
 						}
 						return true;
@@ -1555,6 +1556,7 @@ public class GeneralDetailsPanel32 extends View {
 				break;
 			case OFFICERWITHDRAWTYPE_ERROR:
 				ShowDialogTool.showDialog(mcontext, "", Tool.GetTool().getResourceString(R.string.withdrawtype_error_tip));
+				postInvalidate();
 				break;
 
 			}
