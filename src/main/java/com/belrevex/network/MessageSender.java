@@ -68,6 +68,7 @@ public class MessageSender {
 	            if (code == HttpStatus.SC_OK) {
 	                ret = EntityUtils.toString(res.getEntity());
 	            }
+	            httpclient.getConnectionManager().shutdown();
 			}catch (ClientProtocolException e) {
 				e.printStackTrace();
 			}catch (IOException e1) {			
@@ -97,6 +98,7 @@ public class MessageSender {
 					ret = EntityUtils.toString(response.getEntity()).replace("\r", "");
 	                ret = ret.trim();	                
 	            }
+				httpclient.getConnectionManager().shutdown();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}catch (ClientProtocolException e) {

@@ -289,6 +289,7 @@ public class LoginActivity extends Activity {
 					ResponseHandler<String> responseHandler = new BasicResponseHandler();
 					String results = httpclient.execute(request,
 							responseHandler);
+					httpclient.getConnectionManager().shutdown();
 					JSONObject result = new JSONObject(results.trim());
 					if (result != null && result.has("status") && result.getString("status").toString().equals("2")) {
 						boolean serverStatus = false;
@@ -850,6 +851,7 @@ public class LoginActivity extends Activity {
 						resultVersion1 = httpclient.execute(request,responseHandler1);
 						System.out.println("resultVersion1=="+resultVersion1);
 					}
+					httpclient.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					MyProgressDialog.stopbroadsword();

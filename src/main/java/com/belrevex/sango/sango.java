@@ -1838,6 +1838,7 @@ public class sango extends Cocos2dxActivity {
 										ResponseHandler<String> responseHandler = new BasicResponseHandler();  
 											String results = null; 
 											results = httpclient.execute(request, responseHandler);
+											httpclient.getConnectionManager().shutdown();
 										 results = results.trim();  
 
 										 cdKeyObj = new JSONObject(results);  

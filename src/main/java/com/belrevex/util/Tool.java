@@ -995,6 +995,7 @@ public class Tool {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				httpclient.getConnectionManager().shutdown();
 			}
 		};
 		new Thread(task).start();
@@ -1056,6 +1057,7 @@ public class Tool {
 					e.printStackTrace();
 
 				}
+				httpclient.getConnectionManager().shutdown();
 
 			}
 		});

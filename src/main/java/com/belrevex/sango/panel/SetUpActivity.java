@@ -329,6 +329,7 @@ public class SetUpActivity extends Activity {
 						request.addHeader("resolution", resolution);//手机屏幕像素
 						try {
 							httpclient.execute(request, new BasicResponseHandler());
+							httpclient.getConnectionManager().shutdown();
 							
 							} catch (ClientProtocolException e) {
 								e.printStackTrace();
