@@ -410,8 +410,7 @@ public class BiWuZhaoQin extends Activity {
 		Tool.GetTool().getThreadPool().execute(new Runnable() {
 			public void run() {
 				AbstractDataProvider.setContext(BiWuZhaoQin.this);
-				// This is a local variable, so this response never overwrites the jSONObject field
-				// that the handler reads.
+				// This is a local variable, so this response never overwrites the jSONObject field.
 				JSONObject jSONObject = mService
 						.getWithoutMissionData("eventsService", "getEvents",
 								"?p0=" + NetWork.getUserIdNative() + "&p1="
@@ -608,10 +607,8 @@ public class BiWuZhaoQin extends Activity {
 				showZhengChengDialog(msg.arg1);
 				break;
 			case MSG_GET_GIFT:
-				// The handler reads the jSONObject field that the worker thread last wrote before
-				// sending the message. Any other request that writes the field before this runs
-				// changes what is shown.
-				judgeparseJsonResultForDialog(jSONObject);
+				// The handler reads the reply that the worker thread put in this message.
+				judgeparseJsonResultForDialog((JSONObject) msg.obj);
 				finish();
 				break;
 			case MSG_SEND_FIGHT:
@@ -629,7 +626,7 @@ public class BiWuZhaoQin extends Activity {
 					zhengchengDialog.dismiss();
 					zhengchengDialog = null;
 				} 
-				judgeparseJsonResultForDialog(jSONObject);
+				judgeparseJsonResultForDialog((JSONObject) msg.obj);
 				// The handler assumes the task just bought is the next unfinished one, at index
 				// finish_day_num. The full panel only opens for mTaskId <= finish_day_num + 1, and
 				// the pass button sits on that panel. goType 2 marks the task done, and loaddata()
@@ -657,7 +654,7 @@ public class BiWuZhaoQin extends Activity {
 		Tool.GetTool().getThreadPool().execute(new Runnable() {
 			public void run() {
 				AbstractDataProvider.setContext(BiWuZhaoQin.this);
-				jSONObject = mService.getWithoutMissionData(
+				JSONObject jSONObject = mService.getWithoutMissionData(
 						"mobileSpecialService", "getGiftBag", "?p0="
 								+ NetWork.getUserIdNative() + "&p1="
 								+ "BI_WU_ZHAO_QIN");
@@ -681,6 +678,7 @@ public class BiWuZhaoQin extends Activity {
 							}
 							Message msg = new Message();
 							msg.what = MSG_GET_GIFT;
+							msg.obj = jSONObject;
 							myHandler.sendMessage(msg);
 
 						}
@@ -763,6 +761,7 @@ public class BiWuZhaoQin extends Activity {
 				// The purchase request depends on the channel. qqHall and qqGame send p1=0 and
 				// p2=0. qqQzone sends a blank p1 and p2=1. Both include the session token and
 				// secret. All other channels call eventsService.buyEvents with an empty p2.
+				JSONObject jSONObject;
 				if(packForSango.channel.equals("qqHall") || packForSango.channel.equals("qqGame")){
 					Tool.GetTool().getNewWork();
 					jSONObject = mService
@@ -807,6 +806,7 @@ public class BiWuZhaoQin extends Activity {
 						if (status.equals("2")) {
 							Message msg = new Message();
 							msg.what = MSG_USE_DIAMOND_PASS;
+							msg.obj = jSONObject;
 							myHandler.sendMessage(msg);
 						}
 					} catch (JSONException e) {

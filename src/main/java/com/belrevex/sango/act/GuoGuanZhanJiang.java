@@ -60,11 +60,6 @@ public class GuoGuanZhanJiang extends Activity{
 	private int begin_days = 0, finish_day_num = 0;
 	private Button[] btn_mupai		=	new Button[7];
 	private ArrayList<GuoGuanZhanJiangInfo> g5z6List = null;
-	/**
-	 * The latest server response. A worker thread writes it and the handler reads it after the
-	 * message arrives.
-	 */
-	private JSONObject jSONObject = null;
 	UserInfo userInfo;
 	public static boolean isguoguan = false;
 	private int type = 1;
@@ -126,9 +121,8 @@ public class GuoGuanZhanJiang extends Activity{
     				zhengchengDialog.dismiss();
     				zhengchengDialog = null;
     			}
-    			// Reads the shared jSONObject field, which the worker thread filled before it
-    			// posted this message.
-    			judgeparseJsonResultForDialog(jSONObject);
+    			// Reads the reply that the worker thread put in this message.
+    			judgeparseJsonResultForDialog((JSONObject) msg.obj);
     			// Marks the task at index finish_day_num as passed before incrementing it, so the
     			// index still points at the task just bought. The buy request carries no task id,
     			// so the local list always advances the first unfinished task.
@@ -140,7 +134,7 @@ public class GuoGuanZhanJiang extends Activity{
     			break;
     		case MSG_GET_GIFT:
     		case MSG_SEND_FIGHT:
-    			judgeparseJsonResultForDialog(jSONObject);
+    			judgeparseJsonResultForDialog((JSONObject) msg.obj);
     			finish();
     			break;
     		case MSG_OPEN_WINDOW:
@@ -194,7 +188,7 @@ public class GuoGuanZhanJiang extends Activity{
 			public void run() {
 				AbstractDataProvider.setContext(GuoGuanZhanJiang.this);
 				String strParams = "?p0=" + NetWork.getUserIdNative() + "&p1=ANDROID_CN_NEW_OFFICER3";
-				jSONObject = service.getWithoutMissionData( "mobileSpecialService", "getGiftBag",strParams);
+				JSONObject jSONObject = service.getWithoutMissionData( "mobileSpecialService", "getGiftBag",strParams);
 				if(jSONObject!=null){
 					try {
 						if(jSONObject.has("status")&&jSONObject.getString("status").equals("2")){
@@ -209,6 +203,7 @@ public class GuoGuanZhanJiang extends Activity{
 					        }
 							Message msg = new Message();
 							msg.what = MSG_GET_GIFT;
+							msg.obj = jSONObject;
 				    		myHandler.sendMessage(msg);
 						}
 					} catch (JSONException e) {
@@ -585,6 +580,7 @@ public class GuoGuanZhanJiang extends Activity{
 			public void run() {
 				AbstractDataProvider.setContext(GuoGuanZhanJiang.this);
 				String strParams = "";
+				JSONObject jSONObject;
 				if(packForSango.channel.equals("qqHall")||packForSango.channel.equals("qqGame")){
 					Tool.GetTool().getNewWork();
 					strParams = "?p0=" + NetWork.getUserIdNative() + "&p1= &p2="+sango.sangoinstance.token+"&p3="+sango.sangoinstance.tokenSecret;
@@ -603,6 +599,7 @@ public class GuoGuanZhanJiang extends Activity{
 						if(jSONObject.has("status")&&jSONObject.getString("status").equals("2")){
 							Message msg = new Message();
 							msg.what = MSG_USE_DIAMOND_PASS;
+							msg.obj = jSONObject;
 				    		myHandler.sendMessage(msg);
 						}
 					} catch (JSONException e) {

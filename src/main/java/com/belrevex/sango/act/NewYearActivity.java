@@ -150,8 +150,7 @@ public class NewYearActivity extends Activity {
 	 
 	 /**
 	  * Created with the activity on the main thread, so background requests reach the views only
-	  * through these messages. Each case reads the shared json field as it stands when the message
-	  * is handled.
+	  * through these messages. A reward reply reaches the handler inside its own message.
 	  */
 	 Handler myHandler = new Handler() {
 			@Override
@@ -168,7 +167,7 @@ public class NewYearActivity extends Activity {
 					refreshRewardBtn();
 					refreshRewardInfo();
 					refreshRing();
-					judgeparseJsonResultForDialog(json);
+					judgeparseJsonResultForDialog((JSONObject) msg.obj);
 					userInfo = com.belrevex.sango.model.UserInfo.getUserInfo_();
 					List<Item> list = new ArrayList<Item>();
 					list = userInfo.getItemlistVector();
@@ -187,7 +186,7 @@ public class NewYearActivity extends Activity {
 				case MSG_LINGQU_HONGBAO_OK:
 					isDrawHongBao = true;
 					refreshHongBaoBtn();
-					judgeparseJsonResultForDialog(json);
+					judgeparseJsonResultForDialog((JSONObject) msg.obj);
 					break;
 				}
 			}
@@ -387,7 +386,7 @@ public class NewYearActivity extends Activity {
 				@Override
 				public void run() {
 					AbstractDataProvider.setContext(NewYearActivity.this);
-					json = service.getWithoutMissionData("exchangeService",
+					JSONObject json = service.getWithoutMissionData("exchangeService",
 							"exchangePaoZhu", "?p0=" + NetWork.getUserIdNative()
 									+ "&p1=" + m_current);
 					try {
@@ -399,6 +398,7 @@ public class NewYearActivity extends Activity {
 							current = current - m_current;
 							Message message = new Message();
 							message.what = MSG_EXCHANGE_PAOZHU_OK;
+							message.obj = json;
 							myHandler.sendMessage(message);
 						}
 					} catch (JSONException e) {
@@ -415,7 +415,7 @@ public class NewYearActivity extends Activity {
 				@Override
 				public void run() {
 					AbstractDataProvider.setContext(NewYearActivity.this);
-					json = service.getWithoutMissionData("mobileSpecialService",
+					JSONObject json = service.getWithoutMissionData("mobileSpecialService",
 							"getGiftBag", "?p0=" + NetWork.getUserIdNative()
 									+ "&p1=CHINESE_NEW_YEAR_DAILY_HONGBAO_EVENT");
 					try {
@@ -425,12 +425,12 @@ public class NewYearActivity extends Activity {
 							if(json.has("processResult"))
 							{
 								JSONArray array = new JSONArray(json.getString("processResult"));
-								// The reward keys sit in the first element of processResult. json
-								// is replaced by that element before the handler passes json to
-								// the reward dialog.
+								// The reward keys sit in the first element of processResult. The
+								// message carries that element to the reward dialog.
 								json = array.getJSONObject(0);
 								Message message = new Message();
 								message.what = MSG_LINGQU_HONGBAO_OK;
+								message.obj = json;
 								myHandler.sendMessage(message);
 							}
 

@@ -80,6 +80,7 @@ public class QingRenJieActivity extends Activity {
 	private JSONObject json = null;
 	
 	private int num = 0;
+	private boolean destroyed = false;
 	private com.belrevex.sango.model.proto.UserInfo userInfo = UserInfo.getUserInfo_();
 	/** Called when the activity is first created. */
 	@Override
@@ -697,7 +698,9 @@ public class QingRenJieActivity extends Activity {
 			SGNotificationCenter.defaultCenter().postNotification("USER_PROPERTY_CHANGE_NOTIFY");
 			for(int i =0;i<getList.size();i++)
 				AbstractDataProvider.printfortest("开出来=="+getList.get(i).get("type"));
-			ShowDialogTool.showRewardDialog(this,getList);
+			if (!destroyed) {
+				ShowDialogTool.showRewardDialog(this,getList);
+			}
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -711,6 +714,7 @@ public class QingRenJieActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 	}
 

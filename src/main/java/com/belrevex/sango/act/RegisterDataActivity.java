@@ -175,7 +175,7 @@ public class RegisterDataActivity {
 							if (privateData.getString("status").equals("2")) {
 								JSONArray processResult = privateData
 										.getJSONArray("processResult");
-								list = new ArrayList<HashMap<String, String>>();
+								List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
 								for (int i = 0; i < processResult.length(); i++) {
 									JSONObject processResultObj = (JSONObject) processResult
@@ -220,7 +220,7 @@ public class RegisterDataActivity {
 									sango.sangoinstance.getQQMoney();
 								}
 								
-								myHandler.sendEmptyMessage(10117);
+								myHandler.obtainMessage(10117, list).sendToTarget();
 							}
 
 						} catch (JSONException e) {
@@ -240,7 +240,7 @@ public class RegisterDataActivity {
 								JSONArray processResult = jsonobject
 										.getJSONArray("processResult");
 
-								list = new ArrayList<HashMap<String, String>>();
+								List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
 								for (int i = 0; i < processResult.length(); i++) {
 									JSONObject processResultObj = (JSONObject) processResult
@@ -265,7 +265,7 @@ public class RegisterDataActivity {
 										.getJSONObject("checkInStatus");
 								parserCheckInStatus(checkInStatus);
 
-								myHandler.sendEmptyMessage(10111);
+								myHandler.obtainMessage(10111, list).sendToTarget();
 							}
 
 						} catch (JSONException e) {
@@ -299,7 +299,7 @@ public class RegisterDataActivity {
 				} else if (flag == 4) {
 					// 连续签到领取钻石
 					String paramStr = "?p0=" + userId + "&p1=" + checkDay;
-					jsonobject = service.getPrivateData("checkInService",
+					JSONObject jsonobject = service.getPrivateData("checkInService",
 							"getContinueCheckinAward", paramStr);
 					if (jsonobject == null) {
 						myHandler.sendEmptyMessage(10114);
@@ -313,7 +313,7 @@ public class RegisterDataActivity {
 										.getJSONObject("checkInStatus");
 								parserCheckInStatus(checkInStatus);
 
-								myHandler.sendEmptyMessage(10116);
+								myHandler.obtainMessage(10116, jsonobject).sendToTarget();
 							}
 
 						} catch (JSONException e) {
@@ -598,7 +598,7 @@ public class RegisterDataActivity {
 			case TODAY_REGISTER:
 				MyProgressDialog.stopbroadsword();
 				refreshView();
-				ShowDialogTool.ShowRegisterAwardsDialog(activty, list);
+				ShowDialogTool.ShowRegisterAwardsDialog(activty, (List<HashMap<String, String>>) msg.obj);
 
 				break;
 			case GridItem_TODAY_REGISTER:
@@ -668,11 +668,12 @@ public class RegisterDataActivity {
 			case 10116:
 				MyProgressDialog.stopbroadsword();
 				refreshView();
-				ShowDialogTool.judgeparseJsonResultForDialog(jsonobject,activty);
+				ShowDialogTool.judgeparseJsonResultForDialog((JSONObject) msg.obj,activty);
 				break;
 			// After success, the confirmation dialog carries type 10018, so tapping it shows the
-			// award list held in list.
+			// award list of this re-check-in, kept in list.
 			case 10117:
+				list = (List<HashMap<String, String>>) msg.obj;
 				MyProgressDialog.stopbroadsword();
 				refreshView();
 				showDialog(activty, "", "补签成功", myHandler, 10018);

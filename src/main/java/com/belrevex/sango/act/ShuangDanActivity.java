@@ -126,7 +126,7 @@ public class ShuangDanActivity extends Activity {
             { R.drawable.leve42, R.drawable.leve421 }, { R.drawable.leve54, R.drawable.leve541 },
             { R.drawable.leve63, R.drawable.leve631 }, { R.drawable.leve72, R.drawable.leve721 } }; // 6个等级的普通和选中图片
     private Button btn_exchange;
-    List<HashMap<String, Object>> bagItemList = new ArrayList<HashMap<String, Object>>();
+    private boolean destroyed = false;
 
     public List<Item> m_ItemList; // 用户的所有背包物品
 
@@ -149,7 +149,9 @@ public class ShuangDanActivity extends Activity {
                 refreshShengDanWaNum(); // 刷新圣诞袜数量
                 break;
             case MSG_SHOW_REWARD_DIALOG:
-                ShowDialogTool.showRewardDialog(ShuangDanActivity.this, bagItemList);// 显示兑换奖励
+                if (!destroyed) {
+                    ShowDialogTool.showRewardDialog(ShuangDanActivity.this, (List<HashMap<String, Object>>) msg.obj);// 显示兑换奖励
+                }
                 break;
             default:
                 break;
@@ -636,6 +638,7 @@ public class ShuangDanActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
     }
 
@@ -661,9 +664,9 @@ public class ShuangDanActivity extends Activity {
     private void parseExchangeResult(JSONObject json, boolean exchangeEquip, int cost) {
 
         if (json != null) {
-            // The list is cleared and filled on the worker thread, then shown by the main thread
-            // through MSG_SHOW_REWARD_DIALOG.
-            bagItemList.clear();
+            // Each reply fills its own list on the worker thread, which reaches the main thread
+            // inside the MSG_SHOW_REWARD_DIALOG message.
+            List<HashMap<String, Object>> bagItemList = new ArrayList<HashMap<String, Object>>();
             // The static user info is fetched again before the deduction and the equipment are
             // applied, then saved back.
             userInfo = com.belrevex.sango.model.UserInfo.getUserInfo_();
@@ -692,6 +695,7 @@ public class ShuangDanActivity extends Activity {
                 // 弹出获得装备提示框
                 Message message = new Message();
                 message.what = MSG_SHOW_REWARD_DIALOG;
+                message.obj = bagItemList;
                 myHandler.sendMessage(message);
             } catch (JSONException e) {
                 e.printStackTrace();
