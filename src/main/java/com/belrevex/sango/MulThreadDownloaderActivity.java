@@ -202,7 +202,7 @@ public class MulThreadDownloaderActivity extends View{
                  {    
                      int numread=is.read(buf);              
                      count+=numread;    
-                     progress =(int)(((float)count/length)*100);    
+                     if (length > 0) progress =(int)(((float)count/length)*100);    
                      // 更新进度
                      mHandler.sendEmptyMessage(DOWN_UPDATE); 
                      if(numread<=0){    
@@ -365,6 +365,10 @@ public class MulThreadDownloaderActivity extends View{
 				messClearSure.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View arg0, MotionEvent arg1) {
+						if (arg1.getAction() != MotionEvent.ACTION_UP || arg1.getX() < 0 || arg1.getY() < 0
+								|| arg1.getX() > arg0.getWidth() || arg1.getY() > arg0.getHeight()) {
+							return false;
+						}
 						if(sango.sangoinstance!=null){
 							sango.sangoinstance.finish();
 						}else{

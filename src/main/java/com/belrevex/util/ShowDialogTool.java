@@ -1591,7 +1591,10 @@ public class ShowDialogTool {
 				messClearSure.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						
+						if (event.getAction() != MotionEvent.ACTION_UP || event.getX() < 0 || event.getY() < 0
+								|| event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+							return false;
+						}
 						if (sango.sangoinstance != null) {
 							Log.e("exit", "sango.instance");
 							sango.stopBackgroundMusic();
