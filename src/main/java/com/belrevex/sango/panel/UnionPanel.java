@@ -1171,7 +1171,7 @@ public class UnionPanel extends SangoBaseView{
 		union_id_text.setText(union_id+"");
 		union_infounionleader.setText(leader);
 		union_infounionpeoplenumb.setText(peopleNumb);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = sdf.format(createTime);
 		union_infocreatetime.setText(time);
 		if (desc.equals("null")) {
@@ -1922,7 +1922,7 @@ public class UnionPanel extends SangoBaseView{
 													.toString()
 													.equals("2")) {
 										if (privateData.has("applicants")) {
-											union_unmember_data.clear();
+											final List<HashMap<String, Object>> new_applicants = new ArrayList<HashMap<String, Object>>();
 											JSONArray UnionMemberArray = new JSONArray(
 													privateData
 															.getString("applicants"));
@@ -1960,10 +1960,17 @@ public class UnionPanel extends SangoBaseView{
 																		"unionId")
 																.toString());
 												
-												union_unmember_data
+												new_applicants
 														.add(unionmember);
 											}
-											myHandler.sendEmptyMessage(11);
+											myHandler.post(new Runnable() {
+												@Override
+												public void run() {
+													union_unmember_data.clear();
+													union_unmember_data.addAll(new_applicants);
+													myHandler.handleMessage(myHandler.obtainMessage(11));
+												}
+											});
 										}
 									}
 								} catch (JSONException e) {
@@ -2324,8 +2331,13 @@ public class UnionPanel extends SangoBaseView{
 							try {
 								if (privateData != null&&privateData.has("status")
 										&& privateData.getString("status").toString().equals("2")) {
-									my_union_MemberID.clear();
-									my_union_Membername.clear();
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											my_union_MemberID.clear();
+											my_union_Membername.clear();
+										}
+									});
 								if(type==0){
 									myHandler.sendEmptyMessage(13);
 									myunion_Parser(privateData);
