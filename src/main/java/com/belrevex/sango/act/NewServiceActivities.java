@@ -549,7 +549,7 @@ public class NewServiceActivities {
             		userInfo.addItemlist(item1);
             	}
         	}else if(current==2){
-            	textView1.setText("侦察术*3"+"              "+"铜角木牛流马*11");
+            	textView1.setText("侦察术*3"+"              "+"铜角木牛流马*3");
             	textView2.setText("                  ");
             	textView3.setText("               ");
             	
@@ -721,7 +721,7 @@ public class NewServiceActivities {
             		userInfo.addItemlist(item4);
             	}
         	}else if(current==6){
-            	textView1.setText("群雄令*3"+"               "+"银角木牛流马*12");
+            	textView1.setText("群雄令*3"+"               "+"银角木牛流马*3");
             	textView2.setText("白银钥匙*3"+"             "+"白银宝箱*6");
             	textView3.setText("               ");
             	
