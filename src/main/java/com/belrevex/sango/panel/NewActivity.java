@@ -355,23 +355,24 @@ public class NewActivity extends Activity {
 				NewActivity.this.startActivity(intent);
 				break;
 			case R.id.pilianghitegg:
-				// Egg k needs at least k items beyond those pending and must still be clickable.
-				// With 2 left, none pending and egg 1 already smashed, egg 2 is hit, egg 3 is not, and i is 1.
+				// An egg needs one item beyond those pending and those the batch already took, and must
+				// still be clickable. With 2 left, none pending and egg 1 already smashed, eggs 2 and 3
+				// are hit, egg 4 is not, and i is 2.
 				if (licuinumb - pendinglicuinumb > 0) {
 					int i = 0;
 					if (jindan1.isClickable()) {
 						hitdgg1();
 						i = i + 1;
 					}
-					if (licuinumb - pendinglicuinumb > 1 && jindan2.isClickable()) {
+					if (licuinumb - pendinglicuinumb > i && jindan2.isClickable()) {
 						hitdgg2();
 						i = i + 1;
 					}
-					if (licuinumb - pendinglicuinumb > 2 && jindan3.isClickable()) {
+					if (licuinumb - pendinglicuinumb > i && jindan3.isClickable()) {
 						hitdgg3();
 						i = i + 1;
 					}
-					if (licuinumb - pendinglicuinumb > 3 && jindan4.isClickable()) {
+					if (licuinumb - pendinglicuinumb > i && jindan4.isClickable()) {
 						hitdgg4();
 						i = i + 1;
 					}
