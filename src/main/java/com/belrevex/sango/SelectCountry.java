@@ -3,6 +3,7 @@ package com.belrevex.sango;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -216,7 +217,7 @@ public class SelectCountry extends Activity {
 			public void run() {
 				Tool.GetTool().getNewWork();
 				// The query carries p0 as user id, p1 as country index (1 to 3) and p2 as the
-				// typed name.
+				// typed name, URL-encoded.
 				result = service
 						.getPrivateDate(
 								"mobileSpecialService",
@@ -226,8 +227,8 @@ public class SelectCountry extends Activity {
 										+ "&p1="
 										+ index
 										+ "&p2="
-										+ et_name.getText()
-												.toString());
+										+ Uri.encode(et_name.getText()
+												.toString()));
 				// Sent even when result is null; the handler treats null as failure and only
 				// dismisses the dialog.
 				handler.sendEmptyMessage(1000);
