@@ -327,6 +327,10 @@ public class DailyBuyingActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after removeDialog finds no dialog to fill.
+			if (activityDialog == null && msg.what != MSG_OPEN_WINDOW) {
+				return;
+			}
 			switch (msg.what) {
 			case SHOW_DATA:
 				// init data
