@@ -466,6 +466,7 @@ public class LoginActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
+					ShowDialogTool.closeLoadingDialog(1);
 					showSDKardDialog(LoginActivity.this,"","服务器数据异常请重试!");
 					e.printStackTrace();
 				}
