@@ -1806,6 +1806,7 @@ public class TreasureDialog extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			offerJiMou = null;
 		}
 
 	}
