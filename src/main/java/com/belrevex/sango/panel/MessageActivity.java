@@ -183,7 +183,8 @@ public class MessageActivity extends Activity {
 				UpdateView();
 				break;
 			case UpdateView:
-				if("2".equals(result)){
+				// After releaseResource the screen is gone and nothing is reloaded.
+				if("2".equals(result) && listView != null){
 					initData();
 				}
 				break;	
