@@ -73,9 +73,11 @@ public class BiWuZhaoQin extends Activity {
 	 */
 	private ArrayList<GuoGuanZhanJiangInfo> g5z6List = null;
 	/**
-	 * Reward preview for the board last tapped. It is cleared and refilled by each awards request.
+	 * Reward preview for the board last tapped. Each awards request fills a list of its own, which
+	 * the handler puts here.
 	 */
 	private List<HashMap<String, Object>> bagList = new ArrayList<HashMap<String, Object>>();// 弹框数据
+	private boolean destroyed = false;
 	private JSONArray diamantArr;// 各任务花费的钻石数
 	// 使用钻石通过
 	private static final int MSG_USE_DIAMOND_PASS = 1;
@@ -127,6 +129,7 @@ public class BiWuZhaoQin extends Activity {
 			zhengchengDialog.dismiss();
 			zhengchengDialog = null;
 		}
+		destroyed = true;
 		super.onDestroy();
 	}
 
@@ -488,10 +491,12 @@ public class BiWuZhaoQin extends Activity {
 							// opens.
 							jSONObject = AwardsArr.getJSONObject(mTaskId - 1);
 							Log.i(TAG, "AwardsArr=" + jSONObject.toString());
-							parseJsonForAwards(jSONObject);
+							List<HashMap<String, Object>> bagList = new ArrayList<HashMap<String, Object>>();
+							parseJsonForAwards(jSONObject, bagList);
 							Message msg = new Message();
 							msg.what = MSG_GET_AWARD_INFO;
 							msg.arg1 = mTaskId;
+							msg.obj = bagList;
 							myHandler.sendMessage(msg);
 
 						}
@@ -510,25 +515,22 @@ public class BiWuZhaoQin extends Activity {
 	 * @param jSONObject
 	 *            ：解析的对象
 	 */
-	private void parseJsonForAwards(JSONObject jSONObject) {
+	private void parseJsonForAwards(JSONObject jSONObject, List<HashMap<String, Object>> bagList) {
 		if (jSONObject != null) {
-			// Entries from the previously tapped board must not carry over into this preview.
-			if (!bagList.isEmpty())
-				bagList.clear();
 			try {
 				// The chosen def may hold its own "awardDefs" list. If it does, each sub-def is
 				// parsed. If that list is empty, the def itself is parsed. If the key is absent,
-				// bagList stays empty after the clear above.
+				// bagList stays empty.
 				if (jSONObject.has("awardDefs")) {
 					JSONArray awardDefsArr = new JSONArray(
 							jSONObject.getString("awardDefs"));
 					if (awardDefsArr.length() > 0) {
 						for (int i = 0; i < awardDefsArr.length(); i++) {
 							JSONObject jsOb = awardDefsArr.getJSONObject(i);
-							parseJsonForAwards1(jsOb);
+							parseJsonForAwards1(jsOb, bagList);
 						}
 					} else {
-						parseJsonForAwards1(jSONObject);
+						parseJsonForAwards1(jSONObject, bagList);
 					}
 
 				}
@@ -540,8 +542,8 @@ public class BiWuZhaoQin extends Activity {
 
 	}
 
-	private void parseJsonForAwards1(JSONObject jSONObject)
-			throws JSONException {
+	private void parseJsonForAwards1(JSONObject jSONObject,
+			List<HashMap<String, Object>> bagList) throws JSONException {
 		if (jSONObject.has("awards")) {
 			String awardType = jSONObject.getString("type");
 			JSONArray awardArr = new JSONArray(jSONObject.getString("awards"));
@@ -604,6 +606,7 @@ public class BiWuZhaoQin extends Activity {
 				 loaddata();
 				break;
 			case MSG_GET_AWARD_INFO:
+				bagList = (List<HashMap<String, Object>>) msg.obj;
 				showZhengChengDialog(msg.arg1);
 				break;
 			case MSG_GET_GIFT:
@@ -1022,7 +1025,9 @@ public class BiWuZhaoQin extends Activity {
 					for(int i = 0; i < list.size(); i++){
 						System.out.println("开出来=="+list.get(i).get("type"));
 					}
-					ShowDialogTool.showRewardDialog(BiWuZhaoQin.this, list);
+					if (!destroyed) {
+						ShowDialogTool.showRewardDialog(BiWuZhaoQin.this, list);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -63,6 +63,7 @@ public class GuoGuanZhanJiang extends Activity{
 	UserInfo userInfo;
 	public static boolean isguoguan = false;
 	private int type = 1;
+	private boolean destroyed = false;
 	
 	private View.OnClickListener btn_click = new View.OnClickListener() {
     	public void onClick(View v) {
@@ -771,7 +772,9 @@ public class GuoGuanZhanJiang extends Activity{
 			for(int i=0;i<gonglist.size();i++){
 				System.out.println("开出来=="+gonglist.get(i).get("type"));
 			}
-			ShowDialogTool.showRewardDialog(GuoGuanZhanJiang.this, gonglist);
+			if (!destroyed) {
+				ShowDialogTool.showRewardDialog(GuoGuanZhanJiang.this, gonglist);
+			}
     	} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -802,6 +805,7 @@ public class GuoGuanZhanJiang extends Activity{
 			zhengchengDialog.dismiss();
 			zhengchengDialog = null;
 		}
+		destroyed = true;
 		super.onDestroy();
 	}
 	

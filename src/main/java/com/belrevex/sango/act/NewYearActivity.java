@@ -52,6 +52,7 @@ public class NewYearActivity extends Activity {
 	
 	private boolean isDrawHongBao = true;
 	private int current = 0;
+	private boolean destroyed = false;
 	
 	/**
 	 * Must equal the length of box_id, ring_num, iv_ring_id and each reward row, because the loops
@@ -374,7 +375,9 @@ public class NewYearActivity extends Activity {
 					AbstractDataProvider.printfortest("开出来=="
 							+ list.get(i).get("type"));
 				}
-				ShowDialogTool.showRewardDialog(this, list);
+				if (!destroyed) {
+					ShowDialogTool.showRewardDialog(this, list);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -557,6 +560,7 @@ public class NewYearActivity extends Activity {
 	    @Override
 	    protected void onDestroy()
 	    {
+	        destroyed = true;
 	        super.onDestroy();
 	    }
 	    
