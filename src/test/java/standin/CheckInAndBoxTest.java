@@ -57,4 +57,29 @@ public class CheckInAndBoxTest {
 		assertEquals(0, EventsHost.item(768));
 		assertEquals(0, EventsHost.serverItem(host, 768));
 	}
+	/** Four draws and the free one use the box up; its notice's OK deletes it, and the panel closes. */
+	@Test
+	public void aUsedUpBoxIsDeletedAfterTheFreeDraw() throws Exception {
+		Host host = EventsHost.login("CheckInAndBoxTest-used", u -> {
+			EventsHost.give(u, 768, 1);
+			EventsHost.give(u, 769, 7);
+		});
+		Engine.dialogUpcall("showBagPanel");
+		host.settle(1500);
+		sango.baBaoJinHeActivity = BaBaoJinHeActivity.create(sango.sangoinstance, new Intent());
+		host.settle(1500);
+		for (int box = 1; box <= 4; box++) {
+			EventsHost.tap(host, "gift_Start", 4000);
+			EventsHost.tap(host, "box_" + box, 4000);
+		}
+		EventsHost.tap(host, "tishikuang_bg", 1500); // the free draw offered
+		EventsHost.tap(host, "box_5", 5000);
+		host.shot("used-up");
+		assertTrue(host.messages().toString(), host.messages().contains("本锦盒的使用次数已经完毕"));
+		EventsHost.tap(host, "tishikuang_bg", 1500);
+		assertNull(sango.baBaoJinHeActivity);
+		assertEquals(0, EventsHost.item(768));
+		assertEquals(0, EventsHost.serverItem(host, 768));
+		assertEquals(800 - 5, UserInfo.getUserInfo_OnlyReader().getUser().getUserproperty().getHonor());
+	}
 }

@@ -1,6 +1,7 @@
 package com.belrevex.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,21 @@ public class AuxiliaryCityTest {
 		assertEquals(12000 - 400, demo.property().getGold());
 		assertEquals(300 + 11, demo.property().getFame());
 		assertEquals(1, demo.state.getAuxiliarycitylist(0).getLevel());
+	}
+
+	/** A city one level below the lord's rank cannot be raised to it: the button is off, as the server refuses. */
+	@Test
+	public void upgradeButtonIsOffOneLevelBelowTheRank() throws Exception {
+		Host host = OfficersHost.start("AuxiliaryCityTest-rank",
+				"{auxiliarycitylist:[{id:7, level:2, officerid:-1}]}");
+		OfficersHost.demo(host.server).property().setRank(3);
+		com.belrevex.sango.model.proto.UserInfo state = UserInfo.getUserInfo_();
+		state.getUser().getUserproperty().setRank(3);
+		UserInfo.saveUserInfo_(state);
+		OfficersHost.engine(host, "showUpgradeDialog", 7, 2);
+		host.shot("off");
+		int res = host.top().getResources().getIdentifier("bt_shengji", "id", host.top().getPackageName());
+		assertFalse(host.dialogs().get(host.dialogs().size() - 1).findViewById(res).isEnabled());
 	}
 
 	private static String dialogText(Host host, String id) {

@@ -54,6 +54,17 @@ public class InnPanelTest {
 		assertEquals(3, ((ViewGroup) host.view("innpanel_layout01")).getChildCount());
 	}
 
+	/** Refresh items the player holds none of stand at 0 in the picker, and a tap on one offers it for sale. */
+	@Test
+	public void refreshItemsNotHeldAreOfferedForSale() throws Exception {
+		Host host = OfficersHost.start("InnPanelTest-none", "{}");
+		OfficersHost.engine(host, "showInnPanel", 5);
+		host.tap("innpanel_refresh");
+		OfficersHost.pickItem(host, 1);
+		assertTrue(host.settle(() -> host.top() instanceof MallBuyDialog, 5000));
+		host.shot("for-sale");
+	}
+
 	@Test
 	public void tooLittleGoldShowsTheGamesMessage() throws Exception {
 		Host host = OfficersHost.start("InnPanelTest-poor", "{user:{userproperty:{gold:500}}, " + REFRESH_ITEMS + "}");
