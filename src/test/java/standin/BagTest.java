@@ -16,7 +16,7 @@ import com.belrevex.sango.model.proto.UserInfo;
 import com.belrevex.sango.panel.JewelDialog;
 import com.belrevex.sango.panel.SangonBagPanel;
 
-/** Issue 13, job 2: the bag; a token used; a box opened with its key, its rewards shown and added. */
+/** The bag; a token used; a box opened with its key, its rewards shown and added. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

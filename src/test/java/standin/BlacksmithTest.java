@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.belrevex.sango.model.proto.UserInfo;
 import com.belrevex.sango.panel.SangoBlacksmithActivity;
 
-/** Issue 13, job 3: the smithy strengthens a spear, repairs a broken one and discards it; materials and levels from the server. */
+/** The smithy strengthens a spear, repairs a broken one and discards it; materials and levels from the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

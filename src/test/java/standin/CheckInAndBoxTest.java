@@ -16,7 +16,7 @@ import com.belrevex.sango.act.BaBaoJinHeActivity;
 import com.belrevex.sango.model.UserInfo;
 import com.belrevex.sango.sango;
 
-/** Issue 16: the daily check-in (每日签到, from the event list) and the brocade box (八宝锦盒, over the bag). */
+/** The daily check-in (每日签到, from the event list) and the brocade box (八宝锦盒, over the bag). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -19,7 +19,7 @@ import com.belrevex.sango.model.proto.User;
 import com.belrevex.util.SGUpdateResource;
 import com.belrevex.util.Tool;
 
-/** Issue 4: the engine stand-in keeps what the Java side saves and reads the pack's records. */
+/** The engine stand-in keeps what the Java side saves and reads the pack's records. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.belrevex.sango.packForSango;
 import com.belrevex.sango.sango;
 
-/** Issue 16: the event list (job 1) and the empty 分享送豪礼 screen it opens on Qzone builds (job 3). */
+/** The event list and the empty 分享送豪礼 screen it opens on Qzone builds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

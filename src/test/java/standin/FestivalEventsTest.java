@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.belrevex.sango.model.UserInfo;
 
-/** Issue 16: the festival events from the event list: 新年, 情人节, 光棍节, 万圣节 and 国庆. */
+/** The festival events from the event list: 新年, 情人节, 光棍节, 万圣节 and 国庆. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

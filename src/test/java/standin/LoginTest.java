@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.widget.EditText;
 
-/** Issue 11, job 2: LoginActivity's own reaction to an empty field, and the login from the saved account. */
+/** LoginActivity's own reaction to an empty field, and the login from the saved account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -19,7 +19,7 @@ import com.belrevex.sango.panel.MallBuyDialog;
 import com.belrevex.sango.panel.MallBuyMakeSure;
 import com.belrevex.sango.panel.SangoMallPanel;
 
-/** Issue 13, job 1: the mall's goods; one too dear for the diamonds; five bought with the promotion's gift. */
+/** The mall's goods; one too dear for the diamonds; five bought with the promotion's gift. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -16,7 +16,7 @@ import com.belrevex.sango.model.proto.User;
 import com.belrevex.sango.packForSango;
 
 /**
- * Issue 16: the engine's up-call sango.openNewServiceActivities(type) and the screens it opens:
+ * The engine's up-call sango.openNewServiceActivities(type) and the screens it opens:
  * the first-charge page with the rush-level gifts (1), the welcome gift, the golden eggs and the limited-time goods (2),
  * and 过关斩将 (3).
  */

@@ -14,7 +14,7 @@ import com.belrevex.sango.model.proto.Officer;
 import com.belrevex.sango.model.proto.UserInfo;
 import com.belrevex.sango.panel.PointShow;
 
-/** Issue 13, job 6: the engine ends an officer's training; the result shows and goes into the player's state. */
+/** The engine ends an officer's training; the result shows and goes into the player's state. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -18,7 +18,7 @@ import android.widget.EditText;
 
 import com.belrevex.sango.R;
 
-/** Issue 11, job 3: RegisteActivity, which the first start opens by itself. */
+/** RegisteActivity, which the first start opens by itself. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -17,7 +17,7 @@ import android.content.Context;
 import com.belrevex.sango.R;
 import com.belrevex.sango.model.proto.UserInfo;
 
-/** Issue 11, jobs 2 and 4: the trial login ("试玩"), and SelectCountry, which the engine opens for a player without a country. */
+/** The trial login ("试玩"), and SelectCountry, which the engine opens for a player without a country. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

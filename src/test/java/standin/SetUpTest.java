@@ -29,7 +29,7 @@ import com.belrevex.sango.model.proto.UserInfo;
 import com.belrevex.sango.panel.SetUpActivity;
 import com.belrevex.util.SGUpdateResource;
 
-/** Issue 11, job 5: SetUpActivity, which the engine opens (Cocos2dxDialog.showSetUpActivity), and SetPassword. */
+/** SetUpActivity, which the engine opens (Cocos2dxDialog.showSetUpActivity), and SetPassword. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.belrevex.sango.panel.MallBuyMakeSure;
 
-/** Issue 16: the spending events from the event list: 买五送二, 每日抢购, 充值送惊喜, 消费送技能, 荣誉之战. */
+/** The spending events from the event list: 买五送二, 每日抢购, 充值送惊喜, 消费送技能, 荣誉之战. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

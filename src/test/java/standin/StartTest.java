@@ -16,7 +16,7 @@ import com.belrevex.network.NetWork;
 import com.belrevex.sango.sango;
 import com.belrevex.util.ErrorCode;
 
-/** Issue 10: the start, with a wrong password (the game's error, still the login) and then the right one. */
+/** The start, with a wrong password (the game's error, still the login) and then the right one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

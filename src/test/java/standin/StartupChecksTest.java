@@ -22,7 +22,7 @@ import com.belrevex.sango.sango;
 import com.belrevex.util.SGUpdateResource;
 import com.belrevex.util.Tool;
 
-/** Issue 11, job 1: LoginActivity's start-up checks (resource pack, version, server status). */
+/** LoginActivity's start-up checks (resource pack, version, server status). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

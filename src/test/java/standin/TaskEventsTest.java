@@ -19,7 +19,7 @@ import com.belrevex.sango.model.UserInfo;
 import com.belrevex.sango.model.proto.Officer;
 import com.belrevex.sango.panel.OfficersHost;
 
-/** Issue 16: the task events 比武招亲, 修筑长城 and 双旦 (Christmas), each from the event list. */
+/** The task events 比武招亲, 修筑长城 and 双旦 (Christmas), each from the event list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -39,7 +39,7 @@ public class TaskEventsTest {
 		assertEquals(12000 + 50000, UserInfo.getUserInfo_OnlyReader().getUser().getUserproperty().getGold());
 	}
 
-	/** Issue 14, job 6: the event fight of the troop dispatch, from the fourth bout. */
+	/** The event fight of the troop dispatch, from the fourth bout. */
 	@Test
 	public void biWuZhaoQinFourthBoutIsFought() throws Exception {
 		Officer guanYu = ProtoJson.read(new JSONObject("{id:501, xmlid:11, level:5, station:1, energy:9,"

@@ -18,7 +18,7 @@ import com.belrevex.sango.model.proto.UserInfo;
 import com.belrevex.sango.panel.GeneralDetailsActivity;
 import com.belrevex.sango.panel.TreasureDialog;
 
-/** Issue 13, job 4: the engine offers the items for the player's main city; a 免战牌 picked is used there by the server. */
+/** The engine offers the items for the player's main city; a 免战牌 picked is used there by the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -48,7 +48,7 @@ public class TreasureDialogTest {
 		host.tapDialog("tishikuang_bg");
 	}
 
-	/** Issue 28: the engine offers the items for a rebel city; 侦察术 shows the rebel officer that the fight there meets. */
+	/** The engine offers the items for a rebel city; 侦察术 shows the rebel officer that the fight there meets. */
 	@Test
 	public void aRebelScoutedWithTheSpyItem() throws Exception {
 		Host host = ShopSteps.login("TreasureDialogTest-scout", pl -> {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.belrevex.sango.R;
 
-/** Issue 11, job 6: the mission check after login (MissionCheckTask) and the trial cap (TrialRankNotifier). */
+/** The mission check after login (MissionCheckTask) and the trial cap (TrialRankNotifier). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -16,7 +16,7 @@ import com.belrevex.sango.model.proto.UserInfo;
 import com.belrevex.sango.panel.TurntablePanelActivity;
 import com.belrevex.util.ErrorCode;
 
-/** Issue 13, job 7: a spin the server refuses can be tried again; the next one's prize is shown and added. */
+/** A spin the server refuses can be tried again; the next one's prize is shown and added. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -27,7 +27,7 @@ import standin.Host;
 import standin.SangoStart;
 
 /**
- * Issue 12 job 5: the building library (sango.showBuild), the barracks view, the crusade layer
+ * The building library (sango.showBuild), the barracks view, the crusade layer
  * (showCrusade, editCrusadeTitle) and a fight's replay ending in its result (playFightingMovie).
  */
 @RunWith(RobolectricTestRunner.class)

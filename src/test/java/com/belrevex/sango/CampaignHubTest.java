@@ -26,7 +26,7 @@ import standin.Host;
 import standin.ProtoJson;
 import standin.SangoStart;
 
-/** Issue 12 job 6: the campaign hub that the engine opens (Cocos2dxDialog.showSelectWar → sango.showBattlefield). */
+/** The campaign hub that the engine opens (Cocos2dxDialog.showSelectWar → sango.showBattlefield). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -20,7 +20,7 @@ import com.belrevex.sango.model.proto.UserInfo;
 import standin.Host;
 import standin.SangoStart;
 
-/** Issue 12 job 3: a gift code redeemed through sango's CDKEY button. */
+/** A gift code redeemed through sango's CDKEY button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -24,7 +24,7 @@ import standin.Host;
 import standin.ProcessEnd;
 import standin.SangoStart;
 
-/** Issue 12 job 4: the community entry: enter an installed community, or download and install it. */
+/** The community entry: enter an installed community, or download and install it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

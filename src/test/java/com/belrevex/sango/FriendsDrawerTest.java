@@ -25,7 +25,7 @@ import standin.Engine;
 import standin.Host;
 import standin.SangoStart;
 
-/** Issue 12 job 2: the friends drawer (my friends, net friends, followed players), its search and refresh, and the add-friend request. */
+/** The friends drawer (my friends, net friends, followed players), its search and refresh, and the add-friend request. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

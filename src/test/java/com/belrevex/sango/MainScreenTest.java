@@ -30,7 +30,7 @@ import standin.Host;
 import standin.ProtoJson;
 import standin.SangoStart;
 
-/** Issue 12 job 1: the main screen's start-up after login, with its first-entry pop-ups and daily panels. */
+/** The main screen's start-up after login, with its first-entry pop-ups and daily panels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -27,7 +27,7 @@ import standin.Host;
 import standin.SangoStart;
 
 /**
- * Issue 12 job 7: the new-player guide as the server's guide step and missions, sango.showNewGuide
+ * The new-player guide as the server's guide step and missions, sango.showNewGuide
  * and the engine's showMainGuide drive it, and the campaign's guide (ZhengZhanNewGuide).
  */
 @RunWith(RobolectricTestRunner.class)

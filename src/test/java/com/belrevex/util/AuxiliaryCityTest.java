@@ -18,7 +18,7 @@ import standin.GameServer;
 import standin.Host;
 
 /**
- * Issue 14, job 7: the engine's upgrade dialog of an auxiliary city (showUpgradeDialog) on a small
+ * The engine's upgrade dialog of an auxiliary city (showUpgradeDialog) on a small
  * screen, where its upgrade button runs AuxiliaryCityClickListener → AuxiliaryCityUpgradeTask →
  * AuxiliaryCityFinishTask. A level-0 city builds at once, so the finish runs too.
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the two plist readers' rules, as the panels cast what they return. */
+/** The two plist readers' rules, as the panels cast what they return. */
 @RunWith(RobolectricTestRunner.class)
 public class PlistParserTest {
 

@@ -27,7 +27,7 @@ import standin.Host;
 import standin.SangoStart;
 import standin.ShadowShowDialogTool;
 
-/** Issue 15, job 6: the dialogs that the engine opens through Cocos2dxDialog, and the answers it gets back. */
+/** The dialogs that the engine opens through Cocos2dxDialog, and the answers it gets back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -21,7 +21,7 @@ import standin.Engine;
 import standin.Host;
 import standin.SangoStart;
 
-/** Issue 17: the recharge screen's order, billing call and outcome, unpaid and (a test's own call) paid. */
+/** The recharge screen's order, billing call and outcome, unpaid and (a test's own call) paid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

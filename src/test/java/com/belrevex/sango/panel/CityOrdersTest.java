@@ -24,7 +24,7 @@ import standin.GameServer;
 import standin.Host;
 
 /**
- * Issue 14, job 6: the orders against other players' cities: occupying 曹孟德's empty city,
+ * The orders against other players' cities: occupying 曹孟德's empty city,
  * rescuing his main city from 孙仲谋, recapturing the player's own main city from 曹孟德.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class CityOrdersTest {
 		assertEquals(505, UserInfo.getUserInfo_().getMaincity().getOfficerid());
 	}
 
-	/** Issue 28: a won battle against 曹孟德's defended city leaves a report; its 回放 shows that battle. */
+	/** A won battle against 曹孟德's defended city leaves a report; its 回放 shows that battle. */
 	@Test
 	public void aWonBattleReplayedFromTheReports() throws Exception {
 		String leads = ", captainship:500, " + GeneralPanelTest.EQUIPS + "}";

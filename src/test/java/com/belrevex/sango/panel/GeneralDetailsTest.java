@@ -15,7 +15,7 @@ import com.belrevex.sango.model.proto.Officer;
 import android.view.View;
 import standin.Host;
 
-/** Issue 14, job 2: an officer's details (skills, tactic, equipment) and the read-only view of another player's officer. */
+/** An officer's details (skills, tactic, equipment) and the read-only view of another player's officer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -16,7 +16,7 @@ import com.belrevex.sango.model.proto.Officer;
 import android.widget.TextView;
 import standin.Host;
 
-/** Issue 14, job 1: the officer roster that the engine opens (showGeneralPanel), with each of its actions. */
+/** The officer roster that the engine opens (showGeneralPanel), with each of its actions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import standin.Host;
 
-/** Issue 14, job 3: the engine's sango.GeneralSelect: an idle officer sent to train at a building, for the cost shown. */
+/** The engine's sango.GeneralSelect: an idle officer sent to train at a building, for the cost shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

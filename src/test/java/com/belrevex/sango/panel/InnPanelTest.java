@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import standin.Host;
 
-/** Issue 14, job 4: the inn that the engine opens (showInnPanel): recruiting at the price shown, refreshing with an item. */
+/** The inn that the engine opens (showInnPanel): recruiting at the price shown, refreshing with an item. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

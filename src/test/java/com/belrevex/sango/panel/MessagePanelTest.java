@@ -21,7 +21,7 @@ import standin.Host;
 import standin.SangoStart;
 
 /**
- * Issue 15, job 3: the message centre (reports, activity log, a friend request accepted, spending
+ * The message centre (reports, activity log, a friend request accepted, spending
  * log, the board with a post, the announcement) and another player's board with a post.
  */
 @RunWith(RobolectricTestRunner.class)

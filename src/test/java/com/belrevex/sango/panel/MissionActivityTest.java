@@ -18,7 +18,7 @@ import standin.Engine;
 import standin.Host;
 import standin.SangoStart;
 
-/** Issue 15, job 1: the missions panel, main-line and daily missions, and a daily one done at once for diamonds. */
+/** The missions panel, main-line and daily missions, and a daily one done at once for diamonds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -20,7 +20,7 @@ import standin.Engine;
 import standin.Host;
 import standin.SangoStart;
 
-/** Issue 15, job 4: random opponents from the server; tapping one takes the player to that city to fight. */
+/** Random opponents from the server; tapping one takes the player to that city to fight. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

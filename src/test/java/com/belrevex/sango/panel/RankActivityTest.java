@@ -23,7 +23,7 @@ import com.belrevex.sango.act.ActivityEntry;
 import standin.Host;
 import standin.SangoStart;
 
-/** Issue 15, job 5: the arena ranking, opened from the event list's 排行 entry. */
+/** The arena ranking, opened from the event list's 排行 entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -22,7 +22,7 @@ import standin.Host;
 import standin.SangoStart;
 
 /**
- * Issue 15, job 2: claiming the reward of a main-line mission that the server's reply lists as
+ * Claiming the reward of a main-line mission that the server's reply lists as
  * completed, then of a daily mission done at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import com.belrevex.sango.model.UserInfo;
 import android.widget.TextView;
 import standin.Host;
 
-/** Issue 14, job 5: the barracks that the engine opens (showSoldierActivity): training soldiers for gold and time, and speeding it up with an item. */
+/** The barracks that the engine opens (showSoldierActivity): training soldiers for gold and time, and speeding it up with an item. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

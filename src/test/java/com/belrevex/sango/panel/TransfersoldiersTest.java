@@ -18,7 +18,7 @@ import standin.GameServer;
 import standin.Host;
 
 /**
- * Issue 14, job 6: troop dispatch and battle orders: defending the main city, the engine's
+ * Troop dispatch and battle orders: defending the main city, the engine's
  * allotment (showTransfersoldiersActivity), changing its officer, a battle against a rebel
  * city with its result, and taking a stronghold.
  */
