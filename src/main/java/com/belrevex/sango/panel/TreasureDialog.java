@@ -516,9 +516,8 @@ public class TreasureDialog extends Activity {
 			final String target) {
 		new Thread(new Runnable() {
 			public void run() {
-				// This worker needs its own Looper because it starts activities and shows dialogs
-				// off the UI thread. The looper is quit before Looper.loop() at the end, so the
-				// thread ends once the reply is handled.
+				// This worker prepares a Looper because it starts activities and shows dialogs off
+				// the UI thread. It never loops, so the thread ends once the reply is handled.
 				Looper.prepare();
 				AbstractDataProvider.setContext(TreasureDialog.this);
 				JSONObject result = service.getPrivateDate("suppressService",
@@ -577,8 +576,6 @@ public class TreasureDialog extends Activity {
 					// the dialog stays open.
 					myHandler.sendEmptyMessage(3);
 				}
-				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}).start();
 	}
