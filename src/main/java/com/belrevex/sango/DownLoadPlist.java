@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.belrevex.sango.constants.Constants;
 import com.belrevex.util.PullParserPlistUtil;
+import com.belrevex.util.Tool;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,16 +44,6 @@ public class DownLoadPlist {
 		
 	private native Object getItemDataForXmlId(int itemXmlId) ;
 	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-	
 	private Map parsePlist(String filePlitPath ,int itemXmlId){
 		
 		Map  itemMaps = null;
@@ -66,7 +56,7 @@ public class DownLoadPlist {
 			e.printStackTrace();
 			return null;
 		} finally {
-			closeQuietly(inputStream);
+			Tool.closeQuietly(inputStream);
 		}
 	    
 	    // An empty parse result becomes null, so getMapByPlist treats an id missing from the file
@@ -118,8 +108,8 @@ public class DownLoadPlist {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(OutputStream);
-			closeQuietly(inputStream);
+			Tool.closeQuietly(OutputStream);
+			Tool.closeQuietly(inputStream);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -52,7 +52,6 @@ import com.belrevex.util.ViewUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -746,16 +745,6 @@ public class LoginActivity extends Activity {
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	// type: 0 检查安装包版本, 1 检查资源包, 2 获取最新资源版本号
 	private void checkResourceUpdate(final int type) {
 		new Thread(new Runnable() {
@@ -797,8 +786,8 @@ public class LoginActivity extends Activity {
 									copyFailed = true;
 									e.printStackTrace();
 								} finally {
-									closeQuietly(bos);
-									closeQuietly(bis);
+									Tool.closeQuietly(bos);
+									Tool.closeQuietly(bis);
 								}
 								if (copyFailed) {
 									new File(Environment.getExternalStorageDirectory()+ "/belrevex/sango/data/gamedata.pak").delete();

@@ -26,6 +26,7 @@ import com.belrevex.sango.sango;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -562,6 +563,19 @@ public class Tool {
 		}
 
 		return icon;
+	}
+
+	/**
+	 * Closes the stream if there is one; a failing close is only printed.
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static float mround(float num, float mul) {
