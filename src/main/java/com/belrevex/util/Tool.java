@@ -200,13 +200,7 @@ public class Tool {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (abpath != null) {
-				try {
-					abpath.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(abpath);
 		}
 		return path;
 	}

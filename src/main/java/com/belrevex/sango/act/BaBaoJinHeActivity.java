@@ -44,7 +44,6 @@ import com.belrevex.util.SGNotificationCenter;
 import com.belrevex.util.Tool;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -986,13 +985,7 @@ public class BaBaoJinHeActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Tool.closeQuietly(in);
 		}
 		// Null when the file cannot be opened.
 		return b;

@@ -765,13 +765,7 @@ public class InnPanel extends Activity{
 			} catch(IOException e) {
 				e.printStackTrace();
 			} finally {
-				if(in != null){
-					try {
-						in.close();
-					} catch(IOException e) {
-						e.printStackTrace();
-					}
-				}
+				Tool.closeQuietly(in);
 			}
 			return bitmaptemp;
 		}

@@ -535,13 +535,7 @@ public class MallBuyDialog extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Tool.closeQuietly(in);
 		}
 		return bitmaptemp;
 	}

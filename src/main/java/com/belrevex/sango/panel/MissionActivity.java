@@ -830,13 +830,7 @@ public class MissionActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if(in!=null){
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Tool.closeQuietly(in);
 		}
 		return bitmaptemp;
 	}

@@ -228,13 +228,7 @@ public class PointShow extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Tool.closeQuietly(in);
 		}
 		return bitmaptemp;
 	}

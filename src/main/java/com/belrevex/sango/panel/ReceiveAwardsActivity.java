@@ -663,13 +663,7 @@ public class ReceiveAwardsActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Tool.closeQuietly(in);
 		}
 		bitmaptemp1 = bitmaptemp;
 		return bitmaptemp1;
