@@ -99,7 +99,9 @@ public class Host {
 	 * dialog, an activity or a panel (the game's instance, sango's panels, the spinner, the guide,
 	 * the campaign, building and crusade views, ShowDialogTool's message dialog); the downloader
 	 * that LoginActivity's resource check keeps (bound to that activity's handler) and its handler,
-	 * and the message centre's announcement; sango's first-entry flag is set again.
+	 * and the message centre's announcement; sango's first-entry flag is set again, and Tool's last
+	 * click time goes back to 0 (Robolectric's clock starts again with each test, so a time kept from
+	 * an earlier test would make the first taps look like double clicks).
 	 */
 	private static void newProcess() {
 		try {
@@ -117,6 +119,7 @@ public class Host {
 			Object[][] statics = { { "com.belrevex.sango.MulThreadDownloaderActivity", "downloader", null },
 					{ "com.belrevex.sango.MulThreadDownloaderActivity", "myHandler", null },
 					{ "com.belrevex.sango.panel.MessagePanel", "netText", null },
+					{ "com.belrevex.util.Tool", "lastClickTime", 0L },
 					{ "com.belrevex.sango.sango", "firstloop", true } };
 			for (Object[] s : statics) {
 				org.robolectric.util.ReflectionHelpers.setStaticField(
