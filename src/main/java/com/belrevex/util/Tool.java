@@ -156,11 +156,7 @@ public class Tool {
 		try {
 			return BitmapFactory.decodeStream(is, null, opt);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			closeQuietly(is);
 		}
 	}
 
@@ -176,11 +172,7 @@ public class Tool {
 		try {
 			return BitmapFactory.decodeStream(is, null, opt);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			closeQuietly(is);
 		}
 	}
 
