@@ -57,7 +57,6 @@ public class ChongZhiSongJingXiActivity {
 	private int userId;
 	private Button btn_close;
 	private Button btn_chongzhijilu;
-	private JSONObject jsonobject_lingqu;
 	private TextView tv_act_rule;
 	private TextView tv_act_time;
 	private String message;
@@ -159,7 +158,7 @@ public class ChongZhiSongJingXiActivity {
 				public void run() {
 					// p1 is the award's index in the list, not an item id.
 					String params = "?p0=" + userId + "&p1=" + index;
-					jsonobject_lingqu = service.getPrivateData(
+					JSONObject jsonobject_lingqu = service.getPrivateData(
 						"mobileSpecialService", "doConsumeAwards", params);
 					if (jsonobject_lingqu != null) {
 						try {
@@ -172,9 +171,9 @@ public class ChongZhiSongJingXiActivity {
 									awardAward[index] = 0;
 								}
 								// Message 6 redraws the grid so this award's button is drawn from
-								// the new count, then applies jsonobject_lingqu, which this thread
-								// has just set, to the local user data.
-								myHandler.sendEmptyMessage(6);
+								// the new count, then applies the reply that it carries to the
+								// local user data.
+								myHandler.obtainMessage(6, jsonobject_lingqu).sendToTarget();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -486,9 +485,8 @@ public class ChongZhiSongJingXiActivity {
 				
 			case 6:
 				getRefleshGridView();
-				// Must run after the worker has stored jsonobject_lingqu. Message 6 is sent only
-				// after that assignment and a status of "2".
-				parseInfo(jsonobject_lingqu);
+				// Message 6 is sent only with a reply whose status is "2".
+				parseInfo((JSONObject) msg.obj);
 				break;
 			case 5:
 				ShowDialogTool.showDialog(activty, "", "活动已结束");
