@@ -88,6 +88,22 @@ public class FestivalEventsTest {
 		assertEquals(1, EventsHost.item(13));
 	}
 
+	/** 返回 while an exchange is on its way: its award still counts, and no dialog opens for the closed screen. */
+	@Test
+	public void halloweenExchangeAnsweredAfterReturnOpensNoDialog() throws Exception {
+		Host host = EventsHost.login("FestivalEventsTest-halloween-return", u -> {
+			u.getEvents().setHalloween(EventsHost.on());
+			EventsHost.give(u, 312009, 35);
+		});
+		EventsHost.entry(host, "万圣节活动");
+		int shown = host.dialogs().size();
+		host.view("duihuan_muniuniuma").performClick();
+		host.view("return_button").performClick();
+		assertTrue(host.settle(() -> EventsHost.item(13) == 1, 5000));
+		host.settle(500);
+		assertEquals(host.messages().toString(), shown, host.dialogs().size());
+	}
+
 	/** Two days' gifts come in one reply: both reveal their characters, and their fame is added once, after both. */
 	@Test
 	public void nationalDayGiftsRevealTheCharacters() throws Exception {

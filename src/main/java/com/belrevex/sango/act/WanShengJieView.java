@@ -43,7 +43,6 @@ public class WanShengJieView extends Activity{
 	private int officerTimes,propNum;
 	private boolean canDraw;
 	
-	private JSONObject jsonobject_duihuan;
 	int userId;
 	SangoHkeeDataService service;
 	UserInfo userinfo;
@@ -147,18 +146,20 @@ public class WanShengJieView extends Activity{
 			@Override
 			public void run() {
 				String params = "?p0="+userId+"&p1="+xmlid;
-				jsonobject_duihuan = service.getPrivateData("mobileSpecialService", "candyExchangeAward", params);
+				JSONObject jsonobject_duihuan = service.getPrivateData("mobileSpecialService", "candyExchangeAward", params);
 				
 				AbstractDataProvider.printfortest("jsonobject ====="+jsonobject_duihuan);
 				if(jsonobject_duihuan!=null){
 					try {
 						if(jsonobject_duihuan.getString("status").equals("2")){
-							propNum = propNum  - num;
+							synchronized (WanShengJieView.this) {
+								propNum = propNum  - num;
+							}
 							// Only the officer exchange (204) is limited; setting 1 here disables
 							// its button on the next refresh.
 							if(xmlid ==204)
 								officerTimes = 1;								
-							mHandler.sendEmptyMessage(3);
+							mHandler.obtainMessage(3, jsonobject_duihuan).sendToTarget();
 						}					
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -245,19 +246,21 @@ public class WanShengJieView extends Activity{
                     	break;
 	                case 3:
 	                	reflashView();
-	                	// Reads the shared field, so it shows whichever exchange response was
-	                	// stored last.
-	                	judgeparseJsonResultForDialog(jsonobject_duihuan,WanShengJieView.this);
+	                	// Each exchange's own response comes in its message.
+	                	judgeparseJsonResultForDialog((JSONObject) msg.obj,WanShengJieView.this);
 	                	break;
 	                case 2:
-	                	ShowDialogTool.showDialog(WanShengJieView.this, "", "活动已结束");
+	                	if(!isFinishing())
+	                		ShowDialogTool.showDialog(WanShengJieView.this, "", "活动已结束");
 	                	break;
 	                case 4:
-                        ShowDialogTool.showDialog(WanShengJieView.this, "", "兑换成功");
+	                	if(!isFinishing())
+                        	ShowDialogTool.showDialog(WanShengJieView.this, "", "兑换成功");
 	                	break;
                     case 5:
                     	reflashView();
-                        ShowDialogTool.showDialog(WanShengJieView.this, "", "领取成功");
+                    	if(!isFinishing())
+                        	ShowDialogTool.showDialog(WanShengJieView.this, "", "领取成功");
                     	break;
 	        		}
 	        }    	                
@@ -487,7 +490,9 @@ public class WanShengJieView extends Activity{
 					 for(int i=0;i<awardList.size();i++){
 						 AbstractDataProvider.printfortest("开出来=="+(String)awardList.get(i).get("type"));
 					 }
-					 ShowDialogTool.showRewardDialog(context, awardList);
+					 // A reply that arrives after return still updates the user info, without a dialog.
+					 if(!isFinishing())
+						 ShowDialogTool.showRewardDialog(context, awardList);
 				 }				
 			} catch (JSONException e) {
 				e.printStackTrace();
