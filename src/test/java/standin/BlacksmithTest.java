@@ -1,6 +1,7 @@
 package standin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -63,6 +64,39 @@ public class BlacksmithTest {
 		assertEquals(ShopRoutes.count(server, 901), ShopRoutes.count(state, 901));
 		assertEquals(ShopRoutes.count(server, 770), ShopRoutes.count(state, 770));
 		assertEquals(4, ShopRoutes.count(server, 901)); // 10 - 4 strengthening - 2 repairing
+	}
+
+	/** A broken level 1 spear with 稀土 enough but no 蓝田玉: the shortage prompt, and no request. */
+	@Test
+	public void repairShortOfOneMaterialAsksForIt() throws Exception {
+		Host host = ShopSteps.login("BlacksmithTest-short", pl -> {
+			GameServer.addItem(pl.state, 901, 10);
+			pl.state.addEquiplist(ShopSteps.equip(2, 2400, 1, 0));
+		});
+		ShopSteps.open(host, "showBlacksmithActivity", SangoBlacksmithActivity.class);
+		ShopSteps.click(host, ShopSteps.in(cell(host, 0), "img_item_black"));
+		ShopSteps.click(host, host.view("btn_xiufu"));
+		host.settle(1000);
+		host.shot("short");
+		assertTrue(host.messages().toString(), host.messages().contains("装备原料"));
+		assertFalse(host.server.requests().toString(), host.server.requests().toString().contains("repairEquip"));
+	}
+
+	/** The panel is closed while a strengthening is on its way: its reply finds the panel gone, and nothing fails. */
+	@Test
+	public void closingWhileStrengtheningIgnoresTheLateReply() throws Exception {
+		Host host = ShopSteps.login("BlacksmithTest-close", pl -> {
+			GameServer.addItem(pl.state, 901, 10);
+			GameServer.addItem(pl.state, 770, 5);
+			pl.state.addEquiplist(ShopSteps.equip(1, 2400, 2, 50));
+		});
+		ShopSteps.open(host, "showBlacksmithActivity", SangoBlacksmithActivity.class);
+		ShopSteps.click(host, ShopSteps.in(cell(host, 0), "img_item_black"));
+		host.view("btn_qianghua").performClick();
+		host.view("debutton").performClick();
+		assertTrue(host.settle(() -> host.server.requests().toString().contains("buildingEquipment"), 5000));
+		host.settle(1000);
+		assertEquals("com.belrevex.sango.sango", host.top().getClass().getName());
 	}
 
 	private static View cell(Host host, int n) {

@@ -377,9 +377,8 @@ public static SangoBlacksmithActivity getInstance(){
 	};
 
 	/**
-	 * Repair cost for the common material is 1 up to level 3, then 2. The shortage prompt appears
-	 * only when both the common material and the specific one (below level+2) fall short.
-	 * Otherwise the request is sent.
+	 * Repair cost for the common material is 1 up to level 3, then 2, and level+1 of the specific
+	 * one. The shortage prompt appears when either falls short. Otherwise the request is sent.
 	 */
 	private void judgeRepair(int have2) {
 		int have1 = lantianyu;
@@ -389,7 +388,7 @@ public static SangoBlacksmithActivity getInstance(){
 		} else {
 			need1 = 2;
 		}
-		if (need1 > have1 && have2 < (level + 2)) {
+		if (need1 > have1 || have2 < (level + 1)) {
 			// 材料不足时弹出提示框
 			handler.sendMessage(handler.obtainMessage(3));
 		} else {
@@ -510,6 +509,10 @@ public static SangoBlacksmithActivity getInstance(){
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// 关闭时 releaseResource 已释放界面和列表，之后到达的回复不再处理
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 
