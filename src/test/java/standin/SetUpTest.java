@@ -121,6 +121,19 @@ public class SetUpTest {
 		assertEquals(2, restart.getIntExtra("type", 0));
 	}
 
+	/** 返回 closes the settings; the ticks still draw until the screen is gone. */
+	@Test
+	public void backClosesWithTheTicksStillDrawable() throws Exception {
+		Host host = new Host(new File("target/test-screens/SetUpTest/back"), SDCARD);
+		SangoStart.toLoginBox(host);
+		assertTrue(SangoStart.login(host, "demo@sango.test", "123456"));
+		openSettings(host);
+		View back = host.view("btn_back");
+		host.touch(back, back.getWidth() / 2f, back.getHeight() / 2f);
+		host.shot("closing"); // the frame drawn while the screen goes
+		assertTrue(host.settle(() -> isTop(host, "com.belrevex.sango.sango"), 5000));
+	}
+
 	/** Each test's process ends with it: the next test starts a new one, not a return after this logout. */
 	@After
 	public void endProcess() {

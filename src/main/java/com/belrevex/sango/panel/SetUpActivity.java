@@ -163,7 +163,7 @@ public class SetUpActivity extends Activity {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				switch (v.getId()) {
 				case R.id.btn_back:
-					bitmap.recycle();
+					// 勾选图仍在显示，位图在 onDestroy 的 releaseResource 中回收
 					SetUpActivity.this.finish();
 					break;
 				case R.id.setup_shock:
@@ -262,7 +262,6 @@ public class SetUpActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			bitmap.recycle();
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);
