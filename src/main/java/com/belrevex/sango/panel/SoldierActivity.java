@@ -336,10 +336,11 @@ public class SoldierActivity extends Activity {
 			}
 		}
 
-		// Each tick removes one second to match the 1000 ms period. The remaining time is
-		// formatted here, so the handler only sets text.
+		// Each tick removes one second to match the 1000 ms period, stopping at 0 so that a time
+		// with a fraction ends on the next tick instead of going below 0 and being reloaded. The
+		// remaining time is formatted here, so the handler only sets text.
 		if (bubing_time > 0) {
-			bubing_time--;
+			bubing_time = Math.max(bubing_time - 1, 0);
 			Message msg = myHandler.obtainMessage(100, "" + caculateTime(bubing_time));
 			myHandler.sendMessage(msg);
 		} else if (bubing_time <= 0 && "trainning".equals(list_barrack.get(0).get("type"))) {
@@ -361,7 +362,7 @@ public class SoldierActivity extends Activity {
 		}
 
 		if (qibing_time > 0) {
-			qibing_time--;
+			qibing_time = Math.max(qibing_time - 1, 0);
 			Message msg = myHandler.obtainMessage(101, "" + caculateTime(qibing_time));
 			myHandler.sendMessage(msg);
 		} else if (qibing_time <= 0 && "trainning".equals(list_barrack.get(1).get("type"))) {
@@ -381,7 +382,7 @@ public class SoldierActivity extends Activity {
 		}
 
 		if (gongjianbing_time > 0) {
-			gongjianbing_time--;
+			gongjianbing_time = Math.max(gongjianbing_time - 1, 0);
 			Message msg = myHandler.obtainMessage(102, "" + caculateTime(gongjianbing_time));
 			myHandler.sendMessage(msg);
 		} else if (gongjianbing_time <= 0 && "trainning".equals(list_barrack.get(2).get("type"))) {
@@ -401,7 +402,7 @@ public class SoldierActivity extends Activity {
 		}
 		
 		if (tezhongbing_time > 0) {
-			tezhongbing_time--;
+			tezhongbing_time = Math.max(tezhongbing_time - 1, 0);
 			Message msg = myHandler.obtainMessage(103, "" + caculateTime(tezhongbing_time));
 			myHandler.sendMessage(msg);
 		} else if (tezhongbing_time <= 0 && "trainning".equals(list_barrack.get(3).get("type"))) {
@@ -438,8 +439,8 @@ public class SoldierActivity extends Activity {
 					// Only one TimerTask instance exists, and Java lets a TimerTask be scheduled
 					// just once, so the timer is created and scheduled only while timer is null.
 					// Once destroyGC cancels it, the countdown cannot be restarted in this
-					// activity.
-					if (timer == null) {
+					// activity, and a reply that arrives after finish starts none.
+					if (timer == null && !isFinishing()) {
 						timer = new Timer();
 						timer.schedule(task, 0, 1000);
 					}
@@ -491,7 +492,7 @@ public class SoldierActivity extends Activity {
 					list_barrack.get(3).put("num", map_train.get("num"));
 					list_barrack.get(3).put("time", map_train.get("time"));
 				}
-				if (timer == null) {
+				if (timer == null && !isFinishing()) {
 					timer = new Timer();
 					timer.schedule(task, 0, 1000);
 				}

@@ -10,7 +10,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.belrevex.sango.model.UserInfo;
+import com.belrevex.sango.model.proto.Barrack;
 
+import android.view.View;
 import android.widget.TextView;
 import standin.Host;
 
@@ -50,6 +52,24 @@ public class SoldierActivityTest {
 		assertEquals(1, OfficersHost.demo(host.server).state.getItemlist(2).getNum());
 		assertEquals(1, UserInfo.getUserInfo_().getItemlist(2).getNum());
 		host.shot("sped-up");
+	}
+
+	/** A training with a fraction of a second left (as the server counts) ends, and its riders join. */
+	@Test
+	public void aTrainingWithAFractionOfASecondLeftEnds() throws Exception {
+		Host host = OfficersHost.start("SoldierActivityTest-fraction", "{}");
+		Barrack.TrainingStateMap.Soldier riders = new Barrack.TrainingStateMap.Soldier();
+		riders.setSoldiertype("rider");
+		riders.setTrainingnum(50);
+		riders.setStarttrainingtime(System.currentTimeMillis() / 1000.0);
+		riders.setNeedtrainingtime(2.5);
+		Barrack b = OfficersHost.demo(host.server).state.getBarrack();
+		b.setTrainingstatemap(new Barrack.TrainingStateMap());
+		b.getTrainingstatemap().setRider(riders);
+		OfficersHost.engine(host, "showSoldierActivity");
+		assertTrue(host.settle(() -> text(host, "qibing_num").equals("150"), 8000));
+		host.shot("ended");
+		assertEquals(View.VISIBLE, host.view("bt_qibing_train").getVisibility());
 	}
 
 	private static String text(Host host, String id) {
